@@ -11,6 +11,7 @@ import com.galnetec.hirelings.registry.ModMaterials;
 import com.galnetec.hirelings.registry.ModMenus;
 import com.galnetec.hirelings.registry.ModMobEffects;
 import com.galnetec.hirelings.registry.ModRecipes;
+import com.galnetec.hirelings.registry.ModTickets;
 import com.galnetec.hirelings.registry.ModTriggers;
 
 import net.minecraft.resources.ResourceLocation;
@@ -45,6 +46,7 @@ public class Hirelings {
         ModMobEffects.EFFECTS.register(modEventBus);
         ModEntities.ENTITY_TYPES.register(modEventBus);
         ModTriggers.TRIGGERS.register(modEventBus);
+        ModTickets.TICKETS.register(modEventBus);
 
         // Attribute registration for the mod's entities runs on the mod bus alongside the
         // registers.

@@ -1,7 +1,5 @@
 package com.galnetec.hirelings;
 
-import com.mojang.serialization.MapCodec;
-
 import java.util.Optional;
 import java.util.function.Supplier;
 
@@ -9,43 +7,28 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.Identifier;
-import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntitySpawnRequest;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.saveddata.SavedDataType;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
-import net.minecraft.world.level.storage.ValueInput;
-import net.neoforged.neoforge.common.util.ValueIOSerializable;
+import net.neoforged.neoforge.common.util.INBTSerializable;
 
 /**
- * Conversions between the typed value-IO object model and the
- * {@link CompoundTag} shapes this mod saves and loads.
+ * Conversions between the engine's saving objects and the {@link CompoundTag} shapes this mod
+ * saves and loads.
  */
 public final class TagData {
 
-    /** A saved-data type in the {@link SavedDataType} shape. */
-    public static <T extends SavedData> SavedDataType<T> type(String id, Supplier<T> constructor,
+    /**
+     * A saved-data factory, stored under the id the caller passes to computeIfAbsent. The
+     * constructor supplies a fresh instance when nothing is saved yet; saving goes through the
+     * data's own save(CompoundTag, Provider), which save names.
+     */
+    public static <T extends SavedData> SavedData.Factory<T> type(String id, Supplier<T> constructor,
             Load<T> load, Save<T> save) {
-        // The codec is built per level, so loading and saving use that level's registries; the
-        // constructor supplies a fresh instance when nothing is saved yet.
-        return new SavedDataType<>(Identifier.fromNamespaceAndPath("hirelings", id),
-                level -> constructor.get(),
-                level -> {
-                    // Resolved once when the codec is built, so both directions share one
-                    // provider; a null level gets the empty provider.
-                    var registries = registries(level);
-                    return CompoundTag.CODEC.xmap(
-                            tag -> load.load(tag, registries),
-                            data -> save.save(data, new CompoundTag(), registries));
-                });
+        return new SavedData.Factory<>(constructor, load::load, null);
     }
 
     @FunctionalInterface
@@ -58,30 +41,19 @@ public final class TagData {
         CompoundTag save(T data, CompoundTag tag, HolderLookup.Provider registries);
     }
 
-    /** Reads a value input as a {@link CompoundTag}, or an empty one if it can't be read. */
-    public static CompoundTag read(ValueInput input) {
-        // The whole input is read as a single compound; a failed read gives a new empty compound,
-        // never null.
-        return input.read(MapCodec.assumeMapUnsafe(CompoundTag.CODEC)).orElseGet(CompoundTag::new);
-    }
-
     /** The registry provider of a level, or the empty one without a level. */
     public static HolderLookup.Provider registries(Level level) {
         return level != null ? level.registryAccess() : RegistryAccess.EMPTY;
     }
 
-    public static CompoundTag toTag(ValueIOSerializable object, HolderLookup.Provider registries) {
-        // Serialization problems are discarded, not reported; registries are needed to write
-        // registry-backed values.
-        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING,
-                registries);
-        object.serialize(out);
-        return out.buildResult();
+    public static CompoundTag toTag(INBTSerializable<CompoundTag> object, HolderLookup.Provider registries) {
+        // Registries are needed to write registry-backed values.
+        return object.serializeNBT(registries);
     }
 
-    public static void fromTag(ValueIOSerializable object, HolderLookup.Provider registries,
+    public static void fromTag(INBTSerializable<CompoundTag> object, HolderLookup.Provider registries,
             CompoundTag tag) {
-        object.deserialize(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
+        object.deserializeNBT(registries, tag);
     }
 
     /** A container saved as a list of slot compounds, skipping empty slots. */
@@ -113,10 +85,10 @@ public final class TagData {
         container.clearContent();
         var ops = registries.createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE);
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompoundOrEmpty(i);
+            CompoundTag entry = list.getCompound(i);
             // A missing Slot reads as -1, which masks to 255 and is skipped by any container
             // smaller than 256 slots.
-            int slot = entry.getByteOr("Slot", (byte) -1) & 255;
+            int slot = (entry.contains("Slot") ? entry.getByte("Slot") : (byte) -1) & 255;
             if (slot >= container.getContainerSize() || entry.get("item") == null) continue;
             // A stack that fails to parse leaves its slot empty.
             ItemStack.CODEC.parse(ops, entry.get("item")).result()
@@ -125,32 +97,26 @@ public final class TagData {
     }
 
     public static CompoundTag save(Entity entity) {
-        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING,
-                entity.registryAccess());
         // No entity type id is written, so this tag suits load on an existing entity but not
         // create.
-        entity.saveWithoutId(out);
-        return out.buildResult();
+        return entity.saveWithoutId(new CompoundTag());
     }
 
     public static CompoundTag saveWithId(Entity entity) {
-        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING,
-                entity.registryAccess());
+        CompoundTag out = new CompoundTag();
         // Null when saveAsPassenger declines to write the entity; callers must handle null.
-        return entity.saveAsPassenger(out) ? out.buildResult() : null;
+        return entity.saveAsPassenger(out) ? out : null;
     }
 
     public static void load(Entity entity, CompoundTag tag) {
-        entity.load(TagValueInput.create(ProblemReporter.DISCARDING, entity.registryAccess(), tag));
+        entity.load(tag);
     }
 
     /**
      * Needs the type id that saveWithId writes; empty when no entity can be built from the tag.
      */
     public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return EntityType.create(TagValueInput.create(ProblemReporter.DISCARDING,
-                level.registryAccess(), tag), level,
-                new EntitySpawnRequest(EntitySpawnReason.LOAD, true));
+        return EntityType.create(tag, level);
     }
 
     private TagData() {}

@@ -25,15 +25,12 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntitySpawnRequest;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -95,7 +92,7 @@ public final class MarketStalls {
     private static List<BlockPos> stallBlocks(ServerLevel level, WorkArea area) {
         // The key includes the dimension, so areas with the same id in different dimensions never
         // share a cached scan.
-        var key = level.dimension().identifier() + "|" + area.id();
+        var key = level.dimension().location() + "|" + area.id();
         var found = BLOCKS.get(key);
         var now = level.getGameTime();
         // For up to 200 ticks the cached list is returned even if a stall was broken since, so
@@ -129,7 +126,7 @@ public final class MarketStalls {
      * the claim's block tells whether the claim was made in this dimension.
      */
     private static String key(ServerLevel level, BlockPos block) {
-        return level.dimension().identifier() + "|" + block.asLong();
+        return level.dimension().location() + "|" + block.asLong();
     }
 
    /// Whether the claim was renewed recently enough to still count.
@@ -225,7 +222,7 @@ public final class MarketStalls {
     public static boolean freeToTrade(ServerLevel level, Worker worker) {
         // Overworld clock within the day. Unassigned workers and merchants trade from 0 up to
         // 13499.
-        long time = level.getOverworldClockTime() % 24_000L;
+        long time = level.getServer().overworld().getDayTime() % 24_000L;
         if (worker.job().equals("unassigned") || worker.job().equals(MERCHANT))
             return time < BEDTIME;
        // During work hours only idle workers trade.
@@ -415,7 +412,7 @@ public final class MarketStalls {
         for (var display : displays(level, area)) {
             // A label without a key tag gets an empty key. Every wanted key starts with the key
             // prefix, so such a label is discarded.
-            var key = display.entityTags().stream()
+            var key = display.getTags().stream()
                 .filter(tag -> tag.startsWith(KEY_TAG))
                 .findFirst().orElse("");
             // The first label for each wanted key is kept; later copies and stale labels are
@@ -440,7 +437,7 @@ public final class MarketStalls {
         // Labels float above the stalls, so the search reaches beyond the area, most of all
         // upward.
         return level.getEntitiesOfClass(Display.TextDisplay.class,
-            area.box().inflate(2.0, 6.0, 2.0), d -> d.entityTags().contains(areaTag));
+            area.box().inflate(2.0, 6.0, 2.0), d -> d.getTags().contains(areaTag));
     }
 
    /// A tag identifying the label's content, so a changed stall gets a new label.
@@ -455,15 +452,14 @@ public final class MarketStalls {
     private static void spawn(ServerLevel level, WorkArea area, Stall stall, String key) {
         var tag = new CompoundTag();
         tag.putString("id", "minecraft:text_display");
-        tag.store("text", ComponentSerialization.CODEC, stall.label());
+        tag.putString("text", Component.Serializer.toJson(stall.label(), level.registryAccess()));
         tag.putString("billboard", "center");
         tag.putInt("line_width", 200);
         var at = Vec3.atBottomCenterOf(stall.pos()).add(0, stall.block() != null ? 3.6
             : stall.central() ? 2.6 : 2.3, 0);
         // Loaded as a saved entity and placed at the label height with no rotation.
-        var display = EntityType.loadEntityRecursive(tag, level,
-            new EntitySpawnRequest(EntitySpawnReason.LOAD, true), entity -> {
-                entity.snapTo(at.x, at.y, at.z, 0.0f, 0.0f);
+        var display = EntityType.loadEntityRecursive(tag, level, entity -> {
+                entity.moveTo(at.x, at.y, at.z, 0.0f, 0.0f);
                 return entity;
             });
         // If loading fails, no label is added; the next sync tries again.

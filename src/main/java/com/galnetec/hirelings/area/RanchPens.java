@@ -56,7 +56,7 @@ public final class RanchPens {
                 // An animal inside is retagged with this ranch, so walking into another pen moves
                 // it there.
                 if (!id.equals(data.getString(TAG))) data.putString(TAG, id);
-                animal.setHomeTo(area.center(), radius);
+                animal.restrictTo(area.center(), radius);
                 continue;
             }
 
@@ -67,7 +67,7 @@ public final class RanchPens {
             if (animal.isLeashed() || animal.isVehicle() || animal.isPassenger()) {
                 // The tag and home are dropped, so the animal is not pulled back later.
                 data.remove(TAG);
-                animal.clearHome();
+                animal.clearRestriction();
                 continue;
             }
 

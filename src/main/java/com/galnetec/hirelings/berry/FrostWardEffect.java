@@ -1,6 +1,5 @@
 package com.galnetec.hirelings.berry;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,7 +12,7 @@ public class FrostWardEffect extends MobEffect {
     }
 
     @Override
-    public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) {
+    public boolean applyEffectTick(LivingEntity entity, int amplifier) {
         // Resetting every tick keeps freezing from ever building up while the effect lasts.
         if (entity.getTicksFrozen() > 0) entity.setTicksFrozen(0);
         // Returning true keeps the effect running.

@@ -54,10 +54,12 @@ public class BankAtmBlock extends StallBlock {
     }
 
     @Override
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         // This position is dropped from the bank's ATM list before the parent's removal handling
-        // runs.
-        CompanyBank.get(level.getServer()).removeAtm(level.dimension(), pos);
-        super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+        // runs, only when the block is really removed.
+        if (!state.is(newState.getBlock()) && level instanceof ServerLevel server) {
+            CompanyBank.get(server.getServer()).removeAtm(level.dimension(), pos);
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

@@ -34,11 +34,11 @@ public class DogHouseBlock extends WoodenWorkstationBlock {
     }
 
     @Override
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         // The house is dropped from the company animal registry before the parent's removal
-        // handling runs.
-        if (level instanceof ServerLevel server) CompanyAnimals.get(server.getServer()).removeHouse(pos);
-        super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+        // handling runs, only when the block is really removed.
+        if (!state.is(newState.getBlock()) && level instanceof ServerLevel server) CompanyAnimals.get(server.getServer()).removeHouse(pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     /** It keeps the wood it was built from. */

@@ -238,16 +238,18 @@ public class StallBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
-        Direction facing = state.getValue(FACING);
-        for (Cell cell : cells) {
-            BlockPos world = at(pos, facing, cell);
-            // Only blocks of the filler type are cleared. Anything else at a footprint cell stays.
-            if (level.getBlockState(world).is(filler.get())) {
-                level.setBlock(world, Blocks.AIR.defaultBlockState(), 3);
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock())) {
+            Direction facing = state.getValue(FACING);
+            for (Cell cell : cells) {
+                BlockPos world = at(pos, facing, cell);
+                // Only blocks of the filler type are cleared. Anything else at a footprint cell stays.
+                if (level.getBlockState(world).is(filler.get())) {
+                    level.setBlock(world, Blocks.AIR.defaultBlockState(), 3);
+                }
             }
         }
-        super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
@@ -256,7 +258,7 @@ public class StallBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    protected boolean propagatesSkylightDown(BlockState state) {
+    protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.galnetec.hirelings.blockentity;
 
-import com.galnetec.hirelings.TagData;
 import com.galnetec.hirelings.mail.Mail;
 import com.galnetec.hirelings.registry.ModBlockEntities;
 
@@ -15,8 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 /** Mirrors whether the mailbox's owner has mail waiting, and syncs it to clients. */
 public class MailboxBlockEntity extends BlockEntity {
@@ -52,11 +49,9 @@ public class MailboxBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void saveAdditional(ValueOutput output) {
-        super.saveAdditional(output);
-        CompoundTag tag = new CompoundTag();
-        saveTag(tag, com.galnetec.hirelings.TagData.registries(level));
-        output.store(tag);
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        saveTag(tag, registries);
     }
 
     private void saveTag(CompoundTag tag, HolderLookup.Provider registries) {
@@ -64,11 +59,9 @@ public class MailboxBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void loadAdditional(ValueInput input) {
-        super.loadAdditional(input);
-        CompoundTag tag = com.galnetec.hirelings.TagData.read(input);
-        input.lookup();
-        mail = tag.getBooleanOr("mail", false);
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        mail = tag.getBoolean("mail");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.galnetec.hirelings.blockentity;
 
-import com.galnetec.hirelings.TagData;
 import com.galnetec.hirelings.block.DogBowlBlock;
 import com.galnetec.hirelings.block.DogHouseBlock;
 import com.galnetec.hirelings.block.Materials;
@@ -11,21 +10,18 @@ import java.util.Objects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.neoforged.neoforge.model.data.ModelData;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
  * The block entity type is passed in, so the dog house and the dog bowl share this class. It holds
@@ -33,8 +29,8 @@ import net.neoforged.neoforge.model.data.ModelData;
  */
 public class WoodBlockEntity extends BlockEntity {
 
-    private Identifier wood;
-    private Identifier roof;
+    private ResourceLocation wood;
+    private ResourceLocation roof;
 
     public WoodBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -60,10 +56,10 @@ public class WoodBlockEntity extends BlockEntity {
     /**
      * May be null when no wood was set or the stored identifier failed to parse.
      */
-    public Identifier wood() {
+    public ResourceLocation wood() {
         return wood;
     }
-    public Identifier roof() {
+    public ResourceLocation roof() {
         return roof;
     }
     public ModelData getModelData() {
@@ -75,17 +71,15 @@ public class WoodBlockEntity extends BlockEntity {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void loadAdditional(ValueInput input) {
-        super.loadAdditional(input);
-        CompoundTag tag = TagData.read(input);
-        input.lookup();
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
         // The previous values are kept so the client redraws only when a material actually
         // changed. The stage redraws on every load.
-        Identifier before = this.wood;
-        Identifier roofBefore = this.roof;
+        ResourceLocation before = this.wood;
+        ResourceLocation roofBefore = this.roof;
         // A missing key clears the field, and a malformed identifier parses to null.
-        this.wood = tag.contains("wood") ? Identifier.tryParse(tag.getStringOr("wood", "")) : null;
-        this.roof = tag.contains("roof") ? Identifier.tryParse(tag.getStringOr("roof", "")) : null;
+        this.wood = tag.contains("wood") ? ResourceLocation.tryParse(tag.getString("wood")) : null;
+        this.roof = tag.contains("roof") ? ResourceLocation.tryParse(tag.getString("roof")) : null;
         if (level != null && level.isClientSide() && (!Objects.equals(this.wood, before) || !Objects.equals(this.roof, roofBefore))) {
             requestModelDataUpdate();
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
@@ -94,11 +88,9 @@ public class WoodBlockEntity extends BlockEntity {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void saveAdditional(ValueOutput output) {
-        super.saveAdditional(output);
-        CompoundTag tag = new CompoundTag();
-        this.saveTag(tag, TagData.registries(level));
-        output.store(tag);
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        this.saveTag(tag, registries);
     }
 
     private void saveTag(CompoundTag tag, HolderLookup.Provider registries) {
@@ -130,7 +122,7 @@ public class WoodBlockEntity extends BlockEntity {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void applyImplicitComponents(DataComponentGetter input) {
+    protected void applyImplicitComponents(DataComponentInput input) {
         super.applyImplicitComponents(input);
         this.wood = input.get(ModDataComponents.WOOD.get());
         this.roof = input.get(ModDataComponents.ROOF.get());
@@ -148,8 +140,8 @@ public class WoodBlockEntity extends BlockEntity {
      * and ROOF components.
      */
     @Override
-    public void removeComponentsFromTag(final ValueOutput output) {
-        output.discard("wood");
-        output.discard("roof");
+    public void removeComponentsFromTag(final CompoundTag tag) {
+        tag.remove("wood");
+        tag.remove("roof");
     }
 }

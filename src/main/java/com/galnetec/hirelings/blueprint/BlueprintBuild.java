@@ -290,14 +290,12 @@ public final class BlueprintBuild {
         steps = found;
         byPos = new HashMap<>();
         found.forEach(step -> byPos.put(step.pos(), step));
-        // The far corner after rotation, paired with origin, gives min and max. The Y span runs
-        // from origin's Y up to the far corner's Y.
-        BlockPos far = schematic.place(origin, turns,
-            schematic.width() - 1, schematic.height() - 1, schematic.length() - 1);
-        min = new BlockPos(Math.min(origin.getX(), far.getX()), origin.getY(),
-            Math.min(origin.getZ(), far.getZ()));
-        max = new BlockPos(Math.max(origin.getX(), far.getX()), far.getY(),
-            Math.max(origin.getZ(), far.getZ()));
+        // Schematic.place keeps every turned cell inside the footprint from origin to
+        // origin + (turnedWidth - 1, height - 1, turnedLength - 1), the same box
+        // BlueprintService.place checks, so origin is always min and that far corner is max.
+        min = origin;
+        max = origin.offset(schematic.turnedWidth(turns) - 1, schematic.height() - 1,
+            schematic.turnedLength(turns) - 1);
         return steps;
     }
 

@@ -38,7 +38,7 @@ public class BlueprintBuilds extends SavedData {
         return level.getDataStorage().computeIfAbsent(TagData.type(
             ID, BlueprintBuilds::new,
             BlueprintBuilds::load,
-            BlueprintBuilds::save));
+            BlueprintBuilds::save), ID);
     }
 
     public BlueprintBuild at(BlockPos table) {

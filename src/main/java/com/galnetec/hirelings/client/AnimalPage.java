@@ -16,7 +16,7 @@ import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.core.BlockPos;
@@ -24,11 +24,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * The animal board page: the directory of your company's animals on the left, and the selected
@@ -279,7 +279,7 @@ final class AnimalPage {
 	/** Ask the server for the directory. */
 	private static void refresh() {
 		// NONE stands in for the animal id because a refresh is about the whole directory.
-		ClientPacketDistributor.sendToServer(new AnimalActionPayload(AnimalActionPayload.NONE,
+		PacketDistributor.sendToServer(new AnimalActionPayload(AnimalActionPayload.NONE,
 				AnimalActionPayload.Action.REFRESH, ""));
 	}
 
@@ -457,8 +457,8 @@ final class AnimalPage {
 			return stack.is(Items.SADDLE);
 		}
 		// Only dogs and horses take armour; every other kind gets false.
-		return kind == CompanyAnimals.Kind.DOG ? ItemFacts.isArmorFor(stack, EntityTypes.WOLF)
-				: kind == CompanyAnimals.Kind.HORSE && ItemFacts.isArmorFor(stack, EntityTypes.HORSE);
+		return kind == CompanyAnimals.Kind.DOG ? ItemFacts.isArmorFor(stack, EntityType.WOLF)
+				: kind == CompanyAnimals.Kind.HORSE && ItemFacts.isArmorFor(stack, EntityType.HORSE);
 	}
 
 	private void pick(int index) {
@@ -493,11 +493,11 @@ final class AnimalPage {
 	private void send(AnimalActionPayload.Action action, String argument) {
 		AnimalBoardPayload.Animal animal = selected();
 		if (animal != null) {
-			ClientPacketDistributor.sendToServer(new AnimalActionPayload(animal.id(), action, argument));
+			PacketDistributor.sendToServer(new AnimalActionPayload(animal.id(), action, argument));
 		}
 	}
 
-	void renderBg(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+	void renderBg(GuiGraphics graphics, int mouseX, int mouseY) {
 		graphics.fill(left + LIST_X, top + LIST_Y, left + LIST_X + LIST_WIDTH, top + imageHeight - 8, PANEL);
 		graphics.fill(left + DETAIL_X, top + LIST_Y, left + DETAIL_X + DETAIL_WIDTH, top + imageHeight - 8, PANEL);
 
@@ -526,17 +526,17 @@ final class AnimalPage {
 		}
 	}
 
-	void renderLabels(GuiGraphicsExtractor graphics) {
+	void renderLabels(GuiGraphics graphics) {
 		List<AnimalBoardPayload.Animal> list = animals();
 		// Unlike renderBg, positions here leave out left and top, so they are relative to the
 		// screen's origin.
 		if (board == null) {
-			graphics.text(font, gui("loading"), LIST_X + 4, LIST_Y + 4, GuiColours.opaque(MUTED_TEXT), false);
+			graphics.drawString(font, gui("loading"), LIST_X + 4, LIST_Y + 4, GuiColours.opaque(MUTED_TEXT), false);
 			return;
 		}
 
 		// Drawn above the panel on the frame, hence the frame text colour.
-		graphics.text(font, gui("count", list.size()), DETAIL_X + 4, LIST_Y - 14, GuiColours.opaque(MUTED_TEXT_ON_FRAME), false);
+		graphics.drawString(font, gui("count", list.size()), DETAIL_X + 4, LIST_Y - 14, GuiColours.opaque(MUTED_TEXT_ON_FRAME), false);
 
 		if (list.isEmpty()) {
 			int y = drawWrapped(graphics, gui("empty"), LIST_X + 4, LIST_Y + 4, LIST_WIDTH - 8, TEXT, 13);
@@ -546,19 +546,19 @@ final class AnimalPage {
 		for (int row = 0; row < VISIBLE_ROWS && scroll + row < list.size(); row++) {
 			AnimalBoardPayload.Animal animal = list.get(scroll + row);
 			int y = LIST_Y + row * ROW_HEIGHT;
-			graphics.text(font, fit(Component.literal(animal.name()), rowWidth() - 6), LIST_X + 4, y + 3, GuiColours.opaque(TEXT), false);
-			graphics.text(font, fit(role(animal), rowWidth() - 6), LIST_X + 4, y + 12, GuiColours.opaque(MUTED_TEXT), false);
+			graphics.drawString(font, fit(Component.literal(animal.name()), rowWidth() - 6), LIST_X + 4, y + 3, GuiColours.opaque(TEXT), false);
+			graphics.drawString(font, fit(role(animal), rowWidth() - 6), LIST_X + 4, y + 12, GuiColours.opaque(MUTED_TEXT), false);
 		}
 
 		AnimalBoardPayload.Animal animal = selected();
 		if (animal != null && picking) {
 			String title = picker == Picker.HANDLER ? "pick.title"
 					: picker == Picker.SADDLE ? "gear.title_saddle" : "gear.title_armor";
-			graphics.text(font, fit(gui(title, animal.name()).copy().withStyle(ChatFormatting.BOLD), DETAIL_WIDTH - 8),
+			graphics.drawString(font, fit(gui(title, animal.name()).copy().withStyle(ChatFormatting.BOLD), DETAIL_WIDTH - 8),
 					DETAIL_X + 4, LIST_Y + 4, GuiColours.opaque(TEXT), false);
 			int rows = picker == Picker.HANDLER ? handlersFor(animal).size() + 1 : gearSlots.size() + 1;
 			if (rows > PICK_ROWS) {
-				graphics.text(font, gui("pick.scroll"), DETAIL_X + 4, LIST_Y + PICK_ROWS * ROW_HEIGHT + 18,
+				graphics.drawString(font, gui("pick.scroll"), DETAIL_X + 4, LIST_Y + PICK_ROWS * ROW_HEIGHT + 18,
 						GuiColours.opaque(MUTED_TEXT), false);
 			}
 			if (picker != Picker.HANDLER) {
@@ -570,7 +570,7 @@ final class AnimalPage {
 					if (index >= 0 && index < gearSlots.size()) {
 						// Matches the picker button's top (LIST_Y + 16 + i * ROW_HEIGHT) plus 2 to
 						// centre the 16-pixel icon in the 20-pixel button.
-						graphics.item(inventory.getItem(gearSlots.get(index)), DETAIL_X + 6, LIST_Y + 16 + i * ROW_HEIGHT + 2);
+						graphics.renderItem(inventory.getItem(gearSlots.get(index)), DETAIL_X + 6, LIST_Y + 16 + i * ROW_HEIGHT + 2);
 					}
 				}
 				if (gearSlots.isEmpty()) {
@@ -596,7 +596,7 @@ final class AnimalPage {
 		return animal.post() != null ? gui("role.post") : gui("role.home");
 	}
 
-	private void renderProfile(GuiGraphicsExtractor graphics, AnimalBoardPayload.Animal animal) {
+	private void renderProfile(GuiGraphics graphics, AnimalBoardPayload.Animal animal) {
 		int x = DETAIL_X + 4;
 		int width = DETAIL_WIDTH - 8;
 		int y = LIST_Y + 4;
@@ -605,15 +605,15 @@ final class AnimalPage {
 		List<Slot> slots = slots(animal);
 		// For a horse with two slots this is 168 - 2 * 20 = 128 pixels.
 		int nameWidth = width - slots.size() * (SLOT + 2);
-		graphics.text(font, fit(Component.literal(animal.name()).withStyle(ChatFormatting.BOLD), nameWidth),
+		graphics.drawString(font, fit(Component.literal(animal.name()).withStyle(ChatFormatting.BOLD), nameWidth),
 				x, y, GuiColours.opaque(TEXT), false);
-		graphics.text(font, fit(animal.kindName(), nameWidth), x, y + 10, GuiColours.opaque(MUTED_TEXT), false);
+		graphics.drawString(font, fit(animal.kindName(), nameWidth), x, y + 10, GuiColours.opaque(MUTED_TEXT), false);
 
 		for (Slot slot : slots) {
 			graphics.fill(slot.x(), slot.y(), slot.x() + SLOT, slot.y() + SLOT, SLOT_EDGE);
 			graphics.fill(slot.x() + 1, slot.y() + 1, slot.x() + SLOT - 1, slot.y() + SLOT - 1, SLOT_INSIDE);
 			if (!slot.shown().isEmpty()) {
-				graphics.item(slot.shown(), slot.x() + 1, slot.y() + 1);
+				graphics.renderItem(slot.shown(), slot.x() + 1, slot.y() + 1);
 			}
 		}
 		// Clears both the two header lines and the 18-pixel slots that start at LIST_Y + 3.
@@ -708,10 +708,10 @@ final class AnimalPage {
 		return null;
 	}
 
-	void renderTooltips(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+	void renderTooltips(GuiGraphics graphics, int mouseX, int mouseY) {
 		Slot slot = slotAt(mouseX, mouseY);
 		if (slot != null) {
-			graphics.setTooltipForNextFrame(font, slot.tooltip(), mouseX, mouseY);
+			graphics.renderTooltip(font, slot.tooltip(), mouseX, mouseY);
 		}
 	}
 
@@ -719,7 +719,7 @@ final class AnimalPage {
 		return pos.getX() + ", " + pos.getY() + ", " + pos.getZ();
 	}
 
-	private int drawLine(GuiGraphicsExtractor graphics, Component label, Component value, int x, int y, int width) {
+	private int drawLine(GuiGraphics graphics, Component label, Component value, int x, int y, int width) {
 		Component line = label.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(MUTED_TEXT))
 				.append(" ")
 				.append(value.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(TEXT)));
@@ -727,8 +727,8 @@ final class AnimalPage {
 	}
 
 	/** A labelled bar for a 0-100 value, drawn in the bad colour below {@code warnBelow}. */
-	private int drawBar(GuiGraphicsExtractor graphics, Component label, int value, int warnBelow, int x, int barX, int y, int width) {
-		graphics.text(font, label, x, y, GuiColours.opaque(TEXT), false);
+	private int drawBar(GuiGraphics graphics, Component label, int value, int warnBelow, int x, int barX, int y, int width) {
+		graphics.drawString(font, label, x, y, GuiColours.opaque(TEXT), false);
 		// For a 168-pixel width and a bar at x + 40, the bar is 128 pixels, so a value of 75 fills
 		// 96 of them.
 		int barWidth = (width - (barX - x));
@@ -739,9 +739,9 @@ final class AnimalPage {
 		return y + 11;
 	}
 
-	private int drawWrapped(GuiGraphicsExtractor graphics, Component text, int x, int y, int width, int color, int spacing) {
+	private int drawWrapped(GuiGraphics graphics, Component text, int x, int y, int width, int color, int spacing) {
 		for (var line : font.split(text, width)) {
-			graphics.text(font, line, x, y, GuiColours.opaque(color), false);
+			graphics.drawString(font, line, x, y, GuiColours.opaque(color), false);
 			y += font.lineHeight;
 		}
 		// The gap after the last line is spacing minus the font's line height. Empty text draws

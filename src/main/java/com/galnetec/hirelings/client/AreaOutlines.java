@@ -78,6 +78,46 @@ public final class AreaOutlines {
 				((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f, alpha);
 	}
 
+	/**
+	 * The twelve edges of a box already relative to the camera, as line pairs in the given pose,
+	 * coloured as draw colours them (BlueprintGhost's outline).
+	 */
+	static void box(PoseStack.Pose pose, VertexConsumer lines, AABB box, int color, float alpha) {
+		float r = ((color >> 16) & 0xFF) / 255f, g = ((color >> 8) & 0xFF) / 255f, b = (color & 0xFF) / 255f;
+		float x0 = (float) box.minX, y0 = (float) box.minY, z0 = (float) box.minZ;
+		float x1 = (float) box.maxX, y1 = (float) box.maxY, z1 = (float) box.maxZ;
+		// Four edges along x, then four along y, then four along z.
+		for (float y : new float[] {y0, y1}) {
+			for (float z : new float[] {z0, z1}) {
+				edge(pose, lines, x0, y, z, x1, y, z, r, g, b, alpha);
+			}
+		}
+		for (float x : new float[] {x0, x1}) {
+			for (float z : new float[] {z0, z1}) {
+				edge(pose, lines, x, y0, z, x, y1, z, r, g, b, alpha);
+			}
+		}
+		for (float x : new float[] {x0, x1}) {
+			for (float y : new float[] {y0, y1}) {
+				edge(pose, lines, x, y, z0, x, y, z1, r, g, b, alpha);
+			}
+		}
+	}
+
+	/** One line: two vertices whose normal is the line's own direction, as the lines type wants. */
+	private static void edge(PoseStack.Pose pose, VertexConsumer lines, float xa, float ya, float za,
+			float xb, float yb, float zb, float r, float g, float b, float alpha) {
+		float dx = xb - xa, dy = yb - ya, dz = zb - za;
+		float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+		if (length > 0) {
+			dx /= length;
+			dy /= length;
+			dz /= length;
+		}
+		lines.addVertex(pose, xa, ya, za).setColor(r, g, b, alpha).setNormal(pose, dx, dy, dz);
+		lines.addVertex(pose, xb, yb, zb).setColor(r, g, b, alpha).setNormal(pose, dx, dy, dz);
+	}
+
 	private AreaOutlines() {
 	}
 }

@@ -1,19 +1,19 @@
 package com.galnetec.hirelings.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.QuadInstance;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.galnetec.hirelings.blueprint.Schematic;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
-import net.minecraft.client.renderer.block.BlockStateModelSet;
-import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
-import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -26,7 +26,8 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
  * The visible shadow of a blueprint being put down: its blocks drawn translucent at the chosen
@@ -37,7 +38,7 @@ public final class BlueprintGhost {
     /** Upper bound on the number of ghost blocks collected. */
     private static final int MAX_DRAWN = 20_000;
     /**
-     * 0.45 × 255 rounds to 115, the alpha byte of the tint colour.
+     * The alpha the ghost's quads are drawn with, under a white tint.
      */
     private static final float ALPHA = 0.45f;
 
@@ -102,50 +103,42 @@ public final class BlueprintGhost {
     }
 
     @SubscribeEvent
-    static void onSubmit(SubmitCustomGeometryEvent event) {
+    static void onRenderLevel(RenderLevelStageEvent event) {
+        // The event fires once per render stage; the ghost is drawn in one pass per frame, after
+        // the translucent blocks, as AreaOutlines draws its outlines.
+        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
         if (!showing()) return;
         Minecraft minecraft = Minecraft.getInstance();
-        Vec3 camera = event.getLevelRenderState().cameraRenderState.pos;
-        BlockStateModelSet models = minecraft.getModelManager().getBlockStateModelSet();
-        // Rendering is deferred, so the collector draws from a snapshot of the blocks.
-        List<Block> shown = List.copyOf(blocks);
-        event.getSubmitNodeCollector().submitCustomGeometry(event.getPoseStack(), Sheets.translucentBlockItemSheet(),
-                (last, faded) -> {
-                    // A fresh stack starting from the given pose, so push and pop here never touch
-                    // the caller's.
-                    PoseStack pose = new PoseStack();
-                    pose.last().set(last);
-                    QuadInstance look = new QuadInstance();
-                    look.setColor(Math.round(ALPHA * 255f) << 24 | 0xffffff);
-                    // Full-bright light coordinates.
-                    look.setLightCoords(15728880);
-                    look.setOverlayCoords(OverlayTexture.NO_OVERLAY);
-                    List<BlockStateModelPart> parts = new ArrayList<>();
-                    RandomSource random = RandomSource.create();
-                    for (Block block : shown) {
-                        pose.pushPose();
-                        // Positions are world coordinates and the geometry is camera-relative.
-                        pose.translate(block.pos().getX() - camera.x, block.pos().getY() - camera.y,
-                                block.pos().getZ() - camera.z);
-                        parts.clear();
-                        // Seeding from the position picks the same random model variant a placed
-                        // block would use.
-                        random.setSeed(block.state().getSeed(block.pos()));
-                        models.get(block.state()).collectParts(random, parts);
-                        for (BlockStateModelPart part : parts) {
-                            for (Direction side : SIDES) {
-                                for (BakedQuad quad : part.getQuads(side)) {
-                                    faded.putBakedQuad(pose.last(), quad, look);
-                                }
-                            }
-                        }
-                        pose.popPose();
-                    }
-                });
+        Vec3 camera = event.getCamera().getPosition();
+        BlockRenderDispatcher models = minecraft.getBlockRenderer();
+        PoseStack pose = event.getPoseStack();
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        VertexConsumer faded = buffers.getBuffer(Sheets.translucentCullBlockSheet());
+        RandomSource random = RandomSource.create();
+        for (Block block : blocks) {
+            // Push and pop around each block, so the event's stack is left as it was given.
+            pose.pushPose();
+            // Positions are world coordinates and the geometry is camera-relative.
+            pose.translate(block.pos().getX() - camera.x, block.pos().getY() - camera.y,
+                    block.pos().getZ() - camera.z);
+            for (Direction side : SIDES) {
+                // Seeding from the position picks the same random model variant a placed
+                // block would use.
+                random.setSeed(block.state().getSeed(block.pos()));
+                for (BakedQuad quad : models.getBlockModel(block.state())
+                        .getQuads(block.state(), side, random, ModelData.EMPTY, null)) {
+                    // White at ALPHA, full-bright light coordinates.
+                    faded.putBulkData(pose.last(), quad, 1f, 1f, 1f, ALPHA, 15728880,
+                            OverlayTexture.NO_OVERLAY);
+                }
+            }
+            pose.popPose();
+        }
+        buffers.endBatch(Sheets.translucentCullBlockSheet());
         // Inflated slightly so the lines do not sit exactly on the ghost's outer faces.
         AABB outline = box().move(-camera.x, -camera.y, -camera.z).inflate(0.02);
-        event.getSubmitNodeCollector().submitCustomGeometry(event.getPoseStack(), RenderTypes.lines(),
-                (pose, lines) -> AreaOutlines.box(pose, lines, outline, 0x66CCFF, 1f));
+        AreaOutlines.box(pose.last(), buffers.getBuffer(RenderType.lines()), outline, 0x66CCFF, 1f);
+        buffers.endBatch(RenderType.lines());
     }
 
     /**

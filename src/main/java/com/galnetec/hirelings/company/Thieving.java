@@ -13,7 +13,6 @@ import com.galnetec.hirelings.entity.HirelingEntity;
 import com.galnetec.hirelings.job.StudentWork;
 import com.galnetec.hirelings.storage.ContainerRole;
 import com.galnetec.hirelings.storage.ContainerRoles;
-import com.galnetec.hirelings.storage.items.IItemHandler;
 import com.galnetec.hirelings.totem.Totems;
 import com.galnetec.hirelings.worker.CrewRoster;
 import com.galnetec.hirelings.worker.CrewService;
@@ -35,6 +34,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * The state machine for a company sending a worker to steal from an enemy:
@@ -146,9 +146,10 @@ public final class Thieving {
                     options.add(mission(victim.founder(), Kind.ATM, atm.pos(), null));
                 }
             }
-            // A chest, the nearest one the role registry knows of and has anything in.
+            // A chest, the nearest one the role registry knows of and has anything in, within 64
+            // blocks (nearest takes the range in blocks and squares it itself).
             var chest = ContainerRoles.get(level).nearest(level, victim.founder(),
-                    ContainerRole.STORAGE, body.blockPosition(), 64 * 64, Thieving::hasItems);
+                    ContainerRole.STORAGE, body.blockPosition(), 64, Thieving::hasItems);
             if (chest != null) {
                 options.add(mission(victim.founder(), Kind.CHEST, chest.pos(), null));
             }

@@ -9,8 +9,8 @@ public final class Drops {
 
     public static void drop(Entity entity, ItemStack stack) {
         // On the client this does nothing.
-        if (entity.level() instanceof ServerLevel level) {
-            entity.spawnAtLocation(level, stack);
+        if (entity.level() instanceof ServerLevel) {
+            entity.spawnAtLocation(stack);
         }
     }
 

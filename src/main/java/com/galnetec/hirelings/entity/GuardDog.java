@@ -1,6 +1,5 @@
 package com.galnetec.hirelings.entity;
 
-import com.galnetec.hirelings.TagData;
 import com.galnetec.hirelings.area.BlockScan;
 import com.galnetec.hirelings.block.DogBowlBlock;
 import com.galnetec.hirelings.registry.ModBlocks;
@@ -37,7 +36,7 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.TargetGoal;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
-import net.minecraft.world.entity.animal.wolf.Wolf;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
@@ -47,8 +46,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathType;
 import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -199,7 +196,7 @@ public class GuardDog extends Wolf {
         targetSelector.addGoal(2, new HelpGuardGoal());
         // Then any monster within his guarding range.
         targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Monster.class, 10, true, false,
-                (target, level) -> worthChasing(target)));
+                target -> worthChasing(target)));
     }
 
     /**
@@ -343,7 +340,7 @@ public class GuardDog extends Wolf {
             BlockPos pos = at.offset(dx, getRandom().nextIntBetweenInclusive(-1, 1), dz);
             if (WalkNodeEvaluator.getPathTypeStatic(this, pos.mutable()) == PathType.WALKABLE
                     && level().noCollision(this, getBoundingBox().move(Vec3.atBottomCenterOf(pos).subtract(position())))) {
-                snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, getYRot(), getXRot());
+                moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, getYRot(), getXRot());
                 getNavigation().stop();
                 return;
             }
@@ -452,7 +449,7 @@ public class GuardDog extends Wolf {
 
             // Far away: hop straight over to the bowl.
             if (!blockPosition().closerThan(bowl, WALK_TO_BOWL) && level() instanceof ServerLevel server) {
-                Vec3 spot = CompanyAnimals.landing(server, bowl, this);
+                Vec3 spot = CompanyAnimals.landing(server, bowl, GuardDog.this);
                 if (spot != null) {
                     server.sendParticles(ParticleTypes.CLOUD, getX(), getY() + 0.5, getZ(),
                             8, 0.3, 0.3, 0.3, 0.02);
@@ -498,10 +495,10 @@ public class GuardDog extends Wolf {
             if (DogBowlBlock.take(level(), bowl, state)) {
                 if (bowl.equals(foodBowl)) {
                     food = 100;
-                    playSound(SoundEvents.GENERIC_EAT.value(), 0.8F, 1.0F);
+                    playSound(SoundEvents.GENERIC_EAT, 0.8F, 1.0F);
                 } else {
                     water = 100;
-                    playSound(SoundEvents.GENERIC_DRINK.value(), 0.6F, 1.2F);
+                    playSound(SoundEvents.GENERIC_DRINK, 0.6F, 1.2F);
                 }
                 if (level() instanceof ServerLevel server) {
                     server.sendParticles(ParticleTypes.HEART, getX(), getEyeY() + 0.3, getZ(),
@@ -792,8 +789,8 @@ public class GuardDog extends Wolf {
      * Remembers when he was last hurt, to hold off healing.
      */
     @Override
-    protected void actuallyHurt(ServerLevel level, DamageSource damage, float amount) {
-        super.actuallyHurt(level, damage, amount);
+    protected void actuallyHurt(DamageSource damage, float amount) {
+        super.actuallyHurt(damage, amount);
         lastHurtAt = tickCount;
     }
 
@@ -807,9 +804,9 @@ public class GuardDog extends Wolf {
 
         String name = record != null ? record.name : getName().getString();
         // Rounded up, so a dog with anything left never reads 0.
-        player.sendOverlayMessage(Component.translatable(
+        player.displayClientMessage(Component.translatable(
                 "message.hirelings.guard_dog.status",
-                name, activity(), Mth.ceil(food), Mth.ceil(water)));
+                name, activity(), Mth.ceil(food), Mth.ceil(water)), true);
 
         return InteractionResult.SUCCESS;
     }
@@ -818,11 +815,9 @@ public class GuardDog extends Wolf {
      * Food and water are saved alongside the wolf's own data.
      */
     @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
-        super.addAdditionalSaveData(output);
-        CompoundTag tag = new CompoundTag();
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
         saveTag(tag);
-        output.store(tag);
     }
 
     private void saveTag(CompoundTag tag) {
@@ -831,14 +826,13 @@ public class GuardDog extends Wolf {
     }
 
     @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-        super.readAdditionalSaveData(input);
-        CompoundTag tag = TagData.read(input);
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
         // Saves without the food key keep the starting 100s. A missing water key alongside it
         // reads as 0.
         if (tag.contains("hirelings_food")) {
-            food = tag.getFloatOr("hirelings_food", 0);
-            water = tag.getFloatOr("hirelings_water", 0);
+            food = tag.getFloat("hirelings_food");
+            water = tag.getFloat("hirelings_water");
         }
     }
 }

@@ -1,13 +1,11 @@
 package com.galnetec.hirelings.entity;
 
 import com.galnetec.hirelings.Hirelings;
-import com.galnetec.hirelings.TagData;
 import com.galnetec.hirelings.job.WorkState;
 
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -32,11 +30,11 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.monster.Vex;
-import net.minecraft.world.entity.monster.zombie.Zombie;
-import net.minecraft.world.entity.npc.villager.VillagerData;
-import net.minecraft.world.entity.npc.villager.VillagerDataHolder;
-import net.minecraft.world.entity.npc.villager.VillagerProfession;
-import net.minecraft.world.entity.npc.villager.VillagerType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.VillagerData;
+import net.minecraft.world.entity.npc.VillagerDataHolder;
+import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.npc.VillagerType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.level.Level;
@@ -44,8 +42,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.PathFinder;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 /** A hired villager that keeps its villager data and walks to errands for its job. */
 public class HirelingEntity extends PathfinderMob implements VillagerDataHolder {
@@ -121,8 +117,8 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
         builder.define(
                 DATA_VILLAGER_DATA,
                 new VillagerData(
-                        BuiltInRegistries.VILLAGER_TYPE.getOrThrow(VillagerType.PLAINS),
-                        BuiltInRegistries.VILLAGER_PROFESSION.getOrThrow(VillagerProfession.NONE),
+                        VillagerType.PLAINS,
+                        VillagerProfession.NONE,
                         1));
     }
 
@@ -344,7 +340,7 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
         this.anchor = anchor.immutable();
         // The home range is 32 blocks around the anchor, which MoveTowardsRestrictionGoal walks
         // them back into.
-        this.setHomeTo(this.anchor, HOME_RANGE);
+        this.restrictTo(this.anchor, HOME_RANGE);
     }
 
     /** Saved villager data kept with this hireling. */
@@ -369,24 +365,20 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
         }
     }
 
-    @Override
     public boolean getVillagerDataFinalized() {
         // Always finalized; the setter below ignores its argument.
         return true;
     }
 
-    @Override
     public void setVillagerDataFinalized(boolean finalized) {
         // Villager data is always treated as finalized.
     }
 
     @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
-        super.addAdditionalSaveData(output);
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
 
-        CompoundTag tag = new CompoundTag();
         this.saveTag(tag);
-        output.store(tag);
     }
 
     /** Writes their own fields into {@code tag}. */
@@ -409,10 +401,9 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
     }
 
     @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-        super.readAdditionalSaveData(input);
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
 
-        CompoundTag tag = TagData.read(input);
         if (tag.contains("VillagerData")) {
             VillagerData.CODEC
                     .parse(net.minecraft.nbt.NbtOps.INSTANCE, tag.get("VillagerData"))
@@ -421,11 +412,11 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
         }
 
         // A missing key gives null rather than an empty tag, so saving omits it again.
-        this.villagerSave = tag.contains("Villager") ? tag.getCompoundOrEmpty("Villager") : null;
+        this.villagerSave = tag.contains("Villager") ? tag.getCompound("Villager") : null;
 
         // The anchor needs exactly three ints. Otherwise it stays unset and no home range is
         // applied.
-        int[] home = tag.getIntArray("Anchor").orElse(new int[0]);
+        int[] home = tag.getIntArray("Anchor");
         if (home.length == 3) {
             this.setAnchor(new BlockPos(home[0], home[1], home[2]));
         }

@@ -224,8 +224,8 @@ public final class Keeper {
 	public void load(CompoundTag tag) {
 		// Tags without these entries keep full bars. Water reads 0 if only food was stored.
 		if (tag.contains("hirelings_food")) {
-			food = tag.getFloatOr("hirelings_food", 0);
-			water = tag.getFloatOr("hirelings_water", 0);
+			food = tag.getFloat("hirelings_food");
+			water = tag.getFloat("hirelings_water");
 		}
 	}
 
@@ -340,7 +340,7 @@ public final class Keeper {
 			Entity copy = saved != null ? TagData.create(saved, s).orElse(null) : null;
 			if (copy != null) {
 				mob.discard();
-				copy.snapTo(spot.x, spot.y, spot.z, mob.getYRot(), mob.getXRot());
+				copy.moveTo(spot.x, spot.y, spot.z, mob.getYRot(), mob.getXRot());
 				copy.resetFallDistance();
 				s.addFreshEntity(copy);
 			} else {
@@ -478,7 +478,7 @@ public final class Keeper {
 					mob.playSound(SoundEvents.HORSE_EAT, 1, 1);
 				} else if (at.equals(trough) && DogBowlBlock.take(s, at, s.getBlockState(at))) {
 					water = 100;
-					mob.playSound(SoundEvents.GENERIC_DRINK.value(), 0.8f, 0.9f);
+					mob.playSound(SoundEvents.GENERIC_DRINK, 0.8f, 0.9f);
 				}
 				s.sendParticles(ParticleTypes.HAPPY_VILLAGER, mob.getX(), mob.getEyeY(), mob.getZ(), 3, 0.3, 0.2, 0.3, 0);
 				findFeed(s);

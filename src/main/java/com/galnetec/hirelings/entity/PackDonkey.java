@@ -1,7 +1,5 @@
 package com.galnetec.hirelings.entity;
 
-import com.galnetec.hirelings.TagData;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -9,11 +7,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.animal.equine.Donkey;
+import net.minecraft.world.entity.animal.horse.Donkey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * A company pack donkey: it is fed, follows and stays through its {@link Keeper}.
@@ -46,11 +42,9 @@ public class PackDonkey extends Donkey {
     }
 
     @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
-        super.addAdditionalSaveData(output);
-        CompoundTag data = new CompoundTag();
+    public void addAdditionalSaveData(CompoundTag data) {
+        super.addAdditionalSaveData(data);
         saveTag(data);
-        output.store(data);
     }
 
     private void saveTag(CompoundTag data) {
@@ -58,9 +52,8 @@ public class PackDonkey extends Donkey {
     }
 
     @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-        super.readAdditionalSaveData(input);
-        CompoundTag data = TagData.read(input);
+    public void readAdditionalSaveData(CompoundTag data) {
+        super.readAdditionalSaveData(data);
         keeper.load(data);
     }
 

@@ -8,10 +8,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.AnimalArmorItem;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
-import net.minecraft.world.item.equipment.Equippable;
 
 public final class ItemFacts {
     /** Humanoid armor: worn in an armor slot and granting some defense, not just equippable. */
@@ -26,22 +26,20 @@ public final class ItemFacts {
 
     /** Gear that sits in the body slot, such as horse and llama armor. */
     public static boolean isAnimalArmor(ItemStack stack) {
-        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
-        return equippable != null && equippable.slot() == EquipmentSlot.BODY;
+        return armorSlot(stack) == EquipmentSlot.BODY;
     }
 
     /** Body-slot gear that an entity of {@code type} can wear. */
     public static boolean isArmorFor(ItemStack stack, EntityType<?> type) {
-        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
-        return equippable != null
-                && equippable.slot() == EquipmentSlot.BODY
-                && equippable.canBeEquippedBy(type.builtInRegistryHolder());
+        // Horses wear EQUESTRIAN armor and wolves CANINE armor; no other type wears body armor.
+        AnimalArmorItem.BodyType body = type == EntityType.HORSE ? AnimalArmorItem.BodyType.EQUESTRIAN
+                : type == EntityType.WOLF ? AnimalArmorItem.BodyType.CANINE : null;
+        return stack.getItem() instanceof AnimalArmorItem armor && armor.getBodyType() == body;
     }
 
-    /** The slot the item wears in, or null when it is not equippable. */
+    /** The slot the item wears in, or null when it is no armor item. */
     public static EquipmentSlot armorSlot(ItemStack stack) {
-        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
-        return equippable != null ? equippable.slot() : null;
+        return stack.getItem() instanceof ArmorItem armor ? armor.getType().getSlot() : null;
     }
 
     /** Total defense the item's modifiers grant. */
@@ -69,9 +67,9 @@ public final class ItemFacts {
         return total;
     }
 
-    /** A tool or weapon: anything with a tool rule, a weapon component, or the sword tag. */
+    /** A tool or weapon: anything with a tool rule or the sword tag. */
     public static boolean isTiered(ItemStack stack) {
-        return stack.has(DataComponents.TOOL) || stack.is(ItemTags.SWORDS) || stack.has(DataComponents.WEAPON);
+        return stack.has(DataComponents.TOOL) || stack.is(ItemTags.SWORDS);
     }
 
     public static boolean isSword(ItemStack stack) {
@@ -155,9 +153,9 @@ public final class ItemFacts {
      * bucket — or empty when there is none.
      */
     public static ItemStack remainder(ItemStack stack) {
-        ItemStackTemplate left = stack.getItem().getCraftingRemainder(stack);
-        // A fresh stack is built from the template on each call.
-        return left != null ? left.create() : ItemStack.EMPTY;
+        ItemStack left = stack.getItem().getCraftingRemainingItem(stack);
+        // A fresh stack is built on each call.
+        return left != null ? left : ItemStack.EMPTY;
     }
 
     private ItemFacts() {

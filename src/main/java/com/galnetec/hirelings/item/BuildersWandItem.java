@@ -2,7 +2,7 @@ package com.galnetec.hirelings.item;
 
 import com.galnetec.hirelings.area.AreaService;
 
-import java.util.function.Consumer;
+import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -10,12 +10,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -53,29 +52,29 @@ public class BuildersWandItem extends Item {
 
     /** Shift + right-click in the air uses the wand at the player's own position. */
     @Override
-    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         // A plain right-click in the air passes, so it does nothing.
         if (!player.isShiftKeyDown()) {
-            return InteractionResult.PASS;
+            return InteractionResultHolder.pass(stack);
         }
         // The client takes no action but returns SUCCESS to match the server.
         if (player instanceof ServerPlayer serverPlayer) {
             AreaService.useWand(serverPlayer, serverPlayer.blockPosition());
         }
-        return InteractionResult.SUCCESS;
+        return InteractionResultHolder.success(stack);
     }
 
     @Override
-    public boolean canDestroyBlock(ItemStack stack, BlockState state, Level level, BlockPos pos, LivingEntity entity) {
+    public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
         // Returning false keeps a left-click with the wand from breaking blocks.
         return false;
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context, TooltipDisplay display,
-            Consumer<Component> tooltip, TooltipFlag flag) {
-        tooltip.accept(Component.translatable("item.hirelings.builders_wand.tooltip").withStyle(ChatFormatting.GRAY));
-        tooltip.accept(Component.translatable("item.hirelings.builders_wand.tooltip2").withStyle(ChatFormatting.DARK_GRAY));
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip,
+            TooltipFlag flag) {
+        tooltip.add(Component.translatable("item.hirelings.builders_wand.tooltip").withStyle(ChatFormatting.GRAY));
+        tooltip.add(Component.translatable("item.hirelings.builders_wand.tooltip2").withStyle(ChatFormatting.DARK_GRAY));
     }
 }

@@ -2,11 +2,7 @@ package com.galnetec.hirelings.job;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.BrewingInput;
-import net.minecraft.world.item.crafting.BrewingRecipe;
-import net.minecraft.world.item.crafting.PotionIngredient;
-import net.minecraft.world.item.crafting.RecipePropertySet;
-import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.alchemy.PotionBrewing;
 
 /**
  * Thin wrapper over the level's brewing recipes: input detection, ingredient
@@ -22,12 +18,12 @@ final class Brewing {
 
     /** {@code true} when the stack can go in a brewing stand's potion slots. */
     boolean isInput(ItemStack potion) {
-        return PotionIngredient.isPotionInput(potion, level.recipeAccess());
+        return level.potionBrewing().isInput(potion);
     }
 
     /** {@code true} when the stack is a brewing reagent. */
     boolean isIngredient(ItemStack ingredient) {
-        return level.recipeAccess().propertySet(RecipePropertySet.BREWING_REAGENTS).test(ingredient);
+        return level.potionBrewing().isIngredient(ingredient);
     }
 
     /** {@code true} when some brewing recipe takes this ingredient on this potion. */
@@ -39,13 +35,11 @@ final class Brewing {
 
     /** The brewed result, or {@link ItemStack#EMPTY} when no recipe matches. */
     ItemStack mix(ItemStack ingredient, ItemStack potion) {
-        // BrewingInput takes the potion first and the ingredient second, whatever order mix
-        // receives them in.
-        BrewingInput input = new BrewingInput(potion, ingredient);
-        // Only the first matching recipe is assembled. An unmatched pair gives EMPTY, which hasMix
-        // reads as "no mix".
-        return level.recipeAccess().getRecipeFor(RecipeType.BREWING, input, level)
-                .map(recipe -> ((BrewingRecipe) recipe.value()).assemble(input))
-                .orElse(ItemStack.EMPTY);
+        // PotionBrewing.hasMix takes the potion first and the ingredient second, whatever order
+        // mix receives them in.
+        PotionBrewing brewing = level.potionBrewing();
+        // Only a matching pair is mixed. An unmatched pair gives EMPTY (PotionBrewing.mix would
+        // hand back the potion unchanged), which hasMix reads as "no mix".
+        return brewing.hasMix(potion, ingredient) ? brewing.mix(ingredient, potion) : ItemStack.EMPTY;
     }
 }

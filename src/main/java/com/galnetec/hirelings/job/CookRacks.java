@@ -1,8 +1,6 @@
 package com.galnetec.hirelings.job;
 
 import com.galnetec.hirelings.blockentity.DryingRackBlockEntity;
-import com.galnetec.hirelings.storage.items.IItemHandler;
-import com.galnetec.hirelings.storage.items.ItemHandlerHelper;
 
 import java.util.function.Predicate;
 
@@ -11,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
  * Finds nearby food drying racks with room, fetches raw food from storage when more is

@@ -95,7 +95,7 @@ final class CrewNeeds {
                 }
                 // Instant health is accepted wherever regeneration is useful, even if no job lists
                 // instant health.
-                if (useful.contains(MobEffects.REGENERATION) && effect.getEffect().equals(MobEffects.INSTANT_HEALTH)) {
+                if (useful.contains(MobEffects.REGENERATION) && effect.getEffect().equals(MobEffects.HEAL)) {
                     return true; // instant health counts wherever regeneration is useful
                 }
             }

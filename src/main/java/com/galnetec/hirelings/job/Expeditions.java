@@ -20,15 +20,15 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -292,7 +292,7 @@ public final class Expeditions {
         }
 
         // He keeps the saved yaw and is levelled to pitch 0.
-        hireling.snapTo(at.x, at.y, at.z, hireling.getYRot(), 0);
+        hireling.moveTo(at.x, at.y, at.z, hireling.getYRot(), 0);
         level.addFreshEntity(hireling);
         level.sendParticles(ParticleTypes.CLOUD, hireling.getX(), hireling.getY() + 1, hireling.getZ(), 12, 0.3, 0.5, 0.3, 0.02);
 
@@ -533,13 +533,13 @@ public final class Expeditions {
 
     /** A berry that exists in this world, at a rarity he could reach. */
     private static ItemStack berry(final ServerLevel level, final int tier, final RandomSource random) {
-        final List<Identifier> allowed = new ArrayList<>();
+        final List<ResourceLocation> allowed = new ArrayList<>();
         Berries.registry(level.registryAccess()).entrySet().forEach(entry -> {
             final Berry berry = entry.getValue();
             // Only berries whose rarity ordinal is at or below the trip tier can be found. Each
             // gives 1..3 + tier berries.
             if (berry.rarity().ordinal() <= tier) {
-                allowed.add(entry.getKey().identifier());
+                allowed.add(entry.getKey().location());
             }
         });
         if (allowed.isEmpty()) {
@@ -576,14 +576,14 @@ public final class Expeditions {
 
         int brought = 0;
         for (int i = 0; i < count; i++) {
-            final EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(kinds.get(random.nextInt(kinds.size()))));
+            final EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(kinds.get(random.nextInt(kinds.size()))));
             // Types that do not create an Animal are skipped without using a lead.
-            if (!(type.create(level, EntitySpawnReason.MOB_SUMMONED) instanceof Animal animal)) {
+            if (!(type.create(level) instanceof Animal animal)) {
                 continue;
             }
             // Each animal is placed within half a block of him on either horizontal axis.
-            animal.snapTo(body.getX() + random.nextDouble() - 0.5, body.getY(), body.getZ() + random.nextDouble() - 0.5, random.nextFloat() * 360, 0);
-            animal.finalizeSpawn(level, level.getCurrentDifficultyAt(body.blockPosition()), EntitySpawnReason.EVENT, null);
+            animal.moveTo(body.getX() + random.nextDouble() - 0.5, body.getY(), body.getZ() + random.nextDouble() - 0.5, random.nextFloat() * 360, 0);
+            animal.finalizeSpawn(level, level.getCurrentDifficultyAt(body.blockPosition()), MobSpawnType.EVENT, null);
             level.addFreshEntity(animal);
             // Each animal is leashed to the returned hireling and paid for with one carried lead.
             // Because count never exceeds leads, a lead is always there to take.
@@ -646,7 +646,7 @@ public final class Expeditions {
             // With no fitting ranch, every animal is freed where it stands. Otherwise, animals
             // still outside stay leashed for a later call. Each freed animal returns one lead.
             if (barn == null || barn.contains(animal.blockPosition())) {
-                animal.removeLeash();
+                animal.dropLeash(true, false);
                 ctx.carry(new ItemStack(Items.LEAD));
             }
         }

@@ -21,7 +21,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
@@ -105,7 +105,7 @@ public final class JobWorks {
 	/** The berry dishes: a muffin or candy per distinct kind of berry in the stores. */
 	private static List<WorkshopWork.Plan> bakeBerries(final WorkContext ctx) {
 		final List<WorkshopWork.Plan> plans = new ArrayList<>();
-		final Set<Identifier> berries = new HashSet<>();
+		final Set<ResourceLocation> berries = new HashSet<>();
 		final IItemHandler store = ctx.storage.handler();
 		for (int i = 0; i < store.getSlots(); i++) {
 			final ItemStack stack = store.getStackInSlot(i);
@@ -115,7 +115,7 @@ public final class JobWorks {
 				berries.add(Berries.berryOf(stack));
 			}
 		}
-		for (final Identifier berry : berries) {
+		for (final ResourceLocation berry : berries) {
 			// Berries of this kind only: a bowl of reds and a bowl of blues are not a muffin.
 			final Predicate<ItemStack> these = stack -> stack.is(ModItems.BERRY.get()) && berry.equals(Berries.berryOf(stack));
 			final ItemStack muffin = new ItemStack(ModItems.BERRY_MUFFIN.get());

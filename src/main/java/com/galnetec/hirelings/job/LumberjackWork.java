@@ -15,7 +15,6 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.tags.BlockItemTags;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.BlockItem;
@@ -365,7 +364,7 @@ final class LumberjackWork implements JobWork {
             // The spot's own column is skipped, so whatever sits directly on or under the spot
             // doesn't count.
             if (pos.getX() == spot.getX() && pos.getZ() == spot.getZ()) continue;
-            if (ctx.level.getBlockState(pos).is(BlockItemTags.SAPLINGS.block())
+            if (ctx.level.getBlockState(pos).is(BlockTags.SAPLINGS)
                     || ctx.level.getBlockState(pos).is(BlockTags.LOGS)) return true;
         }
         return false;

@@ -15,13 +15,13 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Animal;
-import net.minecraft.world.entity.animal.chicken.Chicken;
-import net.minecraft.world.entity.animal.cow.Cow;
-import net.minecraft.world.entity.animal.cow.MushroomCow;
+import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.MushroomCow;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.animal.Rabbit;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.animal.goat.Goat;
-import net.minecraft.world.entity.animal.pig.Pig;
-import net.minecraft.world.entity.animal.rabbit.Rabbit;
-import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -102,8 +102,8 @@ final class RancherWork implements JobWork {
         if (entity instanceof Sheep sheep && ctx.state.phase == BREED
                 && sheep.readyForShearing() && hasShears(ctx)) {
             if (ctx.reach(sheep, 2.0) && ctx.ready(3)) {
-                // Shears with a fresh stack; wear goes to the held tool through wearTool().
-                sheep.shear(ctx.level, SoundSource.NEUTRAL, new ItemStack(Items.SHEARS));
+                // Shears; wear goes to the held tool through wearTool().
+                sheep.shear(SoundSource.NEUTRAL);
                 ctx.swing();
                 ctx.wearTool();
                 ctx.worked();

@@ -95,7 +95,7 @@ final class Scaffolding {
             // Columns outside the build sort first, then columns by squared distance. FAR gives
             // 11×11−1 = 120 candidates and SIDE gives 24.
             columns.sort(Comparator
-                    .comparingInt(pos -> build.inside(ctx.level, pos) ? 1 : 0)
+                    .<BlockPos>comparingInt(pos -> build.inside(ctx.level, pos) ? 1 : 0)
                     .thenComparingDouble(pos -> pos.distSqr(target)));
             for (BlockPos pos : columns) {
                 if (build.columnUsedByOther(ctx.worker.id(), pos)) continue;
@@ -113,7 +113,7 @@ final class Scaffolding {
         int y = target.getY() - 1;
         // Checks levels target−1 down to target−47. The world's lowest level is never taken as
         // support.
-        while (y > target.getY() - 48 && y > ctx.level.getMinY()) {
+        while (y > target.getY() - 48 && y > ctx.level.getMinBuildHeight()) {
             BlockPos support = new BlockPos(column.getX(), y, column.getZ());
             BlockState state = ctx.level.getBlockState(support);
             // Scaffolding counts as open space, so an existing tower is walked down to the ground

@@ -23,14 +23,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Animal;
-import net.minecraft.world.entity.animal.equine.AbstractHorse;
-import net.minecraft.world.entity.animal.equine.Horse;
-import net.minecraft.world.entity.animal.wolf.Wolf;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
+import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -235,8 +235,8 @@ final class StablehandWork implements JobWork {
 	}
 
 	private static final Predicate<ItemStack> SADDLE = stack -> stack.is(Items.SADDLE);
-	private static final Predicate<ItemStack> HORSE_ARMOR = stack -> ItemFacts.isArmorFor(stack, EntityTypes.HORSE);
-	private static final Predicate<ItemStack> DOG_ARMOR = stack -> ItemFacts.isArmorFor(stack, EntityTypes.WOLF);
+	private static final Predicate<ItemStack> HORSE_ARMOR = stack -> ItemFacts.isArmorFor(stack, EntityType.HORSE);
+	private static final Predicate<ItemStack> DOG_ARMOR = stack -> ItemFacts.isArmorFor(stack, EntityType.WOLF);
 
 	/**
 	 * Dresses a company animal the stablehand has gear for: a saddle for an
@@ -279,10 +279,10 @@ final class StablehandWork implements JobWork {
 			}
 
 			ItemStack item = ctx.takeCarried(wanted, 1);
-			// A saddle goes in the SADDLE slot and armour in BODY. An empty stack from takeCarried
-			// is not equipped.
+			// A saddle goes on through equipSaddle and armour in BODY. An empty stack from
+			// takeCarried is not equipped as armour.
 			if (wanted == SADDLE && mob instanceof AbstractHorse horse) {
-				horse.setItemSlot(EquipmentSlot.SADDLE, item);
+				horse.equipSaddle(item, SoundSource.NEUTRAL);
 			} else if (!item.isEmpty()) {
 				mob.setItemSlot(EquipmentSlot.BODY, item);
 			}
@@ -323,7 +323,7 @@ final class StablehandWork implements JobWork {
 			ctx.state.phase = 0;
 			if (horse == null) {
 				horse = ctx.findEntity(AbstractHorse.class, h ->
-						h.getPersistentData().getLongOr("hirelings_groomed", 0L) + GROOM_EVERY < ctx.now());
+						h.getPersistentData().getLong("hirelings_groomed") + GROOM_EVERY < ctx.now());
 				ctx.state.phase = 1;
 			}
 			if (horse == null) {

@@ -5,8 +5,6 @@ import com.galnetec.hirelings.storage.AssignedContainer;
 import com.galnetec.hirelings.storage.ContainerRole;
 import com.galnetec.hirelings.storage.ContainerRoles;
 import com.galnetec.hirelings.storage.StorageKinds;
-import com.galnetec.hirelings.storage.items.IItemHandler;
-import com.galnetec.hirelings.storage.items.ItemHandlerHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,6 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
  * Stocker: keeps the owner's storage containers in a warehouse area in order.

@@ -28,8 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -87,7 +86,7 @@ public final class StudentWork {
 
 		// Time of day, 0 to 23999. 10000 is the bell: a clock of 34500 gives 10500, which is after
 		// class.
-		long dayTime = level.getOverworldClockTime() % 24000L;
+		long dayTime = server.overworld().getDayTime() % 24000L;
 
 		// They get up for meals, and for bed.
 		if (hireling.isSleeping() || worker.needState() == Worker.NeedState.GOING_TO_EAT) {
@@ -177,7 +176,7 @@ public final class StudentWork {
 	 * the result is cached for a while.
 	 */
 	static Room room(ServerLevel level, WorkArea area) {
-		String slot = level.dimension().identifier() + "|" + area.min().asLong() + "|" + area.max().asLong();
+		String slot = level.dimension().location() + "|" + area.min().asLong() + "|" + area.max().asLong();
 		Room room = ROOMS.get(slot);
 		long now = level.getGameTime();
 		// A room scanned at tick 1000 is reused through tick 1399 and read again from tick 1400.
@@ -248,13 +247,13 @@ public final class StudentWork {
 
 	static boolean seatedAt(HirelingEntity hireling, BlockPos seat) {
 		return hireling.getVehicle() instanceof ArmorStand stand
-				&& stand.entityTags().contains(SEAT_TAG)
+				&& stand.getTags().contains(SEAT_TAG)
 				&& stand.blockPosition().equals(seat);
 	}
 
 	/** Sits the hireling at a chair, in the chair's own facing. */
 	static void sit(ServerLevel level, HirelingEntity hireling, BlockPos seat) {
-		ArmorStand stand = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.MOB_SUMMONED);
+		ArmorStand stand = EntityType.ARMOR_STAND.create(level);
 		// create can return null. Then the student is simply not seated.
 		if (stand == null) return;
 
@@ -263,7 +262,7 @@ public final class StudentWork {
 				? chair.getValue(SchoolFurnitureBlock.FACING) : Direction.NORTH;
 		float yaw = facing.toYRot();
 
-		stand.snapTo(seat.getX() + 0.5, seat.getY() + SEAT_HEIGHT,
+		stand.moveTo(seat.getX() + 0.5, seat.getY() + SEAT_HEIGHT,
 				seat.getZ() + 0.5, yaw, 0f);
 
 		// The marker flags are set by saving the stand to a tag, editing it and loading it back.
@@ -280,7 +279,7 @@ public final class StudentWork {
 		level.addFreshEntity(stand);
 		hireling.clearErrand();
 		// If riding fails, the stand is discarded so no empty seat marker is left behind.
-		if (hireling.startRiding(stand, true, false)) {
+		if (hireling.startRiding(stand, true)) {
 			hireling.setYRot(yaw);
 			hireling.setYHeadRot(yaw);
 			hireling.setYBodyRot(yaw);
@@ -313,7 +312,7 @@ public final class StudentWork {
 	/** Stands a hireling up if they are sitting on one of our seats. */
 	public static void standUp(HirelingEntity hireling) {
 		if (hireling.getVehicle() instanceof ArmorStand stand
-				&& stand.entityTags().contains(SEAT_TAG)) {
+				&& stand.getTags().contains(SEAT_TAG)) {
 			hireling.stopRiding();
 			// The seat marker is used only once; a new one is made each time they sit.
 			stand.discard();
@@ -328,7 +327,7 @@ public final class StudentWork {
 		// This runs once every 20 ticks, on the server only.
 		if (entity.tickCount % 20 != 0 || entity.level().isClientSide()) return;
 		// A stand that still has a rider, or has no SEAT_TAG, is kept.
-		if (entity.isVehicle() || !entity.entityTags().contains(SEAT_TAG)) return;
+		if (entity.isVehicle() || !entity.getTags().contains(SEAT_TAG)) return;
 		entity.discard();
 	}
 }

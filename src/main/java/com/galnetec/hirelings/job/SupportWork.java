@@ -7,8 +7,6 @@ import com.galnetec.hirelings.registry.ModBlocks;
 import com.galnetec.hirelings.registry.ModItems;
 import com.galnetec.hirelings.storage.ContainerRole;
 import com.galnetec.hirelings.storage.ContainerRoles;
-import com.galnetec.hirelings.storage.items.IItemHandler;
-import com.galnetec.hirelings.storage.items.ItemHandlerHelper;
 import com.galnetec.hirelings.worker.CrewRoster;
 import com.galnetec.hirelings.worker.Worker;
 import com.galnetec.hirelings.worker.WorkerNeeds;
@@ -35,6 +33,8 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
  * The support jobs: foreman, healer, bard and courier.
@@ -94,7 +94,7 @@ final class SupportWork {
         private static boolean healing(ItemStack potion) {
             // A potion with no contents component is read as empty and never counts as a remedy.
             for (var effect : potion.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).getAllEffects())
-                if (effect.getEffect().equals(MobEffects.INSTANT_HEALTH) || effect.getEffect().equals(MobEffects.REGENERATION))
+                if (effect.getEffect().equals(MobEffects.HEAL) || effect.getEffect().equals(MobEffects.REGENERATION))
                     return true;
             return false;
         }
@@ -265,7 +265,7 @@ final class SupportWork {
                 && !s.is(ModItems.BERRY.get())
                 && !s.is(Items.HONEY_BOTTLE)
                 && !s.is(Items.GOLDEN_APPLE) && !s.is(Items.ENCHANTED_GOLDEN_APPLE) && !s.is(Items.GOLDEN_CARROT)
-                && ctx.level.recipeAccess().getRecipeFor(RecipeType.SMOKING, new SingleRecipeInput(s), ctx.level).isEmpty();
+                && ctx.level.getServer().getRecipeManager().getRecipeFor(RecipeType.SMOKING, new SingleRecipeInput(s), ctx.level).isEmpty();
     }
 
     private SupportWork() {

@@ -15,8 +15,6 @@ import com.galnetec.hirelings.storage.AssignedContainer;
 import com.galnetec.hirelings.storage.ContainerRole;
 import com.galnetec.hirelings.storage.ContainerRoles;
 import com.galnetec.hirelings.storage.FilteredStorage;
-import com.galnetec.hirelings.storage.items.IItemHandler;
-import com.galnetec.hirelings.storage.items.ItemHandlerHelper;
 import com.galnetec.hirelings.worker.Stat;
 import com.galnetec.hirelings.worker.Stats;
 import com.galnetec.hirelings.worker.TraitInstance;
@@ -33,7 +31,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -41,12 +39,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
  * Everything an activity needs, behind one door.
@@ -56,10 +55,10 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class WorkContext {
 
-    private static final Identifier LAZY = Hirelings.id("lazy");
-    private static final Identifier CLUMSY = Hirelings.id("clumsy");
-    private static final Identifier FORTUNE = Hirelings.id("fortune");
-    private static final Identifier PRECISION = Hirelings.id("precision");
+    private static final ResourceLocation LAZY = Hirelings.id("lazy");
+    private static final ResourceLocation CLUMSY = Hirelings.id("clumsy");
+    private static final ResourceLocation FORTUNE = Hirelings.id("fortune");
+    private static final ResourceLocation PRECISION = Hirelings.id("precision");
 
     public static final int CARRY_STACKS = 9;
     private static final int GIVE_UP_SECONDS = 30;
@@ -118,7 +117,7 @@ public final class WorkContext {
         return worker.equipment(GearSlot.SECONDARY_TOOL);
     }
 
-    public double trait(Identifier id) {
+    public double trait(ResourceLocation id) {
         TraitInstance trait = worker.trait(id);
         return trait != null ? trait.magnitude() : 0.0;
     }
@@ -137,7 +136,7 @@ public final class WorkContext {
 
     /** Swing the main arm. */
     public void swing() {
-        hireling.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
+        hireling.swing(InteractionHand.MAIN_HAND, true);
     }
 
     /**
@@ -620,7 +619,7 @@ public final class WorkContext {
     }
 
     private static final Comparator<BlockPos> SEARCH_ORDER =
-            Comparator.comparingInt(Vec3i::getY)
+            Comparator.<BlockPos>comparingInt(Vec3i::getY)
                     .thenComparingInt(Vec3i::getX)
                     .thenComparingInt(Vec3i::getZ);
 

@@ -13,7 +13,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.context.ContextMap;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -277,7 +276,7 @@ final class WorkshopWork implements JobWork {
         if (!isFuel(slot)) continue;
         // Burn time is read before extraction, while the slot still holds the fuel. Coal's 1600
         // ticks banks 8 charges.
-        int value = slot.getBurnTime(net.minecraft.world.item.crafting.RecipeType.SMELTING, ctx.level.fuelValues());
+        int value = slot.getBurnTime(net.minecraft.world.item.crafting.RecipeType.SMELTING);
         ItemStack fuel = chest.extractItem(i, 1, false);
         if (!fuel.isEmpty()) {
           s.fuel += Math.max(1, value / 200); // one charge per 200 ticks of burn time
@@ -309,7 +308,7 @@ final class WorkshopWork implements JobWork {
   private final java.util.Map<RecipeManager, List<Plan>> cache = new java.util.IdentityHashMap<>();
 
   List<Plan> recipePlans(ServerLevel level) {
-    RecipeManager rm = level.recipeAccess();
+    RecipeManager rm = level.getServer().getRecipeManager();
     List<Plan> found = cache.get(rm);
     if (found == null) {
       // Cleared first so plans built for an earlier manager aren't kept alongside the new ones.
@@ -322,18 +321,15 @@ final class WorkshopWork implements JobWork {
   }
 
   private static void addRecipes(List<Plan> out, ServerLevel level, Source src) {
-    var recipes = level.recipeAccess().getRecipes().stream()
+    var recipes = level.getServer().getRecipeManager().getRecipes().stream()
         .filter(h -> h.value().getType() == src.type()).toList();
-    ContextMap ctx = net.minecraft.world.item.crafting.display.SlotDisplayContext.fromLevel(level);
     for (var holder : recipes) {
       net.minecraft.world.item.crafting.Recipe<?> recipe = holder.value();
       if (recipe.isSpecial()) continue;
-      @SuppressWarnings({"unchecked", "rawtypes"})
-      ItemStack result = recipe.display().isEmpty() ? ItemStack.EMPTY
-          : ((net.minecraft.world.item.crafting.display.RecipeDisplay) recipe.display().get(0)).result().resolveForFirstStack(ctx);
+      ItemStack result = recipe.getResultItem(level.registryAccess());
       if (result.isEmpty() || !src.outputs().test(result)) continue;
       List<java.util.function.Predicate<ItemStack>> needs = new ArrayList<>();
-      for (Ingredient ing : recipe.placementInfo().ingredients()) {
+      for (Ingredient ing : recipe.getIngredients()) {
         // Empty ingredients are blank spots in the layout; every other ingredient needs exactly
         // one item.
         if (!ing.isEmpty()) needs.add(ing);

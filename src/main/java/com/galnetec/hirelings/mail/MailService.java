@@ -59,8 +59,8 @@ public final class MailService {
         }
         // Other members of the owner's company may use the box too.
         if (!Companies.same(owner, player.getUUID())) {
-            player.sendOverlayMessage(Component.translatable(
-                    "message.hirelings.mail.not_yours", CompanyService.displayName(server, owner)));
+            player.displayClientMessage(Component.translatable(
+                    "message.hirelings.mail.not_yours", CompanyService.displayName(server, owner)), true);
             return;
         }
         // Mail is sent as a company, so the player needs one.
@@ -171,8 +171,8 @@ public final class MailService {
                 // MAX_STACKS.
                 if (target == null || target.isMember(me) || offered == null || wanted == null
                         || (offered.isEmpty() && wanted.isEmpty())) {
-                    player.sendOverlayMessage(Component.translatable(
-                            "message.hirelings.mail.too_much", MAX_STACKS));
+                    player.displayClientMessage(Component.translatable(
+                            "message.hirelings.mail.too_much", MAX_STACKS), true);
                     return;
                 }
                 mail.send(server, me, target.founder(), offered, wanted);

@@ -17,7 +17,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
@@ -130,7 +130,7 @@ public class ContainerSetupMenu extends AbstractContainerMenu {
      * Also blocks clicks on player inventory slots, so no item ever moves in this menu.
      */
     @Override
-    public void clicked(int slotId, int button, ContainerInput clickType, Player player) {
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
         // Slot clicks do nothing; the filter is edited only through menu buttons.
     }
 
@@ -168,9 +168,9 @@ public class ContainerSetupMenu extends AbstractContainerMenu {
         if (player instanceof ServerPlayer serverPlayer) {
             save(serverPlayer);
             ContainerRole chosen = role();
-            serverPlayer.sendOverlayMessage(chosen == null
+            serverPlayer.displayClientMessage(chosen == null
                     ? Component.translatable("message.hirelings.container.cleared")
-                    : Component.translatable("message.hirelings.container.assigned", Component.translatable(chosen.translationKey())));
+                    : Component.translatable("message.hirelings.container.assigned", Component.translatable(chosen.translationKey())), true);
         }
         return true;
     }

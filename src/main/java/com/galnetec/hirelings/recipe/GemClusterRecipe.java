@@ -7,9 +7,11 @@ import com.galnetec.hirelings.registry.ModRecipes;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CustomRecipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -22,6 +24,10 @@ public class GemClusterRecipe extends CustomRecipe {
 
     /** Index of the centre cell, the one the Ender Pearl goes in. */
     private static final int CENTRE = SIZE * SIZE / 2;
+
+    public GemClusterRecipe(CraftingBookCategory category) {
+        super(category);
+    }
 
     @Override
     public boolean matches(CraftingInput input, Level level) {
@@ -44,8 +50,14 @@ public class GemClusterRecipe extends CustomRecipe {
     }
 
     @Override
-    public ItemStack assemble(CraftingInput input) {
+    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
         return new ItemStack(ModItems.GEM_CLUSTER.get());
+    }
+
+    @Override
+    public boolean canCraftInDimensions(int width, int height) {
+        // matches() needs the full 3 by 3 grid.
+        return width >= SIZE && height >= SIZE;
     }
 
     @Override

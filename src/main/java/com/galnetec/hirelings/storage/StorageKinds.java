@@ -9,7 +9,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.BlockItemTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.BlockItem;
@@ -30,7 +29,7 @@ public final class StorageKinds {
 		Tags.Items.NETHERRACKS, Tags.Items.END_STONES, Tags.Items.CROPS, Tags.Items.SEEDS,
 		Tags.Items.DYES, Tags.Items.SLIME_BALLS, Tags.Items.ENDER_PEARLS, Tags.Items.GUNPOWDERS,
 		Tags.Items.EGGS, Tags.Items.MUSHROOMS, Tags.Items.STORAGE_BLOCKS,
-		ItemTags.LOGS, ItemTags.SAPLINGS, ItemTags.DIRT, BlockItemTags.FLOWERS.item(), ItemTags.LEAVES, ItemTags.COALS, ItemTags.WOOL);
+		ItemTags.LOGS, ItemTags.SAPLINGS, ItemTags.DIRT, ItemTags.FLOWERS, ItemTags.LEAVES, ItemTags.COALS, ItemTags.WOOL);
 
 	// block items that count as materials without being in a base tag
 	private static final List<Item> BASE_BLOCKS = List.of(

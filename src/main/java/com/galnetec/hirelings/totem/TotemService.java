@@ -18,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -152,8 +151,8 @@ public final class TotemService
         // Members of the owner's company count as owners and may feed or inspect it.
         if (!Companies.same(totem.owner(), player.getUUID()))
         {
-            player.sendOverlayMessage(Component.translatable("message.hirelings.totem.not_yours",
-                    CompanyService.displayName(level.getServer(), totem.owner())));
+            player.displayClientMessage(Component.translatable("message.hirelings.totem.not_yours",
+                    CompanyService.displayName(level.getServer(), totem.owner())), true);
             return null;
         }
         return totem;
@@ -190,17 +189,17 @@ public final class TotemService
                     if (zone.contains(player.getX(), player.getZ()) &&
                             !player.isSpectator() &&
                             // creative players with game master permission are exempt
-                            !(player.isCreative() && player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER)) &&
+                            !(player.isCreative() && player.hasPermissions(2)) &&
                             companies.hostile(server, player.getUUID(), zone.owner()))
                     {
                         pushOut(level, player, zone);
-                        player.sendOverlayMessage(Component.translatable("message.hirelings.totem.kept_out",
-                                CompanyService.displayName(server, zone.owner())));
+                        player.displayClientMessage(Component.translatable("message.hirelings.totem.kept_out",
+                                CompanyService.displayName(server, zone.owner())), true);
                     }
 
                 // Foreign hirelings inside the zone drop their errand and are pushed out.
-                AABB box = new AABB(zone.minX(), level.getMinY(), zone.minZ(),
-                        zone.maxX() + 1, level.getMaxY(), zone.maxZ() + 1);
+                AABB box = new AABB(zone.minX(), level.getMinBuildHeight(), zone.minZ(),
+                        zone.maxX() + 1, level.getMaxBuildHeight() - 1, zone.maxZ() + 1);
 
                 for (HirelingEntity hireling : level.getEntitiesOfClass(HirelingEntity.class, box))
                 {

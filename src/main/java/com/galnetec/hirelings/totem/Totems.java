@@ -97,7 +97,7 @@ public class Totems extends SavedData
         // One store in the overworld holds totems of every dimension. Callers filter by GlobalPos
         // dimension.
         return server.overworld().getDataStorage().computeIfAbsent(
-                TagData.type(ID, Totems::new, Totems::load, Totems::save));
+                TagData.type(ID, Totems::new, Totems::load, Totems::save), ID);
     }
 
     public Totem at(GlobalPos pos)

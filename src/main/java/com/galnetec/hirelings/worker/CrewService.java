@@ -39,7 +39,6 @@ import com.galnetec.hirelings.registry.ModItems;
 import com.galnetec.hirelings.registry.ModRegistries;
 import com.galnetec.hirelings.school.Schooling;
 import com.galnetec.hirelings.storage.ContainerRoles;
-import com.galnetec.hirelings.storage.items.IItemHandler;
 import com.galnetec.hirelings.trait.Trait;
 
 import java.util.List;
@@ -49,15 +48,15 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.Prediction;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobSpawnType;
+import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Mediates between the hire menu, the {@link CrewRoster}, and world events. */
@@ -69,8 +68,8 @@ public final class CrewService {
 
     /** Current in-game day number. */
     public static long currentDay(MinecraftServer server) {
-        // A Minecraft day is 24000 ticks of overworld clock time. Example: 50000 ticks is day 2.
-        return server.overworld().getOverworldClockTime() / 24000L;
+        // A Minecraft day is 24000 ticks of overworld day time. Example: 50000 ticks is day 2.
+        return server.overworld().getDayTime() / 24000L;
     }
 
     /** Sends a message to the owner's company (or just the owner) and logs it for each. */
@@ -133,16 +132,16 @@ public final class CrewService {
                 // player answer there.
                 openCrewBoard(player, id);
             } else {
-                player.sendOverlayMessage(Component.translatable(
+                player.displayClientMessage(Component.translatable(
                         "message.hirelings.hire.applied_elsewhere",
-                        applicant.worker().name()));
+                        applicant.worker().name()), true);
             }
             return;
         }
 
         // Only villagers can become new prospects or rehires. Other entities reaching here are
         // ignored.
-        if (!(target instanceof net.minecraft.world.entity.npc.villager.Villager villager)) return;
+        if (!(target instanceof net.minecraft.world.entity.npc.Villager villager)) return;
         if (!CompanyService.requireCompany(player)) return;
 
         // A former worker can be taken on again as they stand, with their skills
@@ -237,7 +236,7 @@ public final class CrewService {
         Worker candidate = former != null ? former : roster.getProspect(villagerId);
         if (candidate == null) return;
         if (!(player.level().getEntity(villagerId)
-                instanceof net.minecraft.world.entity.npc.villager.Villager villager)) return;
+                instanceof net.minecraft.world.entity.npc.Villager villager)) return;
         // The prompt may have been sent a while ago, so distance and company are checked again
         // here.
         if (villager.distanceTo(player) > 8f) return;
@@ -364,7 +363,7 @@ public final class CrewService {
         CrewRoster roster = CrewRoster.get(server);
         // The advert count is checked before any money moves, so a refused post is never charged.
         if (roster.advertsFor(player.getUUID()).size() >= HirelingsConfig.MAX_PENDING_ADVERTS.get()) {
-            player.sendOverlayMessage(Component.translatable("message.hirelings.advert.too_many"));
+            player.displayClientMessage(Component.translatable("message.hirelings.advert.too_many"), true);
             return;
         }
 
@@ -375,8 +374,8 @@ public final class CrewService {
             CompanyBank bank = CompanyBank.get(server);
             java.util.UUID company = Companies.get(server).of(player.getUUID()).id();
             if (bank.company(company) < fee * 100L) {
-                player.sendOverlayMessage(Component.translatable(
-                        "message.hirelings.advert.cannot_afford", fee));
+                player.displayClientMessage(Component.translatable(
+                        "message.hirelings.advert.cannot_afford", fee), true);
                 return;
             }
             bank.addCompany(company, -fee * 100L);
@@ -404,8 +403,8 @@ public final class CrewService {
     // --- Ticking: needs, arrivals, thefts ---
 
     /** The trait that makes a hireling steal. */
-    public static final Identifier THIEF =
-            Identifier.fromNamespaceAndPath("hirelings", "thief");
+    public static final ResourceLocation THIEF =
+            ResourceLocation.fromNamespaceAndPath("hirelings", "thief");
     private static final int ROB_RANGE = 24;
     private static final int GUARD_WATCH_RANGE = 16;
     private static final double ROB_CHANCE = 0.25;
@@ -715,19 +714,17 @@ public final class CrewService {
 
     /** Spawns one advert applicant and walks them toward the board. */
     private static HirelingEntity spawnArrival(ServerLevel level, Advert advert) {
-        HirelingEntity arrival = ModEntities.HIRELING.get().create(level, EntitySpawnReason.MOB_SUMMONED);
+        HirelingEntity arrival = ModEntities.HIRELING.get().create(level);
         if (arrival == null) return null;
         net.minecraft.core.BlockPos spot = findArrivalSpot(level, advert.boardPos(), level.getRandom());
-        arrival.snapTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5,
+        arrival.moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5,
                 level.getRandom().nextFloat() * 360f, 0);
         net.neoforged.neoforge.event.EventHooks.finalizeMobSpawn(
-                arrival, level, level.getCurrentDifficultyAt(spot), EntitySpawnReason.EVENT, null);
+                arrival, level, level.getCurrentDifficultyAt(spot), MobSpawnType.EVENT, null);
         // An outfit matching the biome they walked in from.
-        arrival.setVillagerData(new net.minecraft.world.entity.npc.villager.VillagerData(
-                BuiltInRegistries.VILLAGER_TYPE.getOrThrow(
-                        net.minecraft.world.entity.npc.villager.VillagerType.byBiome(level.getBiome(spot))),
-                BuiltInRegistries.VILLAGER_PROFESSION.getOrThrow(
-                        net.minecraft.world.entity.npc.villager.VillagerProfession.NONE),
+        arrival.setVillagerData(new net.minecraft.world.entity.npc.VillagerData(
+                net.minecraft.world.entity.npc.VillagerType.byBiome(level.getBiome(spot)),
+                net.minecraft.world.entity.npc.VillagerProfession.NONE,
                 1));
         arrival.setAnchor(advert.boardPos());
         level.addFreshEntity(arrival);
@@ -871,7 +868,7 @@ public final class CrewService {
                             "message.hirelings.recall.cooldown", worker.name(),
                             minutes(Recall.cooldownLeft(server, worker)));
                 };
-                player.sendOverlayMessage(msg);
+                player.displayClientMessage(msg, true);
             }
             case RENAME -> {
                 String name = net.minecraft.util.StringUtil
@@ -977,7 +974,7 @@ public final class CrewService {
                         // Whatever does not fit in the inventory drops at the player's feet, so
                         // the item is never lost.
                         if (!player.getInventory().add(scaffolding)) {
-                            player.drop(scaffolding, false, Prediction.SERVER_ONLY);
+                            player.drop(scaffolding, false);
                         }
                     }
                     break;
@@ -991,7 +988,7 @@ public final class CrewService {
                 if (worker.lost() || index < 0 || index >= worker.carried().size()) return;
                 net.minecraft.world.item.ItemStack taken = worker.carried().remove(index);
                 if (!player.getInventory().add(taken)) {
-                    player.drop(taken, false, Prediction.SERVER_ONLY);
+                    player.drop(taken, false);
                 }
             }
         }
@@ -1015,8 +1012,8 @@ public final class CrewService {
                 case COOLING_DOWN -> waiting++;
             }
         }
-        player.sendOverlayMessage(Component.translatable(
-                "message.hirelings.recall.all", came, jailed, waiting));
+        player.displayClientMessage(Component.translatable(
+                "message.hirelings.recall.all", came, jailed, waiting), true);
     }
 
     /** Ticks remaining, as a short m:ss countdown. */
@@ -1145,7 +1142,7 @@ public final class CrewService {
     private static java.util.List<TraitView> visibleTraits(Worker worker, Registry<Trait> traits) {
         java.util.List<TraitView> out = new java.util.ArrayList<>();
         for (TraitInstance instance : worker.traits()) {
-            Trait trait = traits.getValue(instance.trait());
+            Trait trait = traits.get(instance.trait());
             if (trait == null) continue;
             // Hidden traits appear only once revealed. Traits missing from the registry are
             // skipped.
@@ -1384,7 +1381,7 @@ public final class CrewService {
             item.set(ModDataComponents.BERRY.get(), boost.source());
         } else {
             item = new net.minecraft.world.item.ItemStack(
-                    BuiltInRegistries.ITEM.getValue(boost.source()));
+                    BuiltInRegistries.ITEM.get(boost.source()));
         }
         // Remaining minutes, rounded up, at least one.
         return Component.translatable("gui.hirelings.crew_board.snack", item.getHoverName(),
@@ -1425,7 +1422,7 @@ public final class CrewService {
     // --- Registry lookups ---
 
     static Registry<Trait> traits(MinecraftServer server) {
-        return server.registryAccess().lookupOrThrow(ModRegistries.TRAIT);
+        return server.registryAccess().registryOrThrow(ModRegistries.TRAIT);
     }
 
     /** Finds a worker's loaded entity in any level, or null. */

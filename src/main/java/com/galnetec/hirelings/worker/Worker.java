@@ -15,8 +15,8 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.UUIDUtil;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -312,7 +312,7 @@ public final class Worker {
     }
 
     /** Marks the worker as caught and reveals the given trait. */
-    public void catchStealing(Identifier trait) {
+    public void catchStealing(ResourceLocation trait) {
         caughtStealing = true;
         // Every instance of the trait is revealed. If the worker lacks the trait, only the caught
         // flag changes.
@@ -323,7 +323,7 @@ public final class Worker {
         return pocket;
     }
 
-    public TraitInstance trait(Identifier id) {
+    public TraitInstance trait(ResourceLocation id) {
         for (TraitInstance ti : traits) {
             if (ti.trait().equals(id)) {
                 return ti;

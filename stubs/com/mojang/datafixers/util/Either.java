@@ -1,0 +1,82 @@
+// Stand-in for the engine class com.mojang.datafixers.util.Either (stubs/, see README): plain behaviour, written from the mod's calls.
+package com.mojang.datafixers.util;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+/** One of two values: a left or a right. */
+public abstract class Either<L, R> {
+    private Either() {
+    }
+
+    public static <L, R> Either<L, R> left(L value) {
+        return new Left<>(value);
+    }
+
+    public static <L, R> Either<L, R> right(R value) {
+        return new Right<>(value);
+    }
+
+    public abstract Optional<L> left();
+
+    public abstract Optional<R> right();
+
+    public abstract <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r);
+
+    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
+        left().ifPresent(consumer);
+        return this;
+    }
+
+    public Either<L, R> ifRight(Consumer<? super R> consumer) {
+        right().ifPresent(consumer);
+        return this;
+    }
+
+    private static final class Left<L, R> extends Either<L, R> {
+        private final L value;
+
+        Left(L value) {
+            this.value = value;
+        }
+
+        @Override
+        public Optional<L> left() {
+            return Optional.of(value);
+        }
+
+        @Override
+        public Optional<R> right() {
+            return Optional.empty();
+        }
+
+        @Override
+        public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
+            return l.apply(value);
+        }
+    }
+
+    private static final class Right<L, R> extends Either<L, R> {
+        private final R value;
+
+        Right(R value) {
+            this.value = value;
+        }
+
+        @Override
+        public Optional<L> left() {
+            return Optional.empty();
+        }
+
+        @Override
+        public Optional<R> right() {
+            return Optional.of(value);
+        }
+
+        @Override
+        public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
+            return r.apply(value);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the engine type net.minecraft.client.gui.components.events.GuiEventListener (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.client.gui.components.events;
+
+/** Something a screen hands mouse and key input to; by default it takes none. */
+public interface GuiEventListener {
+    default boolean mouseClicked(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean mouseReleased(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
+
+    default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    default boolean charTyped(char codePoint, int modifiers) {
+        return false;
+    }
+
+    default boolean isMouseOver(double mouseX, double mouseY) {
+        return false;
+    }
+
+    void setFocused(boolean focused);
+
+    boolean isFocused();
+}

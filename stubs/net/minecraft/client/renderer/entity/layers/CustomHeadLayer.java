@@ -1,0 +1,21 @@
+// Stand-in for the engine class net.minecraft.client.renderer.entity.layers.CustomHeadLayer (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Draws what the entity wears on its head; draws nothing here. */
+public class CustomHeadLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+    public CustomHeadLayer(RenderLayerParent<T, M> renderer, EntityModelSet models, ItemInHandRenderer itemInHandRenderer) {
+        super(renderer);
+    }
+
+    @Override
+    public void render(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
+            float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the engine type net.minecraft.world.ItemInteractionResult (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world;
+
+/** What a block made of an item used on it; PASS_TO_DEFAULT_BLOCK_INTERACTION goes on to useWithoutItem. */
+public enum ItemInteractionResult {
+    SUCCESS,
+    CONSUME,
+    CONSUME_PARTIAL,
+    PASS_TO_DEFAULT_BLOCK_INTERACTION,
+    SKIP_DEFAULT_BLOCK_INTERACTION,
+    FAIL;
+
+    public boolean consumesAction() {
+        return result().consumesAction();
+    }
+
+    public static ItemInteractionResult sidedSuccess(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
+
+    public InteractionResult result() {
+        return switch (this) {
+            case SUCCESS -> InteractionResult.SUCCESS;
+            case CONSUME -> InteractionResult.CONSUME;
+            case CONSUME_PARTIAL -> InteractionResult.CONSUME_PARTIAL;
+            case PASS_TO_DEFAULT_BLOCK_INTERACTION, SKIP_DEFAULT_BLOCK_INTERACTION -> InteractionResult.PASS;
+            case FAIL -> InteractionResult.FAIL;
+        };
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for the engine class net.minecraft.world.entity.ai.goal.RandomStrollGoal (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.util.LandRandomPos;
+import net.minecraft.world.phys.Vec3;
+
+/** Now and then (about one tick in the interval) walks to a random spot up to ten blocks away. */
+public class RandomStrollGoal extends Goal {
+    public static final int DEFAULT_INTERVAL = 120;
+    protected final PathfinderMob mob;
+    protected double wantedX;
+    protected double wantedY;
+    protected double wantedZ;
+    protected final double speedModifier;
+    protected int interval;
+    protected boolean forceTrigger;
+    private final boolean checkNoActionTime;
+
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier) {
+        this(mob, speedModifier, DEFAULT_INTERVAL);
+    }
+
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier, int interval) {
+        this(mob, speedModifier, interval, true);
+    }
+
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier, int interval, boolean checkNoActionTime) {
+        this.mob = mob;
+        this.speedModifier = speedModifier;
+        this.interval = interval;
+        this.checkNoActionTime = checkNoActionTime;
+        setFlags(EnumSet.of(Flag.MOVE));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (mob.isVehicle()) {
+            return false;
+        }
+        if (!forceTrigger && mob.getRandom().nextInt(interval) != 0) {
+            return false;
+        }
+        Vec3 pos = getPosition();
+        if (pos == null) {
+            return false;
+        }
+        wantedX = pos.x;
+        wantedY = pos.y;
+        wantedZ = pos.z;
+        forceTrigger = false;
+        return true;
+    }
+
+    protected Vec3 getPosition() {
+        return LandRandomPos.getPos(mob, 10, 7);
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        return !mob.getNavigation().isDone() && !mob.isVehicle();
+    }
+
+    @Override
+    public void start() {
+        mob.getNavigation().moveTo(wantedX, wantedY, wantedZ, speedModifier);
+    }
+
+    @Override
+    public void stop() {
+        mob.getNavigation().stop();
+    }
+
+    public void trigger() {
+        forceTrigger = true;
+    }
+
+}

@@ -1,0 +1,269 @@
+// Stand-in for the engine class net.minecraft.world.entity.ai.navigation.PathNavigation (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.entity.ai.navigation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.pathfinder.Node;
+import net.minecraft.world.level.pathfinder.NodeEvaluator;
+import net.minecraft.world.level.pathfinder.Path;
+import net.minecraft.world.level.pathfinder.PathFinder;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Moves a mob along a plain path: no path search, the path runs in a straight line from the mob to
+ * the target, one node per block at the standing height of each column. Each tick the mob's move
+ * control walks it to the next node; a path that makes no progress for 100 ticks is dropped.
+ */
+public abstract class PathNavigation {
+    protected final Mob mob;
+    protected final Level level;
+    protected Path path;
+    protected double speedModifier;
+    protected NodeEvaluator nodeEvaluator;
+    private final PathFinder pathFinder;
+    private float maxVisitedNodesMultiplier = 1.0F;
+    private boolean canFloat;
+    private BlockPos targetPos;
+    private int reachRange;
+    private int lastProgressTick;
+    private double bestDistance = Double.MAX_VALUE;
+    private int tick;
+
+    public PathNavigation(Mob mob, Level level) {
+        this.mob = mob;
+        this.level = level;
+        this.pathFinder = createPathFinder(Mth.floor(followRange() * 16.0));
+    }
+
+    protected abstract PathFinder createPathFinder(int maxVisitedNodes);
+
+    public NodeEvaluator getNodeEvaluator() {
+        return nodeEvaluator;
+    }
+
+    public void setCanFloat(boolean canFloat) {
+        this.canFloat = canFloat;
+    }
+
+    public void setMaxVisitedNodesMultiplier(float multiplier) {
+        this.maxVisitedNodesMultiplier = multiplier;
+    }
+
+    public void setSpeedModifier(double speed) {
+        this.speedModifier = speed;
+    }
+
+    // ---- paths ----
+
+    public Path createPath(double x, double y, double z, int accuracy) {
+        return createPath(BlockPos.containing(x, y, z), accuracy);
+    }
+
+    public Path createPath(BlockPos target, int accuracy) {
+        return createPath(Set.of(target), 8, false, accuracy);
+    }
+
+    public Path createPath(BlockPos target, int regionOffset, int accuracy) {
+        return createPath(Set.of(target), regionOffset, false, accuracy);
+    }
+
+    public Path createPath(Entity entity, int accuracy) {
+        return createPath(Set.of(entity.blockPosition()), 16, true, accuracy);
+    }
+
+    public Path createPath(Set<BlockPos> targets, int accuracy) {
+        return createPath(targets, 8, false, accuracy);
+    }
+
+    protected Path createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy) {
+        return createPath(targets, regionOffset, offsetUpward, accuracy, (float) followRange());
+    }
+
+    private double followRange() {
+        return mob.getAttributes().hasAttribute(Attributes.FOLLOW_RANGE) ? mob.getAttributeValue(Attributes.FOLLOW_RANGE) : 16.0;
+    }
+
+    /**
+     * The straight path to the nearest target. It reaches the target when the target lies within
+     * the follow range (plus the region offset); otherwise it ends that far along the line.
+     */
+    protected Path createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy, float followRange) {
+        if (targets.isEmpty() || mob.getY() < level.getMinBuildHeight() || !canUpdatePath()) {
+            return null;
+        }
+        BlockPos start = mob.blockPosition();
+        BlockPos target = null;
+        double best = Double.MAX_VALUE;
+        for (BlockPos candidate : targets) {
+            double distance = candidate.distSqr(start);
+            if (distance < best) {
+                best = distance;
+                target = candidate;
+            }
+        }
+        if (path != null && !path.isDone() && target.equals(targetPos) && path.getTarget().equals(target)) {
+            return path;
+        }
+        double range = followRange + regionOffset;
+        double length = Math.sqrt(best);
+        double along = Math.min(length, range);
+        List<Node> nodes = new ArrayList<>();
+        int steps = (int) Math.ceil(along);
+        int y = start.getY();
+        for (int i = 1; i <= steps; i++) {
+            double t = length == 0 ? 1.0 : Math.min(along, i) / length;
+            int x = Mth.floor(start.getX() + 0.5 + (target.getX() - start.getX()) * t);
+            int z = Mth.floor(start.getZ() + 0.5 + (target.getZ() - start.getZ()) * t);
+            y = standingY(x, y, z);
+            Node node = new Node(x, y, z);
+            if (nodes.isEmpty() || !nodes.get(nodes.size() - 1).asBlockPos().equals(node.asBlockPos())) {
+                nodes.add(node);
+            }
+        }
+        boolean reaches = length <= range;
+        if (reaches) {
+            Node end = new Node(target.getX(), target.getY(), target.getZ());
+            if (nodes.isEmpty() || !nodes.get(nodes.size() - 1).asBlockPos().equals(target)) {
+                nodes.add(end);
+            } else {
+                nodes.set(nodes.size() - 1, end);
+            }
+        }
+        if (nodes.isEmpty()) {
+            nodes.add(new Node(start.getX(), start.getY(), start.getZ()));
+        }
+        Node last = nodes.get(nodes.size() - 1);
+        boolean reached = reaches || last.asBlockPos().distManhattan(target) <= accuracy;
+        this.targetPos = target;
+        this.reachRange = accuracy;
+        return new Path(nodes, target, reached);
+    }
+
+    /** The height one stands at in this column, searched a few blocks around the given height. */
+    private int standingY(int x, int y, int z) {
+        for (int dy = 0; dy <= 4; dy++) {
+            if (canStandAt(x, y + dy, z)) {
+                return y + dy;
+            }
+            if (dy > 0 && canStandAt(x, y - dy, z)) {
+                return y - dy;
+            }
+        }
+        return y;
+    }
+
+    private boolean canStandAt(int x, int y, int z) {
+        BlockPos pos = new BlockPos(x, y, z);
+        return passable(pos) && passable(pos.above()) && !passable(pos.below());
+    }
+
+    private boolean passable(BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        return state.isAir() || state.getCollisionShape(level, pos).isEmpty();
+    }
+
+    protected boolean canUpdatePath() {
+        return true;
+    }
+
+    public boolean moveTo(double x, double y, double z, double speed) {
+        return moveTo(createPath(x, y, z, 1), speed);
+    }
+
+    public boolean moveTo(double x, double y, double z, int accuracy, double speed) {
+        return moveTo(createPath(x, y, z, accuracy), speed);
+    }
+
+    public boolean moveTo(Entity entity, double speed) {
+        Path created = createPath(entity, 1);
+        return created != null && moveTo(created, speed);
+    }
+
+    public boolean moveTo(Path newPath, double speed) {
+        if (newPath == null) {
+            this.path = null;
+            return false;
+        }
+        if (newPath != this.path) {
+            this.path = newPath;
+            this.bestDistance = Double.MAX_VALUE;
+            this.lastProgressTick = tick;
+        }
+        this.targetPos = newPath.getTarget();
+        this.speedModifier = speed;
+        trimReached();
+        return !isDone();
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public BlockPos getTargetPos() {
+        return targetPos;
+    }
+
+    public boolean isDone() {
+        return path == null || path.isDone();
+    }
+
+    public void stop() {
+        this.path = null;
+    }
+
+    public boolean shouldRecomputePath(BlockPos pos) {
+        return path != null && !path.isDone() && path.getNodeCount() != 0;
+    }
+
+    /** Skips nodes the mob already stands on. */
+    private void trimReached() {
+        while (path != null && !path.isDone()) {
+            Node next = path.getNextNode();
+            double dx = next.x + 0.5 - mob.getX();
+            double dz = next.z + 0.5 - mob.getZ();
+            double reach = Math.max(0.5, mob.getBbWidth() / 2.0 + 0.2);
+            if (dx * dx + dz * dz < reach * reach && Math.abs(next.y - mob.getY()) < 1.0) {
+                path.advance();
+            } else {
+                break;
+            }
+        }
+    }
+
+    public void tick() {
+        tick++;
+        if (isDone()) {
+            return;
+        }
+        trimReached();
+        if (isDone()) {
+            mob.getMoveControl().stop();
+            return;
+        }
+        Node next = path.getNextNode();
+        double distance = mob.distanceToSqr(next.x + 0.5, next.y, next.z + 0.5) + path.getNodeCount() - path.getNextNodeIndex();
+        if (distance < bestDistance - 0.01) {
+            bestDistance = distance;
+            lastProgressTick = tick;
+        } else if (tick - lastProgressTick > 100) {
+            stop();
+            return;
+        }
+        if (next.y > mob.getY() + 0.5 && mob.onGround()) {
+            mob.getJumpControl().jump();
+        }
+        if (canFloat && mob.isInWater()) {
+            mob.getJumpControl().jump();
+        }
+        mob.getMoveControl().setWantedPosition(next.x + 0.5, next.y, next.z + 0.5, speedModifier);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the engine type net.minecraft.world.item.ItemDisplayContext (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED
+}

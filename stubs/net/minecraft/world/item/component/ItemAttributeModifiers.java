@@ -1,0 +1,37 @@
+// Stand-in for the engine type net.minecraft.world.item.component.ItemAttributeModifiers (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.item.component;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+/** The attribute modifiers an item grants while worn or held in a slot group. */
+public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInTooltip) {
+    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of(), true);
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+        public boolean matches(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
+            return this.attribute.equals(attribute) && modifier.id().equals(id);
+        }
+    }
+
+    public static class Builder {
+        private final List<Entry> entries = new ArrayList<>();
+
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+            entries.add(new Entry(attribute, modifier, slot));
+            return this;
+        }
+
+        public ItemAttributeModifiers build() {
+            return new ItemAttributeModifiers(List.copyOf(entries), true);
+        }
+    }
+}

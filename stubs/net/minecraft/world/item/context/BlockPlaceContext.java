@@ -1,0 +1,38 @@
+// Stand-in for the engine class net.minecraft.world.item.context.BlockPlaceContext (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+/** Placing a block: the clicked block itself when it can be replaced, else the block beside the clicked face. */
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this(player.level(), player, hand, stack, hitResult);
+    }
+
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
+    public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        super(level, player, hand, stack, hitResult);
+        this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
+    }
+
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the engine class net.minecraft.world.item.crafting.SmokingRecipe (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public class SmokingRecipe extends AbstractCookingRecipe {
+    public SmokingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.SMOKING, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> getSerializer() {
+        return RecipeSerializer.SMOKING_RECIPE;
+    }
+}

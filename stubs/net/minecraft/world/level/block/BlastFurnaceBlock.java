@@ -1,0 +1,27 @@
+// Stand-in for the engine class net.minecraft.world.level.block.BlastFurnaceBlock (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlastFurnaceBlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlastFurnaceBlock extends AbstractFurnaceBlock {
+    public static final MapCodec<BlastFurnaceBlock> CODEC = simpleCodec(BlastFurnaceBlock::new);
+
+    public BlastFurnaceBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends BlastFurnaceBlock> codec() {
+        return CODEC;
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new BlastFurnaceBlockEntity(pos, state);
+    }
+}

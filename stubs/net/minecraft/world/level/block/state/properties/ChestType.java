@@ -1,0 +1,26 @@
+// Stand-in for the engine type net.minecraft.world.level.block.state.properties.ChestType (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChestType implements StringRepresentable {
+    SINGLE("single"),
+    LEFT("left"),
+    RIGHT("right");
+
+    private final String name;
+
+    ChestType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

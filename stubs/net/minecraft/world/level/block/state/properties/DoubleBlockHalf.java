@@ -1,0 +1,25 @@
+// Stand-in for the engine type net.minecraft.world.level.block.state.properties.DoubleBlockHalf (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum DoubleBlockHalf implements StringRepresentable {
+    UPPER("upper"),
+    LOWER("lower");
+
+    private final String name;
+
+    DoubleBlockHalf(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the engine type net.minecraft.world.level.block.state.properties.SlabType (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum SlabType implements StringRepresentable {
+    TOP("top"),
+    BOTTOM("bottom"),
+    DOUBLE("double");
+
+    private final String name;
+
+    SlabType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the engine class net.minecraft.world.level.pathfinder.PathFinder (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.pathfinder;
+
+/**
+ * Holds a navigation's node evaluator. The stand-in's navigation walks straight to its target
+ * (no path search), so nothing searches with it.
+ */
+public class PathFinder {
+    private final NodeEvaluator nodeEvaluator;
+
+    public PathFinder(NodeEvaluator nodeEvaluator, int maxVisitedNodes) {
+        this.nodeEvaluator = nodeEvaluator;
+    }
+
+    public NodeEvaluator getNodeEvaluator() {
+        return nodeEvaluator;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the engine class net.minecraft.world.level.saveddata.SavedData (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.minecraft.world.level.saveddata;
+
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.datafix.DataFixTypes;
+
+/** Data kept by a level under an id; it saves itself into a tag. */
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+
+    public void setDirty() {
+        setDirty(true);
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /** How to make a fresh instance and how to load one from its saved tag. */
+    public record Factory<T extends SavedData>(Supplier<T> constructor,
+                                               BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer,
+                                               DataFixTypes type) {
+    }
+}

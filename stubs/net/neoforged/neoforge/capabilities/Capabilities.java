@@ -1,0 +1,20 @@
+// Stand-in for the engine class net.neoforged.neoforge.capabilities.Capabilities (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.items.IItemHandler;
+
+public final class Capabilities {
+    private Capabilities() {
+    }
+
+    public static final class ItemHandler {
+        public static final BlockCapability<IItemHandler, Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"),
+                        IItemHandler.class);
+
+        private ItemHandler() {
+        }
+    }
+}

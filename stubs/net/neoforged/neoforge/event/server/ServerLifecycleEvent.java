@@ -1,0 +1,17 @@
+// Stand-in for the engine class net.neoforged.neoforge.event.server.ServerLifecycleEvent (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerLifecycleEvent extends Event {
+    private final MinecraftServer server;
+
+    protected ServerLifecycleEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}

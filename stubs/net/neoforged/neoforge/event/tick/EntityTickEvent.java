@@ -1,0 +1,25 @@
+// Stand-in for the engine class net.neoforged.neoforge.event.tick.EntityTickEvent (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+    protected EntityTickEvent(Entity entity) {
+        super(entity);
+    }
+
+    /** Posted before an entity ticks; cancelling skips its tick. */
+    public static class Pre extends EntityTickEvent implements ICancellableEvent {
+        public Pre(Entity entity) {
+            super(entity);
+        }
+    }
+
+    public static class Post extends EntityTickEvent {
+        public Post(Entity entity) {
+            super(entity);
+        }
+    }
+}

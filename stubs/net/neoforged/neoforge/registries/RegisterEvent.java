@@ -1,0 +1,26 @@
+// Stand-in for the engine class net.neoforged.neoforge.registries.RegisterEvent (stubs/, see README): plain behaviour, written from the mod's calls.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Posted on the mod bus once per registry; listeners add their entries to that registry. */
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registryKey;
+    }
+
+    public Registry<?> getRegistry() {
+        return registry;
+    }
+}
