@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.gui.screens.Screen;
 
 /**
  * Keyboard input as GLFW would report it (the host or a test calls keyPress / keyRelease /
@@ -23,7 +24,8 @@ public class KeyboardHandler {
     public void keyPress(int keyCode, int modifiers) {
         held.add(keyCode);
         if (minecraft.screen != null) {
-            minecraft.screen.keyPressed(keyCode, 0, modifiers);
+            Screen screen = minecraft.screen;
+            net.neoforged.neoforge.network.PacketDistributor.afterInput(() -> screen.keyPressed(keyCode, 0, modifiers));
             return;
         }
         InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);

@@ -91,6 +91,18 @@ public class ServerPlayerGameMode {
         return InteractionResult.PASS;
     }
 
+    /** Right click in the air: the item's use; the hand takes the stack it returns. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameType == GameType.SPECTATOR) {
+            return InteractionResult.PASS;
+        }
+        net.minecraft.world.InteractionResultHolder<ItemStack> used = stack.getItem().use(level, player, hand);
+        if (used.getObject() != stack) {
+            player.setItemInHand(hand, used.getObject());
+        }
+        return used.getResult();
+    }
+
     /**
      * Left click on a block (the action packet): START posts LeftClickBlock; unless cancelled the
      * block is attacked and broken at once when the player can break it in one hit (or is in

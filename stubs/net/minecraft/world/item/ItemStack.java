@@ -365,6 +365,15 @@ public final class ItemStack {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
+    /** The lines a screen shows when hovering the stack: its name, then what the item adds. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context,
+            net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
     // ---- uses, delegated to the item ----
 
     public InteractionResult useOn(UseOnContext context) {

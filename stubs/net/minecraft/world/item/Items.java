@@ -48,6 +48,10 @@ public final class Items {
     public static final Item CLAY = block(Blocks.CLAY);
     public static final Item CLOCK = item("clock");
     public static final Item COAL = item("coal");
+    /** Ore drops named by the ore loot tables of the data. */
+    public static final Item RAW_IRON = item("raw_iron");
+    public static final Item RAW_GOLD = item("raw_gold");
+    public static final Item RAW_COPPER = item("raw_copper");
     public static final Item COAL_BLOCK = block(Blocks.COAL_BLOCK);
     public static final Item COARSE_DIRT = block(Blocks.COARSE_DIRT);
     public static final Item COBBLED_DEEPSLATE = block(Blocks.COBBLED_DEEPSLATE);
@@ -106,6 +110,7 @@ public final class Items {
     public static final Item IRON_BOOTS = armor("iron_boots", ArmorMaterials.IRON, ArmorItem.Type.BOOTS, 15);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE, 15);
     public static final Item IRON_HELMET = armor("iron_helmet", ArmorMaterials.IRON, ArmorItem.Type.HELMET, 15);
+    public static final Item IRON_HORSE_ARMOR = register("iron_horse_armor", new AnimalArmorItem(ArmorMaterials.IRON, AnimalArmorItem.BodyType.EQUESTRIAN, false, new Item.Properties().stacksTo(1)));
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(Tiers.IRON, attributes(HoeItem.createAttributes(Tiers.IRON, -2.0F, -1.0F))));
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item IRON_LEGGINGS = armor("iron_leggings", ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS, 15);

@@ -20,7 +20,32 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * buffer, read back, and handed straight to the handler registered for the other side.
  */
 public final class PacketDistributor {
+    /** Every payload the client sent to the server, oldest first (the connection's log, read by tests). */
+    public static final java.util.List<CustomPacketPayload> sentToServer = new java.util.ArrayList<>();
+
+    /** Payloads for the client held while it handles one input (see {@link #afterInput}); null when none is handled. */
+    private static java.util.List<Runnable> held;
+
     private PacketDistributor() {
+    }
+
+    /**
+     * Runs one input of the client (a button press, a key) and only then hands it what the server
+     * sent meanwhile: over a network the replies arrive after the input handler has finished.
+     */
+    public static void afterInput(Runnable input) {
+        if (held != null) {
+            input.run();
+            return;
+        }
+        held = new java.util.ArrayList<>();
+        try {
+            input.run();
+        } finally {
+            java.util.List<Runnable> replies = held;
+            held = null;
+            replies.forEach(Runnable::run);
+        }
     }
 
     /** From the client (Minecraft.getInstance().player) to its ServerPlayer on the running server. */
@@ -30,8 +55,12 @@ public final class PacketDistributor {
         if (server == null || local == null) throw new IllegalStateException("No connection to a server");
         ServerPlayer sender = server.getPlayerList().getPlayer(local.getUUID());
         if (sender == null) throw new IllegalStateException("The server has no player " + local.getUUID());
+        sentToServer.add(payload);
         deliver(payload, true, sender, server.registryAccess());
-        for (CustomPacketPayload more : payloads) deliver(more, true, sender, server.registryAccess());
+        for (CustomPacketPayload more : payloads) {
+            sentToServer.add(more);
+            deliver(more, true, sender, server.registryAccess());
+        }
     }
 
     /** To the client of this player; handled with the local player of that client. */
@@ -39,6 +68,10 @@ public final class PacketDistributor {
         Player local = Minecraft.getInstance().player;
         // Only the one local client exists; a payload for another player has no one to read it.
         if (local == null || !local.getUUID().equals(player.getUUID())) return;
+        if (held != null) {
+            held.add(() -> sendToPlayer(player, payload, payloads));
+            return;
+        }
         deliver(payload, false, local, player.server.registryAccess());
         for (CustomPacketPayload more : payloads) deliver(more, false, local, player.server.registryAccess());
     }

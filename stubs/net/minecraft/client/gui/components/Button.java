@@ -19,8 +19,9 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
+    /** Runs the action; what the server answers reaches the client after it, as over a network. */
     public void onPress() {
-        onPress.onPress(this);
+        net.neoforged.neoforge.network.PacketDistributor.afterInput(() -> onPress.onPress(this));
     }
 
     @Override

@@ -18,6 +18,13 @@ public class MenuScreens {
     private static final Logger LOGGER = LoggerFactory.getLogger(MenuScreens.class);
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
+    static {
+        // The engine's own screens for its chest menus.
+        register(MenuType.GENERIC_9x2, net.minecraft.client.gui.screens.inventory.ContainerScreen::new);
+        register(MenuType.GENERIC_9x3, net.minecraft.client.gui.screens.inventory.ContainerScreen::new);
+        register(MenuType.GENERIC_9x6, net.minecraft.client.gui.screens.inventory.ContainerScreen::new);
+    }
+
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(
             MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
         if (SCREENS.putIfAbsent(type, constructor) != null) {

@@ -24,7 +24,7 @@ public final class Blocks {
     public static final Block GRANITE = register("granite", new Block(stone(1.5F, 6.0F, MapColor.DIRT, SoundType.STONE)));
     public static final Block DIORITE = register("diorite", new Block(stone(1.5F, 6.0F, MapColor.QUARTZ, SoundType.STONE)));
     public static final Block ANDESITE = register("andesite", new Block(stone(1.5F, 6.0F, MapColor.STONE, SoundType.STONE)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).randomTicks().strength(0.6F).sound(SoundType.GRASS)));
+    public static final Block GRASS_BLOCK = register("grass_block", new GrassBlock(Properties.of().mapColor(MapColor.GRASS).randomTicks().strength(0.6F).sound(SoundType.GRASS)));
     public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
     public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
     public static final Block PODZOL = register("podzol", new Block(Properties.of().mapColor(MapColor.PODZOL).strength(0.5F).sound(SoundType.GRAVEL)));

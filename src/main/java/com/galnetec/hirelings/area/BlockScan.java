@@ -19,7 +19,7 @@ public final class BlockScan {
 
     private BlockScan() {}
 
-    /** Every matching position in the box, as immutable positions, lowest layer first. */
+    /** Every matching position in the box, as immutable positions, in scan order. */
     public static List<BlockPos> all(Level level, BlockPos min, BlockPos max, Predicate<BlockState> test) {
         List<BlockPos> found = new ArrayList<>();
         each(level, min, max, test, (pos, state) -> found.add(pos.immutable()));

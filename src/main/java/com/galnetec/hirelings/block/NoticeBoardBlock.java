@@ -3,7 +3,6 @@ package com.galnetec.hirelings.block;
 import com.galnetec.hirelings.HirelingsConfig;
 import com.galnetec.hirelings.blockentity.NoticeBoardBlockEntity;
 import com.galnetec.hirelings.menu.NoticeBoardMenu;
-import com.galnetec.hirelings.worker.CrewRoster;
 import com.galnetec.hirelings.worker.CrewService;
 
 import net.minecraft.core.BlockPos;
@@ -54,8 +53,8 @@ public class NoticeBoardBlock extends HorizontalDirectionalBlock implements Enti
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (player instanceof ServerPlayer server) {
-            // Someone with no hireling yet is shown the first-time introduction.
-            boolean newToHiring = CrewRoster.get(server.getServer()).forOwner(server.getUUID()).isEmpty();
+            // Someone with no hireling and no advert yet is shown the first-time introduction.
+            boolean newToHiring = CrewService.isNewToHiring(server);
             server.openMenu(new SimpleMenuProvider(
                     (id, inventory, opener) -> new NoticeBoardMenu(id, ContainerLevelAccess.create(level, pos), pos,
                             CrewService.advertViews(server), HirelingsConfig.MAX_PENDING_ADVERTS.get(), newToHiring,

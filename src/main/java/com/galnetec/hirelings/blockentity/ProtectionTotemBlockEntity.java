@@ -43,6 +43,11 @@ public class ProtectionTotemBlockEntity extends BlockEntity {
         super(ModBlockEntities.PROTECTION_TOTEM.get(), pos, state);
     }
 
+    /** Whether the ceremony is under way. */
+    public boolean building() {
+        return building > 0;
+    }
+
     public void startBuilding() {
         // Calling this mid-build restarts the ceremony from the beginning.
         this.building = BUILD_TICKS;

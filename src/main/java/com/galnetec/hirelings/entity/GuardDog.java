@@ -596,7 +596,8 @@ public class GuardDog extends Wolf {
     @Override
     public void aiStep() {
         super.aiStep();
-        if (!(level() instanceof ServerLevel server)) return;
+        // A dying dog still ticks through its death animation; it must not be adopted again.
+        if (!(level() instanceof ServerLevel server) || !isAlive()) return;
         // Staggers dogs by entity id so they do not all run this once-a-second work on the same
         // tick. Past this line the method runs every 20th tick only.
         if ((tickCount + getId()) % 20 != 0) return;

@@ -234,6 +234,10 @@ public final class Keeper {
 	}
 
 	public void tick(ServerLevel s) {
+		// A dying body still ticks through its death animation; it must not be adopted again
+		// after its record moved to the fallen.
+		if (!mob.isAlive())
+			return;
 		var pool = CompanyAnimals.get(s.getServer());
 		// Fetched from the pool every tick, so changes made there apply at once. Without a record
 		// nothing else runs, not even hunger.

@@ -62,7 +62,9 @@ final class GardenerWork extends BlockWork {
         // The memo keeps the chosen grass block across ticks, so a new search runs only when none
         // is kept and mayScan allows it.
         if (ctx.state.memo == null) {
-            if (!ctx.mayScan()) return WorkContext.say("gardener.planting");
+            // The trade's own scan has already counted the shared cooldown down this step, so
+            // this only looks at it; counting it again would keep it from ever reaching zero here.
+            if (ctx.state.scanCooldown > 0) return WorkContext.say("gardener.planting");
             // The target is a grass block with air above and no flower within FLOWER_SPACING of
             // the planting spot.
             BlockPos found = ctx.findBlock(3, 3, (p, s) ->

@@ -78,7 +78,8 @@ final class HerbalistWork extends BlockWork {
 
         // remember a grass block with open air above it, away from farmland, to bone-meal
         if (ctx.state.memo == null) {
-            if (!ctx.mayScan()) {
+            // Only looks at the cooldown that the flower scan already counted down this step.
+            if (ctx.state.scanCooldown > 0) {
                 return WorkContext.say("herbalist.growing");
             }
             BlockPos grass = ctx.findBlock(3, 3,

@@ -297,7 +297,8 @@ final class LumberjackWork implements JobWork {
             tall = cached.pos();
         }
         if (tall == null) {
-            if (!ctx.mayScan()) return null;
+            // Only looks at the cooldown that the tree scan already counted down this step.
+            if (ctx.state.scanCooldown > 0) return null;
             tall = ctx.findBlock(0, 3, (pos, block) -> tallBamboo(ctx, pos));
             if (tall == null) return null;
             s.memo = new BambooCut(tall);

@@ -69,6 +69,10 @@ public final class TotemService
         // Refuses extra clusters, so the count never rises above what the anchored area needs.
         if (totem.clusters() >= needed)
         {
+            // The placed totem's own cluster can charge a small area by itself: the first feed
+            // then starts the ceremony that no added cluster would start.
+            if (!totem.built() && level.getBlockEntity(pos) instanceof ProtectionTotemBlockEntity idle && !idle.building())
+                idle.startBuilding();
             status(player, level, pos); // fully charged already
             return;
         }

@@ -2,7 +2,11 @@
 package net.minecraft.world.entity.ai.navigation;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -19,8 +23,8 @@ import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Moves a mob along a plain path: no path search, the path runs in a straight line from the mob to
- * the target, one node per block at the standing height of each column. Each tick the mob's move
+ * Moves a mob along a plain path: a short search over the spots one can stand on (see route), one
+ * node per block. Each tick the mob's move
  * control walks it to the next node; a path that makes no progress for 100 ticks is dropped.
  */
 public abstract class PathNavigation {
@@ -93,8 +97,8 @@ public abstract class PathNavigation {
     }
 
     /**
-     * The straight path to the nearest target. It reaches the target when the target lies within
-     * the follow range (plus the region offset); otherwise it ends that far along the line.
+     * The path to the nearest target (see route). It reaches the target when its end lies within
+     * the accuracy of it; otherwise it ends at the reachable spot nearest to it.
      */
     protected Path createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy, float followRange) {
         if (targets.isEmpty() || mob.getY() < level.getMinBuildHeight() || !canUpdatePath()) {
@@ -114,51 +118,82 @@ public abstract class PathNavigation {
             return path;
         }
         double range = followRange + regionOffset;
-        double length = Math.sqrt(best);
-        double along = Math.min(length, range);
-        List<Node> nodes = new ArrayList<>();
-        int steps = (int) Math.ceil(along);
-        int y = start.getY();
-        for (int i = 1; i <= steps; i++) {
-            double t = length == 0 ? 1.0 : Math.min(along, i) / length;
-            int x = Mth.floor(start.getX() + 0.5 + (target.getX() - start.getX()) * t);
-            int z = Mth.floor(start.getZ() + 0.5 + (target.getZ() - start.getZ()) * t);
-            y = standingY(x, y, z);
-            Node node = new Node(x, y, z);
-            if (nodes.isEmpty() || !nodes.get(nodes.size() - 1).asBlockPos().equals(node.asBlockPos())) {
-                nodes.add(node);
-            }
-        }
-        boolean reaches = length <= range;
-        if (reaches) {
-            Node end = new Node(target.getX(), target.getY(), target.getZ());
-            if (nodes.isEmpty() || !nodes.get(nodes.size() - 1).asBlockPos().equals(target)) {
-                nodes.add(end);
-            } else {
-                nodes.set(nodes.size() - 1, end);
-            }
-        }
+        List<Node> nodes = route(start, target, range, accuracy);
         if (nodes.isEmpty()) {
             nodes.add(new Node(start.getX(), start.getY(), start.getZ()));
         }
         Node last = nodes.get(nodes.size() - 1);
-        boolean reached = reaches || last.asBlockPos().distManhattan(target) <= accuracy;
+        boolean reached = last.asBlockPos().distManhattan(target) <= accuracy;
         this.targetPos = target;
         this.reachRange = accuracy;
         return new Path(nodes, target, reached);
     }
 
-    /** The height one stands at in this column, searched a few blocks around the given height. */
-    private int standingY(int x, int y, int z) {
-        for (int dy = 0; dy <= 4; dy++) {
+    private record Open(BlockPos pos, double estimate) {
+    }
+
+    /**
+     * A search over the spots one can stand on, within range of the start: a step goes to one of
+     * the eight neighbouring columns, climbs at most one block and drops at most three, so walls
+     * are walked around rather than through. The route ends at the target or, when it cannot be
+     * reached, at the reachable spot nearest to it.
+     */
+    private List<Node> route(BlockPos start, BlockPos target, double range, int accuracy) {
+        Map<BlockPos, BlockPos> from = new HashMap<>();
+        Map<BlockPos, Double> cost = new HashMap<>();
+        PriorityQueue<Open> open = new PriorityQueue<>(Comparator.comparingDouble(Open::estimate));
+        boolean standable = canStandAt(target.getX(), target.getY(), target.getZ());
+        cost.put(start, 0.0);
+        open.add(new Open(start, Math.sqrt(start.distSqr(target))));
+        BlockPos best = start;
+        double bestDistance = Math.sqrt(start.distSqr(target));
+        while (!open.isEmpty() && cost.size() < 4000) {
+            BlockPos pos = open.poll().pos();
+            double distance = Math.sqrt(pos.distSqr(target));
+            if (distance < bestDistance) {
+                best = pos;
+                bestDistance = distance;
+            }
+            if (pos.equals(target) || !standable && pos.distManhattan(target) <= Math.max(1, accuracy)) {
+                break;
+            }
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dz = -1; dz <= 1; dz++) {
+                    if (dx == 0 && dz == 0) continue;
+                    int x = pos.getX() + dx, z = pos.getZ() + dz;
+                    double ox = x - start.getX(), oz = z - start.getZ();
+                    if (ox * ox + oz * oz > range * range) continue;
+                    Integer y = step(x, pos.getY(), z);
+                    // A diagonal step needs both straight neighbours open, so no corner is cut.
+                    if (y == null || dx != 0 && dz != 0
+                            && (step(pos.getX() + dx, pos.getY(), pos.getZ()) == null || step(pos.getX(), pos.getY(), z) == null)) {
+                        continue;
+                    }
+                    BlockPos next = new BlockPos(x, y, z);
+                    double g = cost.get(pos) + (dx != 0 && dz != 0 ? 1.414 : 1.0) + (y != pos.getY() ? 0.5 : 0.0);
+                    if (g < cost.getOrDefault(next, Double.MAX_VALUE)) {
+                        cost.put(next, g);
+                        from.put(next, pos);
+                        open.add(new Open(next, g + Math.sqrt(next.distSqr(target))));
+                    }
+                }
+            }
+        }
+        List<Node> nodes = new ArrayList<>();
+        for (BlockPos pos = best; !pos.equals(start); pos = from.get(pos)) {
+            nodes.add(0, new Node(pos.getX(), pos.getY(), pos.getZ()));
+        }
+        return nodes;
+    }
+
+    /** The height one stands at after stepping into this column from height y, or null if one cannot. */
+    private Integer step(int x, int y, int z) {
+        for (int dy : new int[] {0, 1, -1, -2, -3}) {
             if (canStandAt(x, y + dy, z)) {
                 return y + dy;
             }
-            if (dy > 0 && canStandAt(x, y - dy, z)) {
-                return y - dy;
-            }
         }
-        return y;
+        return null;
     }
 
     private boolean canStandAt(int x, int y, int z) {
