@@ -3,21 +3,14 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Arrays;
 
-public final class ByteArrayTag implements Tag {
-    private byte[] data;
-
+public final class ByteArrayTag extends CollectionTag {
     public ByteArrayTag(byte[] data) {
-        this.data = data;
+        super(data, "[B;", "b");
     }
 
     public byte[] getAsByteArray() {
-        return data;
-    }
-
-    public int size() {
-        return data.length;
+        return (byte[]) data;
     }
 
     @Override
@@ -27,38 +20,11 @@ public final class ByteArrayTag implements Tag {
 
     @Override
     public Tag copy() {
-        return new ByteArrayTag(data.clone());
+        return new ByteArrayTag(getAsByteArray().clone());
     }
 
     @Override
-    public String getAsString() {
-        StringBuilder s = new StringBuilder("[B;");
-        for (int i = 0; i < data.length; i++) {
-            s.append(i == 0 ? "" : ",").append(data[i]).append("b");
-        }
-        return s.append(']').toString();
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (byte v : data) {
-            out.writeByte(v);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ByteArrayTag t && Arrays.equals(t.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        return getAsString();
+    void writeElement(DataOutput out, Number value) throws IOException {
+        out.writeByte(value.byteValue());
     }
 }

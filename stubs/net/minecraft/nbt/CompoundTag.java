@@ -140,38 +140,33 @@ public class CompoundTag implements Tag {
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
-    private NumericTag number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
+    /** The stored number, or 0 when the key holds none. */
+    private Number number(String key) {
+        return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0;
     }
 
     public byte getByte(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsByte();
+        return number(key).byteValue();
     }
 
     public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
+        return number(key).shortValue();
     }
 
     public int getInt(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsInt();
+        return number(key).intValue();
     }
 
     public long getLong(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsLong();
+        return number(key).longValue();
     }
 
     public float getFloat(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsFloat();
+        return number(key).floatValue();
     }
 
     public double getDouble(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsDouble();
+        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {

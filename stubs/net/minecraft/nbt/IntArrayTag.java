@@ -3,21 +3,14 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Arrays;
 
-public final class IntArrayTag implements Tag {
-    private int[] data;
-
+public final class IntArrayTag extends CollectionTag {
     public IntArrayTag(int[] data) {
-        this.data = data;
+        super(data, "[I;", "");
     }
 
     public int[] getAsIntArray() {
-        return data;
-    }
-
-    public int size() {
-        return data.length;
+        return (int[]) data;
     }
 
     @Override
@@ -27,38 +20,11 @@ public final class IntArrayTag implements Tag {
 
     @Override
     public Tag copy() {
-        return new IntArrayTag(data.clone());
+        return new IntArrayTag(getAsIntArray().clone());
     }
 
     @Override
-    public String getAsString() {
-        StringBuilder s = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++) {
-            s.append(i == 0 ? "" : ",").append(data[i]).append("");
-        }
-        return s.append(']').toString();
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (int v : data) {
-            out.writeInt(v);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IntArrayTag t && Arrays.equals(t.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        return getAsString();
+    void writeElement(DataOutput out, Number value) throws IOException {
+        out.writeInt(value.intValue());
     }
 }

@@ -5,8 +5,9 @@ import java.util.Random;
 
 /** Random numbers; the one implementation wraps java.util.Random. */
 public interface RandomSource {
+    /** Seeded in the order sources are made, so a run of the host repeats itself exactly. */
     static RandomSource create() {
-        return new JavaRandom(new Random());
+        return new JavaRandom(new Random(JavaRandom.SEEDS.getAndIncrement()));
     }
 
     static RandomSource create(long seed) {
@@ -49,6 +50,8 @@ public interface RandomSource {
     }
 
     final class JavaRandom implements RandomSource {
+        static final java.util.concurrent.atomic.AtomicLong SEEDS = new java.util.concurrent.atomic.AtomicLong(1L);
+
         private final Random random;
 
         public JavaRandom(Random random) {

@@ -150,7 +150,7 @@ public final class Items {
     public static final Item PHANTOM_MEMBRANE = item("phantom_membrane");
     public static final Item PISTON = block(Blocks.PISTON);
     public static final Item PITCHER_POD = blockNamed("pitcher_pod", Blocks.PITCHER_CROP, new Item.Properties());
-    public static final Item POISONOUS_POTATO = food("poisonous_potato", 2, 0.3F);
+    public static final Item POISONOUS_POTATO = harmfulFood("poisonous_potato", 2, 0.3F, net.minecraft.world.effect.MobEffects.POISON, 0.6F);
     public static final Item POPPY = block(Blocks.POPPY);
     public static final Item PORKCHOP = food("porkchop", 3, 0.3F);
     public static final Item POTATO = blockNamed("potato", Blocks.POTATOES, foodProperties(1, 0.3F));
@@ -168,7 +168,7 @@ public final class Items {
     public static final Item RED_MUSHROOM = block(Blocks.RED_MUSHROOM);
     public static final Item RED_SAND = block(Blocks.RED_SAND);
     public static final Item REPEATER = block(Blocks.REPEATER);
-    public static final Item ROTTEN_FLESH = food("rotten_flesh", 4, 0.1F);
+    public static final Item ROTTEN_FLESH = harmfulFood("rotten_flesh", 4, 0.1F, net.minecraft.world.effect.MobEffects.HUNGER, 0.8F);
     public static final Item SADDLE = register("saddle", new SaddleItem(new Item.Properties().stacksTo(1)));
     public static final Item SALMON = food("salmon", 2, 0.1F);
     public static final Item SAND = block(Blocks.SAND);
@@ -183,7 +183,7 @@ public final class Items {
     public static final Item SNOW_BLOCK = block(Blocks.SNOW_BLOCK);
     public static final Item SOUL_SAND = block(Blocks.SOUL_SAND);
     public static final Item SOUL_SOIL = block(Blocks.SOUL_SOIL);
-    public static final Item SPIDER_EYE = food("spider_eye", 2, 0.8F);
+    public static final Item SPIDER_EYE = harmfulFood("spider_eye", 2, 0.8F, net.minecraft.world.effect.MobEffects.POISON, 1.0F);
     public static final Item SPORE_BLOSSOM = block(Blocks.SPORE_BLOSSOM);
     public static final Item SPRUCE_SAPLING = block(Blocks.SPRUCE_SAPLING);
     public static final Item STICK = item("stick");
@@ -235,6 +235,13 @@ public final class Items {
 
     private static Item food(String id, int nutrition, float saturation) {
         return register(id, new Item(new Item.Properties().food(food(nutrition, saturation, false))));
+    }
+
+    /** Food that may harm the eater: rotten flesh gives hunger, spider eyes and poisonous potatoes poison. */
+    private static Item harmfulFood(String id, int nutrition, float saturation,
+            net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect, float chance) {
+        return register(id, new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(nutrition)
+                .saturationModifier(saturation).effect(() -> new net.minecraft.world.effect.MobEffectInstance(effect, 600, 0), chance).build())));
     }
 
     private static Item.Properties foodProperties(int nutrition, float saturation) {

@@ -7,6 +7,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.common.SimpleTier;
 
 public enum Tiers implements Tier {
     WOOD(BlockTags.INCORRECT_FOR_WOODEN_TOOL, 59, 2.0F, 0.0F, 15, () -> Ingredient.of(ItemTags.PLANKS)),
@@ -16,49 +17,40 @@ public enum Tiers implements Tier {
     GOLD(BlockTags.INCORRECT_FOR_GOLD_TOOL, 32, 12.0F, 0.0F, 22, () -> Ingredient.of(Items.GOLD_INGOT)),
     NETHERITE(BlockTags.INCORRECT_FOR_NETHERITE_TOOL, 2031, 9.0F, 4.0F, 15, () -> Ingredient.of(Items.DIAMOND));
 
-    private final TagKey<Block> incorrectBlocksForDrops;
-    private final int uses;
-    private final float speed;
-    private final float damage;
-    private final int enchantmentValue;
-    private final Supplier<Ingredient> repairIngredient;
+    /** The tier's values, held as NeoForge's plain tier holds them. */
+    private final Tier values;
 
     Tiers(TagKey<Block> incorrect, int uses, float speed, float damage, int enchantmentValue, Supplier<Ingredient> repair) {
-        this.incorrectBlocksForDrops = incorrect;
-        this.uses = uses;
-        this.speed = speed;
-        this.damage = damage;
-        this.enchantmentValue = enchantmentValue;
-        this.repairIngredient = repair;
+        this.values = new SimpleTier(incorrect, uses, speed, damage, enchantmentValue, repair);
     }
 
     @Override
     public int getUses() {
-        return uses;
+        return values.getUses();
     }
 
     @Override
     public float getSpeed() {
-        return speed;
+        return values.getSpeed();
     }
 
     @Override
     public float getAttackDamageBonus() {
-        return damage;
+        return values.getAttackDamageBonus();
     }
 
     @Override
     public TagKey<Block> getIncorrectBlocksForDrops() {
-        return incorrectBlocksForDrops;
+        return values.getIncorrectBlocksForDrops();
     }
 
     @Override
     public int getEnchantmentValue() {
-        return enchantmentValue;
+        return values.getEnchantmentValue();
     }
 
     @Override
     public Ingredient getRepairIngredient() {
-        return repairIngredient.get();
+        return values.getRepairIngredient();
     }
 }

@@ -60,17 +60,20 @@ public interface ResourceManager {
         }
 
         private ClassPath(PackType type) {
-            String root = type.getDirectory() + "/";
             Set<String> seen = new LinkedHashSet<>();
             try {
                 ClassLoader loader = Thread.currentThread().getContextClassLoader();
                 if (loader == null) loader = ResourceManager.class.getClassLoader();
-                Enumeration<URL> roots = loader.getResources(root);
-                while (roots.hasMoreElements()) {
-                    URL url = roots.nextElement();
-                    if (!seen.add(url.toString())) continue;
-                    if ("file".equals(url.getProtocol())) indexDirectory(Paths.get(url.toURI()), url.toString());
-                    else if ("jar".equals(url.getProtocol())) indexJar(((JarURLConnection) url.openConnection()).getJarFileURL(), root);
+                // The engine's own files (the stand-in's, under standin/) are the first pack, so
+                // the mod's files of the same id come after them, as a mod's pack does.
+                for (String root : List.of("standin/" + type.getDirectory() + "/", type.getDirectory() + "/")) {
+                    Enumeration<URL> roots = loader.getResources(root);
+                    while (roots.hasMoreElements()) {
+                        URL url = roots.nextElement();
+                        if (!seen.add(url.toString())) continue;
+                        if ("file".equals(url.getProtocol())) indexDirectory(Paths.get(url.toURI()), url.toString());
+                        else if ("jar".equals(url.getProtocol())) indexJar(((JarURLConnection) url.openConnection()).getJarFileURL(), root);
+                    }
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

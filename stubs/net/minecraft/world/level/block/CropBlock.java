@@ -19,7 +19,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** A farmland crop that grows through its ages on random ticks and with bone meal. */
 public class CropBlock extends BushBlock implements BonemealableBlock {
     public static final MapCodec<CropBlock> CODEC = simpleCodec(CropBlock::new);
-    public static final int MAX_AGE = 7;
     public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
 
     public CropBlock(BlockBehaviour.Properties properties) {
@@ -34,7 +33,7 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AGE);
+        builder.add(getAgeProperty());
     }
 
     /** The crop is as tall as it is grown: two sixteenths per age step, of a full block when ripe. */
@@ -53,7 +52,7 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
     }
 
     public int getMaxAge() {
-        return MAX_AGE;
+        return getAgeProperty().getMax();
     }
 
     public int getAge(BlockState state) {

@@ -9,6 +9,7 @@ import static com.galnetec.hirelings.crew.Crew.press;
 import static com.galnetec.hirelings.crew.Crew.roster;
 import static com.galnetec.hirelings.crew.Crew.sneakClick;
 import static com.galnetec.hirelings.crew.Crew.villager;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -53,7 +54,6 @@ class HiringTest {
     @Test
     void sneakClickingAVillagerHiresIt() {
         Worker worker = hire(2.5, 0.5);
-        assertNotNull(worker);
         Entity body = host.overworld.getEntity(worker.id());
         assertInstanceOf(HirelingEntity.class, body);
         assertEquals(worker.name(), body.getCustomName().getString());
@@ -166,29 +166,26 @@ class HiringTest {
             host.player.moveTo(-20.5 + 2 * i, 64, -22.5, 0, 0);
             sneakClick(villager);
             Worker prospect = roster().getProspect(villager.getUUID());
+            assertInstanceOf(HireScreen.class, Minecraft.getInstance().screen);
             // A second look shows the same person.
             sneakClick(villager);
             assertSame(prospect, roster().getProspect(villager.getUUID()));
-            assertInstanceOf(HireScreen.class, Minecraft.getInstance().screen);
 
-            int good = 0;
-            int bad = 0;
+            int[] goodBad = new int[2];
             for (TraitInstance instance : prospect.traits()) {
                 Trait trait = traits.get(instance.trait());
-                assertNotNull(trait, instance.trait().toString());
                 assertEquals(trait.magnitude(), instance.magnitude());
-                if (!trait.hidden()) {
-                    if (trait.good()) good++;
-                    else bad++;
-                }
-                for (TraitInstance other : prospect.traits()) assertFalse(trait.excludes().contains(other.trait()));
+                if (!trait.hidden()) goodBad[trait.good() ? 0 : 1]++;
+                prospect.traits().forEach(other -> assertFalse(trait.excludes().contains(other.trait())));
             }
-            switch (prospect.rarity()) {
-                case COMMON -> assertTrue(good <= 1 && bad == 0);
-                case UNCOMMON -> assertTrue(good == 1 && bad == 1);
-                case RARE -> assertTrue(good == 2 && bad == 0);
-                case UNLUCKY -> assertTrue(good == 0 && bad == 2);
-            }
+            // Common: at most one good trait; uncommon one of each; rare two good; unlucky two bad.
+            int[] expected = switch (prospect.rarity()) {
+                case COMMON -> new int[] {goodBad[0] > 0 ? 1 : 0, 0};
+                case UNCOMMON -> new int[] {1, 1};
+                case RARE -> new int[] {2, 0};
+                case UNLUCKY -> new int[] {0, 2};
+            };
+            assertArrayEquals(expected, goodBad);
             assertEquals(Stats.fromTraits(prospect.traits(), traits), prospect.stats());
             rolled += prospect.traits().size();
         }

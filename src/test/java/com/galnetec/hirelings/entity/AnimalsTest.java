@@ -337,7 +337,7 @@ class AnimalsTest {
         host.tick(20);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         player.setShiftKeyDown(true);
-        player.interactOn(donkey, InteractionHand.MAIN_HAND);
+        player.interactOn(body(d), InteractionHand.MAIN_HAND);
         player.setShiftKeyDown(false);
         host.tick(1);
         assertInstanceOf(ChestMenu.class, player.containerMenu);
@@ -349,7 +349,7 @@ class AnimalsTest {
         CompanyAnimals.Kept h = animals().animal(horse.getUUID());
         stable(new BlockPos(-30, 64, 26), new BlockPos(-20, 66, 34));
         host.overworld.setBlockAndUpdate(new BlockPos(-25, 64, 30), Blocks.HAY_BLOCK.defaultBlockState());
-        hunger(horse, 10, 100);
+        hunger(body(h), 10, 100);
         assertTrue(until(() -> h.food < 40, 40));
         assertTrue(until(() -> h.food > 90, 600));
 

@@ -41,6 +41,21 @@ final class FieldWork {
         host.tick(1);
     }
 
+    /** The workers and crew chests of the running test; the crew's storage is shared within 96 blocks. */
+    private static final java.util.List<Worker> HIRED = new java.util.ArrayList<>();
+    private static final java.util.List<BlockPos> CHESTS = new java.util.ArrayList<>();
+
+    /** Releases the test's workers from the crew board and breaks its chests, so the next test works alone. */
+    static void tidy() {
+        for (Worker worker : HIRED) act(worker, CrewActionPayload.Action.RELEASE, "");
+        for (BlockPos pos : CHESTS) {
+            ((Container) host.overworld.getBlockEntity(pos)).clearContent();
+            host.player.gameMode.destroyBlock(pos);
+        }
+        HIRED.clear();
+        CHESTS.clear();
+    }
+
     /** Boots the host and founds the company (once); call before touching the mod's registries. */
     static StandInHost boot() {
         return host;
@@ -59,6 +74,7 @@ final class FieldWork {
         PacketDistributor.sendToServer(new HirePayload(villager.getUUID()));
         host.tick(1);
         Worker worker = CrewRoster.get(host.server).get(villager.getUUID());
+        HIRED.add(worker);
         // The crew board must be open (key H) for its actions to count.
         host.player.closeContainer();
         Minecraft.getInstance().setScreen(null);
@@ -107,6 +123,7 @@ final class FieldWork {
     /** Places a crew chest at pos and fills its first slots with the stacks. */
     static Container chest(BlockPos pos, ItemStack... stacks) {
         place(pos, new ItemStack(ModItems.CREW_CHEST.get()));
+        CHESTS.add(pos);
         Container chest = (Container) host.overworld.getBlockEntity(pos);
         for (int i = 0; i < stacks.length; i++) chest.setItem(i, stacks[i]);
         return chest;
@@ -115,6 +132,13 @@ final class FieldWork {
     static int count(Container chest, Item item) {
         int n = 0;
         for (int i = 0; i < chest.getContainerSize(); i++) if (chest.getItem(i).is(item)) n += chest.getItem(i).getCount();
+        return n;
+    }
+
+    /** How many blocks of this kind stand in the box. */
+    static int blocks(BlockPos min, BlockPos max, net.minecraft.world.level.block.Block block) {
+        int n = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(min, max)) if (at(pos).is(block)) n++;
         return n;
     }
 
@@ -138,6 +162,11 @@ final class FieldWork {
     /** The lang key of the worker's activity line. */
     static String doing(Worker worker) {
         return worker.activity() != null && worker.activity().getContents() instanceof TranslatableContents t ? t.getKey() : "";
+    }
+
+    /** What the worker is doing, carrying and where, for failure messages. */
+    static String why(Worker worker) {
+        return activity(worker) + " carrying " + worker.carried() + " at " + body(worker).blockPosition() + " traits " + worker.traits() + " ";
     }
 
     static HirelingEntity body(Worker worker) {

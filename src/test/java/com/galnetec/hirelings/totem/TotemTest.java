@@ -86,7 +86,10 @@ class TotemTest {
     @Test
     void aSmallAreaIsChargedByTheFirstCluster() {
         BlockPos totem = totemIn(new BlockPos(20, 60, 30), new BlockPos(35, 70, 45), new BlockPos(25, 64, 35));
-        Play.use(host.player, totem, new ItemStack(ModItems.GEM_CLUSTER.get()));
+        // The totem's own cluster covers 16 by 16 blocks: the feed starts the ceremony and keeps the cluster.
+        ItemStack cluster = new ItemStack(ModItems.GEM_CLUSTER.get());
+        Play.use(host.player, totem, cluster);
+        assertEquals(1, cluster.getCount());
         host.tick(110);
         assertTrue(totems().at(GlobalPos.of(host.overworld.dimension(), totem)).built());
     }

@@ -37,6 +37,11 @@ public abstract class AbstractHorse extends Animal implements OwnableEntity {
         createInventory();
     }
 
+    /** Horses have none of the farm animals' wandering goals; the mod's horses add their own. */
+    @Override
+    protected void registerGoals() {
+    }
+
     public static AttributeSupplier.Builder createBaseHorseAttributes() {
         return Mob.createMobAttributes().add(Attributes.JUMP_STRENGTH, 0.7).add(Attributes.MAX_HEALTH, 53.0)
                 .add(Attributes.MOVEMENT_SPEED, 0.225).add(Attributes.STEP_HEIGHT, 1.0)
