@@ -43,7 +43,6 @@ public abstract class Entity implements SyncedDataHolder {
     private final EntityType<?> type;
     private Level level;
     private int id = NEXT_ID.incrementAndGet();
-    protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private BlockPos blockPosition = BlockPos.ZERO;
     public double xo;
@@ -63,6 +62,8 @@ public abstract class Entity implements SyncedDataHolder {
     public float fallDistance;
     public boolean noPhysics;
     protected final RandomSource random = RandomSource.create();
+    /** Drawn from the entity's own random, as the engine does, so a run of the host repeats itself. */
+    protected UUID uuid = new UUID(random.nextLong(), random.nextLong());
     protected final SynchedEntityData entityData;
     private CompoundTag persistentData;
     private final Set<String> tags = new LinkedHashSet<>();

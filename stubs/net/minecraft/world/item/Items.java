@@ -48,6 +48,7 @@ public final class Items {
     public static final Item CLAY = block(Blocks.CLAY);
     public static final Item CLOCK = item("clock");
     public static final Item COAL = item("coal");
+    public static final Item WHITE_WOOL = block(Blocks.WHITE_WOOL);
     /** Ore drops named by the ore loot tables of the data. */
     public static final Item RAW_IRON = item("raw_iron");
     public static final Item RAW_GOLD = item("raw_gold");

@@ -83,6 +83,8 @@ public final class Blocks {
     public static final Block POWERED_RAIL = register("powered_rail", new Block(Properties.of().noCollission().strength(0.7F).sound(SoundType.METAL)));
     public static final Block DETECTOR_RAIL = register("detector_rail", new Block(Properties.of().noCollission().strength(0.7F).sound(SoundType.METAL)));
     public static final Block STICKY_PISTON = register("sticky_piston", new Block(Properties.of().mapColor(MapColor.STONE).strength(1.5F).pushReaction(PushReaction.BLOCK)));
+    /** Shorn sheep drop it; the sheep stand-in is white. */
+    public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().mapColor(MapColor.WOOL).strength(0.8F).sound(SoundType.WOOL).ignitedByLava()));
     public static final Block COBWEB = register("cobweb", new Block(Properties.of().mapColor(MapColor.WOOL).noCollission().requiresCorrectToolForDrops().strength(4.0F).pushReaction(PushReaction.DESTROY)));
     public static final TallGrassBlock SHORT_GRASS = register("short_grass", new TallGrassBlock(plant(MapColor.PLANT, SoundType.GRASS).replaceable().ignitedByLava()));
     public static final TallGrassBlock FERN = register("fern", new TallGrassBlock(plant(MapColor.PLANT, SoundType.GRASS).replaceable().ignitedByLava()));

@@ -136,9 +136,5 @@ final class BuildKit {
         for (int i = 0; i < seconds && !done.getAsBoolean(); i++) host.tick(20);
     }
 
-    static void log(String line) {
-        try { java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/i6.log"), line + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND); } catch (Exception e) { }
-    }
-
     private BuildKit() {}
 }

@@ -104,7 +104,8 @@ class FieldWorkTradesTest {
         CompanyBank bank = CompanyBank.get(host.server);
         time(1000);
         assertTrue(until(30, () -> count(chest, Items.WHEAT) >= 1 && farmer.carried().isEmpty()), () -> why(farmer));
-        bank.addCompany(company, -bank.company(company));
+        long funds = bank.company(company);
+        bank.addCompany(company, -funds);
         host.overworld.setDayTime((host.overworld.getDayTime() / 24000L + 1) * 24000L);
         host.tick(20);
         assertEquals(1, bank.unpaidDays(farmer.id()));
@@ -116,6 +117,7 @@ class FieldWorkTradesTest {
         host.tick(40);
         assertEquals("hirelings.status.unpaid", doing(farmer));
         assertTrue(WHEAT.isMaxAge(at(crop)));
+        bank.addCompany(company, funds);
     }
 
     // ---- J2 farmer -----------------------------------------------------------------------------
@@ -214,7 +216,7 @@ class FieldWorkTradesTest {
     }
 
     @Test
-    void aHerbalistPicksDensePatchesDownToThree() {
+    void aHerbalistPicksDensePatchesDownToThreeThenGrowsMore() {
         set(new BlockPos(14, 64, -12), com.galnetec.hirelings.registry.ModBlocks.DRYING_TABLE.get().defaultBlockState());
         Container chest = chest(new BlockPos(14, 64, -14));
         for (int i = 0; i < 5; i++) set(new BlockPos(8 + i, 64, -10), Blocks.POPPY.defaultBlockState());
@@ -224,6 +226,10 @@ class FieldWorkTradesTest {
         assertTrue(until(40, () -> count(chest, Items.POPPY) == 2), () -> why(herbalist));
         assertEquals(3, blocks(new BlockPos(8, 64, -10), new BlockPos(12, 64, -10), Blocks.POPPY));
         assertEquals(3, blocks(new BlockPos(8, 64, -18), new BlockPos(10, 64, -18), Blocks.DANDELION));
+        // With bone meal in store and nothing left to pick, he grows more on open grass.
+        chest.setItem(5, new ItemStack(Items.BONE_MEAL));
+        assertTrue(until(40, () -> count(chest, Items.BONE_MEAL) + carried(herbalist, Items.BONE_MEAL) == 0
+                && blocks(new BlockPos(-4, 64, -28), new BlockPos(28, 64, 4), Blocks.SHORT_GRASS) > 0), () -> why(herbalist));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.galnetec.hirelings.job.BuildKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.galnetec.hirelings.worker.Worker;
+import com.galnetec.hirelings.item.GearSlot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +24,18 @@ class TownCombatTest {
     static { boot(); }
 
     @Test
-    void guardFightsAZombieAtHisBell() {
+    void guardShootsAZombieFromHisBell() {
         host.overworld.setBlock(new BlockPos(30, 64, 30), Blocks.BELL.defaultBlockState(), 3);
         Worker guard = hire(31, 32, "town_guard");
+        guard.setEquipment(GearSlot.MAIN_TOOL, new ItemStack(Items.BOW));
         Zombie zombie = EntityType.ZOMBIE.create(host.overworld);
-        zombie.moveTo(36.5, 64, 36.5, 0, 0);
+        zombie.moveTo(38.5, 64, 36.5, 0, 0);
         host.overworld.addFreshEntity(zombie);
         morning();
-        for (int i = 0; i < 40; i++) { host.tick(20); log("G " + activity(guard) + " " + body(guard).blockPosition() + " z " + zombie.blockPosition() + zombie.isAlive() + " " + zombie.getHealth() + " " + body(guard).getHealth() + " " + body(guard).getMainHandItem()); }
+        until(30, () -> !zombie.isAlive());
+        assertFalse(zombie.isAlive());
+        // Guard strength: a posted guard gets more health than a plain hireling.
+        assertTrue(body(guard).getMaxHealth() > 20, "" + body(guard).getMaxHealth());
     }
 
     @Test
@@ -46,7 +51,14 @@ class TownCombatTest {
         Worker hunter = hire(-31, -32, "hunter");
         act(hunter, com.galnetec.hirelings.network.CrewActionPayload.Action.SET_TRIP, "0");
         morning();
-        for (int i = 0; i < 40; i++) { host.tick(20); log("U " + activity(hunter) + " " + body(hunter).blockPosition() + " " + cows.stream().filter(c -> !c.isAlive()).count() + " " + hunter.carried()); }
+        until(30, () -> cows.stream().anyMatch(c -> !c.isAlive()));
+        assertEquals(1, cows.stream().filter(c -> !c.isAlive()).count());
+        until(10, () -> hunter.carried().stream().anyMatch(s -> s.is(Items.BONE)));
+        assertTrue(hunter.carried().stream().anyMatch(s -> s.is(Items.BONE)));
+        // Sixteen adults are a breeding herd and are left alone.
+        cows.stream().filter(Cow::isAlive).skip(16).forEach(c -> c.discard());
+        host.tick(400);
+        assertEquals(16, cows.stream().filter(Cow::isAlive).count());
     }
 
     @Test
@@ -56,6 +68,12 @@ class TownCombatTest {
         Worker hunter = hire(31, -32, "hunter");
         act(hunter, com.galnetec.hirelings.network.CrewActionPayload.Action.SET_TRIP, "1");
         morning();
-        for (int i = 0; i < 90; i++) { host.tick(20); log("X " + activity(hunter) + " " + (body(hunter) == null ? "away" : body(hunter).blockPosition()) + " " + hunter.carried() + " " + Expeditions.away(host.server, hunter)); }
+        until(20, () -> Expeditions.away(host.server, hunter));
+        assertTrue(Expeditions.away(host.server, hunter));
+        assertTrue(activity(hunter).startsWith("activity.hirelings.expedition.away"));
+        // One trip hour is a thousand ticks; then he is back with what he found.
+        until(60, () -> !Expeditions.away(host.server, hunter));
+        assertFalse(Expeditions.away(host.server, hunter));
+        assertFalse(hunter.carried().isEmpty());
     }
 }

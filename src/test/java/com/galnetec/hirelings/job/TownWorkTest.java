@@ -41,12 +41,21 @@ class TownWorkTest {
     }
 
     @Test
-    void workshopWithoutItsStationOnlyReportsIt() {
-        crate(new BlockPos(-20, 64, -40), new ItemStack(Items.STICK, 14));
+    void carpenterNeedsHisBenchThenMakesLaddersForTheBuilder() {
+        IItemHandler crate = crate(new BlockPos(-20, 64, -40), new ItemStack(Items.STICK, 14));
         Worker carpenter = hire(-20, -37, "carpenter");
+        hire(-22, -37, "builder");
         morning();
         host.tick(40);
         assertEquals("activity.hirelings.no_workstation", activity(carpenter));
+        assertEquals(14, count(crate, Items.STICK));
+        // With a crafting table he makes what a crewmate needs: ladders, for the builder.
+        host.overworld.setBlock(new BlockPos(-18, 64, -38), Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        host.overworld.setDayTime(host.overworld.getDayTime() + 500);
+        until(60, () -> count(crate, Items.LADDER) > 0);
+        // Seven sticks make three ladders.
+        assertEquals(0, count(crate, Items.LADDER) % 3);
+        assertTrue(count(crate, Items.STICK) <= 7);
     }
 
     @Test
@@ -92,8 +101,8 @@ class TownWorkTest {
         assertTrue(StudentWork.seatedAt(body(student), new BlockPos(-27, 64, 21)));
         assertEquals("activity.hirelings.student.learning", activity(student));
         host.tick(100);
-        // He teaches from his chair and now and then walks the rows.
-        assertTrue(activity(trainer).matches("activity.hirelings.trainer.(teaching|walking)"), activity(trainer));
+        // He teaches from his chair and now and then walks the rows (or takes a break).
+        assertTrue(activity(trainer).matches("activity.hirelings.(trainer.teaching|trainer.walking|break)"), activity(trainer));
         // After class the student stands up; the next morning counts the lesson.
         host.overworld.setDayTime(host.overworld.getDayTime() / 24000L * 24000L + 11000);
         host.tick(20);
@@ -155,12 +164,15 @@ class TownWorkTest {
         BlockPos rack = new BlockPos(-38, 64, 0);
         place(new ItemStack(ModItems.TANNING_RACK.get()), rack);
         IItemHandler crate = crate(new BlockPos(-40, 64, 3), new ItemStack(Items.ROTTEN_FLESH, 3));
-        log("P " + count(crate, Items.ROTTEN_FLESH) + " " + host.overworld.getBlockState(rack) + " " + host.overworld.getBlockState(new BlockPos(-40, 64, 3)));
         Worker tanner = hire(-39, 2, "tanner");
-        log("Q " + count(crate, Items.ROTTEN_FLESH) + " " + tanner.carried());
-        for (int t = 0; t < 30; t++) { host.tick(1); log("T" + t + " " + count(crate, Items.ROTTEN_FLESH) + " " + tanner.carried() + " " + activity(tanner) + " " + host.overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(-50, 50, -10, -30, 80, 10)) + " " + count(((com.galnetec.hirelings.blockentity.DryingRackBlockEntity) host.overworld.getBlockEntity(rack)).items(), Items.ROTTEN_FLESH) + " " + host.overworld.getBlockEntity(rack) + " " + body(tanner).workState().tanningAt); }
         morning();
         var hooks = ((com.galnetec.hirelings.blockentity.DryingRackBlockEntity) host.overworld.getBlockEntity(rack)).items();
-        for (int i = 0; i < 80; i++) { host.tick(20); log("N " + activity(tanner) + " " + tanner.carried() + " " + count(hooks, Items.ROTTEN_FLESH) + " " + count(hooks, Items.LEATHER) + " " + count(crate, Items.LEATHER) + " " + count(crate, Items.ROTTEN_FLESH)); }
+        until(40, () -> count(hooks, Items.ROTTEN_FLESH) == 3);
+        assertEquals(3, count(hooks, Items.ROTTEN_FLESH));
+        // The hides cure into leather (6000 ticks), which the tanner takes off the rack.
+        host.tick(6400);
+        assertEquals(0, count(hooks, Items.ROTTEN_FLESH));
+        assertEquals(3, count(hooks, Items.LEATHER) + count(crate, Items.LEATHER)
+                + tanner.carried().stream().filter(st -> st.is(Items.LEATHER)).mapToInt(ItemStack::getCount).sum());
     }
 }
