@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galnetec.hirelings.area.MarketStalls;
+import com.galnetec.hirelings.area.WorkArea;
 import com.galnetec.hirelings.client.BankScreen;
+import com.galnetec.hirelings.company.Play;
+import com.galnetec.hirelings.network.AreaActionPayload;
 import com.galnetec.hirelings.network.BankActionPayload;
 import com.galnetec.hirelings.network.CrewActionPayload;
 import com.galnetec.hirelings.registry.ModItems;
@@ -14,6 +18,7 @@ import com.galnetec.hirelings.worker.CrewService;
 import com.galnetec.hirelings.worker.Worker;
 import com.galnetec.hirelings.worker.WorkerEquipment;
 
+import java.util.Comparator;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -22,12 +27,15 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -218,5 +226,50 @@ class EconomyTest {
             }
         }
         assertEquals(8, food);
+    }
+
+    @Test
+    void aCrewBuysFromAnotherCompanysStaffedStall() {
+        // The seller: this company's gatherer picks a ripe bush today, so tomorrow he has lots to sell.
+        host.overworld.setDayTime(1000);
+        player.moveTo(-30.5, 64, 30.5, 0, 0);
+        host.overworld.setBlockAndUpdate(new BlockPos(-30, 64, 33), Blocks.BARREL.defaultBlockState());
+        host.overworld.setBlockAndUpdate(new BlockPos(-26, 64, 33), Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
+        use(new BlockPos(-31, 63, 33), new ItemStack(ModItems.SUPPLY_CRATE.get()), false);
+        Worker seller = hire("gatherer");
+        crewBoard();
+        PacketDistributor.sendToServer(new CrewActionPayload(seller.id(), CrewActionPayload.Action.SET_TRIP, "0"));
+        host.tick(1);
+        Minecraft.getInstance().setScreen(null);
+        for (int i = 0; i < 60 && !seller.workedToday(); i++) host.tick(20);
+        WorkArea market = claim(new BlockPos(-38, 64, 26), new BlockPos(-34, 64, 30));
+        PacketDistributor.sendToServer(new AreaActionPayload(market.id(), AreaActionPayload.Action.SET_TYPE, "MARKETPLACE"));
+        use(new BlockPos(-36, 63, 28), new ItemStack(ModItems.MARKET_STALL_WOAD_CANOPY.get()), false);
+
+        // The buyer: another company's hungry farmer with a supply crate and a budget.
+        ServerPlayer rival = Play.join("Rival", 30.5, 30.5);
+        UUID buyer = Play.found(rival, "Rival Goods").id();
+        Worker farmer = Play.worker(Play.hire(rival));
+        CrewService.openCrewBoard(rival, null);
+        CrewService.handleAction(rival, new CrewActionPayload(farmer.id(), CrewActionPayload.Action.ASSIGN_JOB, "farmer"));
+        Play.place(rival, new BlockPos(33, 64, 33), new ItemStack(ModItems.SUPPLY_CRATE.get()));
+        CompanyBank.get(host.server).addCompany(buyer, 100_000);
+
+        // That evening, the next day, the gatherer staffs the stall with the lots yesterday's work earned.
+        host.overworld.setDayTime(24000 + 10500);
+        for (int i = 0; i < 20 && !MarketStalls.hasStall(host.server, seller.id()); i++) host.tick(20);
+        assertTrue(MarketStalls.hasStall(host.server, seller.id()));
+        long today = CrewService.currentDay(host.server);
+        Marketplace.Offer lot = Marketplace.offers(host.server, seller, false).stream()
+                .min(Comparator.comparingDouble(o -> (double) o.price() / o.count())).orElseThrow();
+        CrewService.openCrewBoard(rival, null);
+        CrewService.handleAction(rival, new CrewActionPayload(farmer.id(), CrewActionPayload.Action.SUPPLY_BUDGET, "100"));
+        farmer.setHunger(1);
+        for (int i = 0; i < 1400 && CrewSupplies.get(host.server).spent(buyer, today) == 0; i++) host.tick(1);
+        assertEquals(lot.price(), CrewSupplies.get(host.server).spent(buyer, today));
+        assertEquals(1, MarketStock.get(host.server).sold(seller.id(), today, lot.item()));
+        assertTrue(WorkerEquipment.supplyFor(host.server, farmer).holding(s -> s.is(lot.item()) && s.getCount() == lot.count()) != null);
+        // No more shopping into the other tests.
+        CrewService.handleAction(rival, new CrewActionPayload(farmer.id(), CrewActionPayload.Action.SUPPLY_BUDGET, "0"));
     }
 }

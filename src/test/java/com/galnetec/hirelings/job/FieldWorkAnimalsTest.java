@@ -18,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -119,5 +120,23 @@ class FieldWorkAnimalsTest {
         // Merged and sorted by id: minecraft:chest before minecraft:torch.
         assertTrue(a.getItem(0).is(Items.CHEST) && a.getItem(1).is(Items.TORCH) && a.getItem(1).getCount() == 11,
                 () -> a.getItem(0) + " " + a.getItem(1) + " " + a.getItem(2));
+    }
+    @Test
+    void aStablehandFeedsAHurtHorseGroomsItThenMucksOutItsStable() {
+        claim(new BlockPos(-46, 64, 10), new BlockPos(-40, 65, 16), "stable");
+        Container chest = chest(new BlockPos(-37, 64, 12), new ItemStack(Items.WHEAT, 3));
+        // Hay laid in the stable is his workstation, nearer than any other stable's.
+        set(new BlockPos(-41, 64, 14), Blocks.HAY_BLOCK.defaultBlockState());
+        Horse horse = spawn(EntityType.HORSE, -43.5, 13.5);
+        horse.setHealth(horse.getMaxHealth() - 2);
+        // Last groomed long ago, so he brushes it whatever the clock says.
+        horse.getPersistentData().putLong("hirelings_groomed", -6000L);
+        Worker stablehand = hire(-37.5, 14.5, "stablehand");
+        // One wheat heals two points; then a stroke of the brush stamps the horse.
+        assertTrue(until(30, () -> horse.getHealth() == horse.getMaxHealth() && horse.getPersistentData().getLong("hirelings_groomed") > 0),
+                () -> why(stablehand) + horse.getHealth());
+        assertEquals(2, count(chest, Items.WHEAT) + carried(stablehand, Items.WHEAT));
+        // With nothing else to do he mucks out the pens, nearest first: bone meal for the store.
+        assertTrue(until(20, () -> count(chest, Items.BONE_MEAL) + carried(stablehand, Items.BONE_MEAL) >= 1), () -> why(stablehand));
     }
 }

@@ -320,4 +320,25 @@ class FieldWorkTradesTest {
         assertTrue(count(chest, Items.DIRT) + carried(miner, Items.DIRT) + count(chest, Blocks.GRASS_BLOCK.asItem()) > 4);
         assertTrue(carried(miner, Items.WATER_BUCKET) + count(chest, Items.WATER_BUCKET) == 1, "the bucket is filled again");
     }
+
+    @Test
+    void aTunnelMinerCutsASpiralStairDownAndLightsItWithTorches() {
+        // The host's ground is three blocks deep: lay stone to y 57 first.
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-47, 57, -11), new BlockPos(-41, 62, -3)))
+            set(pos, Blocks.STONE.defaultBlockState());
+        Container chest = chest(new BlockPos(-40, 64, -7), new ItemStack(Items.TORCH, 4));
+        BlockPos min = new BlockPos(-46, 58, -10);
+        WorkArea area = claim(new BlockPos(-46, 63, -10), new BlockPos(-42, 58, -4), "mining");
+        // A mode the area screen never sends is ignored.
+        areaAction(area, com.galnetec.hirelings.network.AreaActionPayload.Action.SET_MINING, "SHAFT");
+        assertEquals(com.galnetec.hirelings.area.MiningMode.STRIP, area.mining());
+        areaAction(area, com.galnetec.hirelings.network.AreaActionPayload.Action.SET_MINING, "TUNNEL");
+        Worker miner = hire(-40.5, -5.5, "miner");
+        areaAction(area, com.galnetec.hirelings.network.AreaActionPayload.Action.TOGGLE_WORKER, miner.id().toString());
+        // Below the grass, out of the sky and in the dark, he sets a torch at his feet.
+        assertTrue(until(90, () -> blocks(min, area.max(), Blocks.TORCH) >= 1), () -> why(miner) + chest.getItem(0));
+        // The stair winds down the ring: its fifth step (x 4, z 2 from the corner) is cut at y 59, the core stays.
+        assertTrue(until(20, () -> at(min.offset(4, 1, 2)).isAir()), () -> why(miner));
+        assertTrue(at(min.offset(2, 1, 2)).is(Blocks.STONE));
+    }
 }
