@@ -41,7 +41,7 @@ final class Crew {
     static StandInHost boot() {
         if (host != null) return host;
         host = StandInHost.get();
-        // The host's spawn point is at y 0; the ground's top is at y 63.
+        // On the ground (its top is at y 63), at the spot the crew tests measure from.
         host.player.moveTo(0.5, 64, 0.5, 0, 0);
         PacketDistributor.sendToServer(new CompanyNamePayload("Acme"));
         host.tick(1);
