@@ -30,8 +30,9 @@ public class CompanyNameScreen extends Screen {
 	private int top;
 
 	public CompanyNameScreen(CompanyPromptPayload prompt) {
-		// An empty current name means founding a company; any other value means renaming.
-		super(Component.translatable(prompt.current().isEmpty()
+		// An empty current name means founding a company, and so does the flag: a refused founding
+		// name comes back with it set. Any other name means renaming.
+		super(Component.translatable(prompt.current().isEmpty() || prompt.required()
 				? "gui.hirelings.company.title" : "gui.hirelings.company.rename_title"));
 		this.prompt = prompt;
 	}

@@ -13,6 +13,7 @@ import com.galnetec.hirelings.client.CompanyNameScreen;
 import com.galnetec.hirelings.entity.HirelingEntity;
 import com.galnetec.hirelings.network.CompanyActionPayload;
 import com.galnetec.hirelings.network.CompanyActionPayload.Action;
+import com.galnetec.hirelings.network.CompanyNamePayload;
 import com.galnetec.hirelings.registry.ModBlocks;
 import com.galnetec.hirelings.registry.ModItems;
 
@@ -67,6 +68,20 @@ class CompanyTest {
         typeName("Iron Fists");
         assertEquals("Iron Fists", company.name());
         assertTrue(told(host.player, "message.hirelings.company.renamed"));
+    }
+
+    @Test
+    void aRefusedFoundingNameComesBackUnderTheFoundingTitle() {
+        // Out of any company: the host joins Erin's and leaves it again.
+        ServerPlayer erin = Play.join("Erin", 14, 10);
+        Company erins = Play.found(erin, "Erin Works");
+        CoOwners.invite(erin, host.player.getUUID());
+        send(Action.ACCEPT, erins.id(), "");
+        send(Action.LEAVE, erins.id(), "");
+        assertNull(companies().of(host.player.getUUID()));
+
+        PacketDistributor.sendToServer(new CompanyNamePayload("  a  "));
+        assertEquals("Name Your Company", Minecraft.getInstance().screen.getTitle().getString());
     }
 
     @Test
