@@ -9,9 +9,11 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -34,6 +36,10 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -266,8 +272,17 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Drops what the loot table of this entity rolls, where it fell, then its equipment. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        LootParams params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position()).create(LootContextParamSets.ENTITY);
+        level.getServer().reloadableRegistries().getLootTable(getDefaultLootTable()).getRandomItems(params).forEach(this::spawnAtLocation);
         dropEquipment();
+    }
+
+    /** The loot table entities/<type id>; a type without one drops nothing. */
+    protected ResourceKey<LootTable> getDefaultLootTable() {
+        return ResourceKey.create(Registries.LOOT_TABLE, EntityType.getKey(getType()).withPrefix("entities/"));
     }
 
     protected void dropEquipment() {

@@ -9,10 +9,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class Sheep extends Animal {
     public Sheep(EntityType<? extends Sheep> type, Level level) {
@@ -59,6 +62,13 @@ public class Sheep extends Animal {
         for (int i = 0; i < count; i++) {
             spawnAtLocation(new ItemStack(wool), 1.0F);
         }
+    }
+
+    /** An unshorn sheep drops by the table of its colour, entities/sheep/<colour>: its wool and the plain sheep's drops. */
+    @Override
+    protected ResourceKey<LootTable> getDefaultLootTable() {
+        return sheared ? super.getDefaultLootTable()
+                : ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("entities/sheep/" + color.getName()));
     }
 
     @Override

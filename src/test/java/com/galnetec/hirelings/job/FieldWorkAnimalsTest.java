@@ -82,7 +82,7 @@ class FieldWorkAnimalsTest {
         for (int i = 0; i < 3; i++) spawn(EntityType.COW, 24.5 + i, 26.5);
         Worker butcher = hire(18.5, 20.5, "butcher");
         assertTrue(until(60, () -> around(Cow.class, new BlockPos(25, 64, 25), 8).size() == 2
-                && count(chest, Items.BEEF) + carried(butcher, Items.BEEF) + count(chest, Items.BONE) + carried(butcher, Items.BONE) > 0),
+                && count(chest, Items.BEEF) + carried(butcher, Items.BEEF) > 0 && count(chest, Items.BONE) + carried(butcher, Items.BONE) > 0),
                 () -> why(butcher) + around(Cow.class, new BlockPos(25, 64, 25), 8).size());
         host.tick(15 * 20);
         assertEquals(2, around(Cow.class, new BlockPos(25, 64, 25), 8).size(), "the herd itself is kept");

@@ -55,6 +55,8 @@ class TownCombatTest {
         assertEquals(1, cows.stream().filter(c -> !c.isAlive()).count());
         until(10, () -> hunter.carried().stream().anyMatch(s -> s.is(Items.BONE)));
         assertTrue(hunter.carried().stream().anyMatch(s -> s.is(Items.BONE)));
+        // The kill's own drops are taken up with the bones: raw beef for the store.
+        assertTrue(hunter.carried().stream().anyMatch(s -> s.is(Items.BEEF)), () -> hunter.carried().toString());
         // Sixteen adults are a breeding herd and are left alone.
         cows.stream().filter(Cow::isAlive).skip(16).forEach(c -> c.discard());
         host.tick(400);

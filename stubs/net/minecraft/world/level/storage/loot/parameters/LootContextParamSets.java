@@ -8,6 +8,8 @@ public class LootContextParamSets {
             Set.of(LootContextParams.ORIGIN, LootContextParams.TOOL), Set.of(LootContextParams.THIS_ENTITY));
     public static final LootContextParamSet GIFT = new LootContextParamSet(
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY), Set.of());
+    public static final LootContextParamSet ENTITY = new LootContextParamSet(
+            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN), Set.of());
     public static final LootContextParamSet BLOCK = new LootContextParamSet(
             Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL),
             Set.of(LootContextParams.THIS_ENTITY, LootContextParams.BLOCK_ENTITY));
