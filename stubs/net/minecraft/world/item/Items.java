@@ -25,6 +25,7 @@ public final class Items {
     public static final Item BAMBOO = block(Blocks.BAMBOO);
     public static final Item BASALT = block(Blocks.BASALT);
     public static final Item BEEF = food("beef", 3, 0.3F);
+    public static final Item BEETROOT = food("beetroot", 1, 0.6F);
     public static final Item BEETROOT_SEEDS = blockNamed("beetroot_seeds", Blocks.BEETROOTS, new Item.Properties());
     public static final Item BIRCH_SAPLING = block(Blocks.BIRCH_SAPLING);
     public static final Item BLACKSTONE = block(Blocks.BLACKSTONE);

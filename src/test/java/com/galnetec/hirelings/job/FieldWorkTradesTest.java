@@ -129,11 +129,18 @@ class FieldWorkTradesTest {
         // With 64 seeds in store, carried seeds are spare and go into the composter.
         Container chest = chest(new BlockPos(-34, 64, -36), new ItemStack(Items.WHEAT_SEEDS, 64));
         row(-38, -33, 7);
+        // A grown beetroot at the row's end yields its root (stored, or packed from the store as
+        // lunch) and is sown again from its own seeds.
+        BlockPos beet = new BlockPos(-33, 64, -33);
+        set(beet.below(), Blocks.FARMLAND.defaultBlockState());
+        set(beet, ((CropBlock) Blocks.BEETROOTS).getStateForAge(3));
         Worker farmer = hire(-35.5, -34.5, "farmer");
         // (A clumsy worker may spill some of the harvest on the way.)
         assertTrue(until(90, () -> blocks(new BlockPos(-38, 64, -33), new BlockPos(-34, 64, -33), Blocks.WHEAT) == 5
                 && java.util.stream.IntStream.rangeClosed(-38, -34).allMatch(x -> !WHEAT.isMaxAge(at(new BlockPos(x, 64, -33))))
-                && count(chest, Items.WHEAT) >= 3 && farmer.carried().isEmpty()), () -> why(farmer) + count(chest, Items.WHEAT));
+                && at(beet).is(Blocks.BEETROOTS) && !((CropBlock) Blocks.BEETROOTS).isMaxAge(at(beet))
+                && count(chest, Items.BEETROOT) + farmer.lunch().stream().filter(s -> s.is(Items.BEETROOT)).count() >= 1
+                && count(chest, Items.WHEAT) >= 3 && farmer.carried().isEmpty()), () -> why(farmer) + count(chest, Items.WHEAT) + at(beet) + farmer.lunch());
         assertTrue(at(composter).getValue(ComposterBlock.LEVEL) >= 1);
 
         // A full composter turns ready a second later, and the farmer empties it.
