@@ -100,6 +100,7 @@ public final class Blocks {
     public static final FlowerBlock WITHER_ROSE = register("wither_rose", new FlowerBlock(plant(MapColor.PLANT, SoundType.GRASS)));
     public static final MushroomBlock BROWN_MUSHROOM = register("brown_mushroom", new MushroomBlock(Properties.of().mapColor(MapColor.COLOR_BROWN).noCollission().randomTicks().instabreak().sound(SoundType.GRASS).lightLevel(state -> 1).pushReaction(PushReaction.DESTROY)));
     public static final MushroomBlock RED_MUSHROOM = register("red_mushroom", new MushroomBlock(Properties.of().mapColor(MapColor.COLOR_RED).noCollission().randomTicks().instabreak().sound(SoundType.GRASS).pushReaction(PushReaction.DESTROY)));
+    public static final Block COPPER_BLOCK = register("copper_block", new Block(stone(3.0F, 6.0F, MapColor.COLOR_ORANGE, SoundType.METAL)));
     public static final Block GOLD_BLOCK = register("gold_block", new Block(stone(3.0F, 6.0F, MapColor.GOLD, SoundType.METAL)));
     public static final Block IRON_BLOCK = register("iron_block", new Block(stone(5.0F, 6.0F, MapColor.METAL, SoundType.METAL)));
     public static final Block OBSIDIAN = register("obsidian", new Block(stone(50.0F, 1200.0F, MapColor.COLOR_BLACK, SoundType.STONE)));

@@ -54,6 +54,8 @@ class TabAndTooltipTest {
                 .map(s -> s.get(ModDataComponents.WOOD.get())).filter(w -> w != null).toList());
         assertTrue(shown.stream().anyMatch(s -> s.is(ModItems.WATER_TROUGH.get())
                 && ResourceLocation.withDefaultNamespace("iron_block").equals(s.get(ModDataComponents.WOOD.get()))));
+        assertTrue(shown.stream().anyMatch(s -> s.is(ModItems.WATER_TROUGH.get())
+                && ResourceLocation.withDefaultNamespace("copper_block").equals(s.get(ModDataComponents.WOOD.get()))));
     }
 
     @Test
