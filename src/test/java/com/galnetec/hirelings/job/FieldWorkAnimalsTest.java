@@ -81,6 +81,7 @@ class FieldWorkAnimalsTest {
         Container chest = chest(new BlockPos(18, 64, 18));
         for (int i = 0; i < 3; i++) spawn(EntityType.COW, 24.5 + i, 26.5);
         Worker butcher = hire(18.5, 20.5, "butcher");
+        assertTrue(until(20, () -> activity(butcher).equals("Culling a Cow")), () -> why(butcher));
         assertTrue(until(60, () -> around(Cow.class, new BlockPos(25, 64, 25), 8).size() == 2
                 && count(chest, Items.BEEF) + carried(butcher, Items.BEEF) > 0 && count(chest, Items.BONE) + carried(butcher, Items.BONE) > 0),
                 () -> why(butcher) + around(Cow.class, new BlockPos(25, 64, 25), 8).size());
