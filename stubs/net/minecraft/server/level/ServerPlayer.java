@@ -129,9 +129,9 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * Builds the server menu from the provider, then the client's copy as the network would:
-     * the extra data goes through a byte buffer into the menu type's factory with the local
-     * player's inventory, and the screen registered for the type is opened.
+     * Builds the server menu from the provider, then, for the local player, the client's copy as
+     * the network would: the extra data goes through a byte buffer into the menu type's factory
+     * with the local player's inventory, and the screen registered for the type is opened.
      */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (provider == null) {
@@ -147,7 +147,7 @@ public class ServerPlayer extends Player {
         }
         containerMenu = menu;
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft != null && minecraft.player != null) {
+        if (isLocal(minecraft)) {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
             if (extraData != null) {
                 extraData.accept(buf);
@@ -168,12 +168,17 @@ public class ServerPlayer extends Player {
         int id = containerMenu.containerId;
         super.closeContainer();
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft != null && minecraft.player != null && minecraft.player.containerMenu != minecraft.player.inventoryMenu
+        if (isLocal(minecraft) && minecraft.player.containerMenu != minecraft.player.inventoryMenu
                 && minecraft.player.containerMenu.containerId == id) {
             minecraft.player.containerMenu.removed(minecraft.player);
             minecraft.player.containerMenu = minecraft.player.inventoryMenu;
             minecraft.setScreen(null);
         }
+    }
+
+    /** Whether this is the local player's own twin: only its menus reach the one client. */
+    private boolean isLocal(Minecraft minecraft) {
+        return minecraft != null && minecraft.player != null && minecraft.player.getUUID().equals(getUUID());
     }
 
     /** Player right-clicks an entity: posts EntityInteract, then (not cancelled) runs entity.interact. */
