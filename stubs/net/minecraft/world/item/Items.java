@@ -215,6 +215,15 @@ public final class Items {
     public static final Item WOODEN_SWORD = register("wooden_sword", new SwordItem(Tiers.WOOD, attributes(SwordItem.createAttributes(Tiers.WOOD, 3, -2.4F))));
     public static final Item WRITABLE_BOOK = register("writable_book", new Item(new Item.Properties().stacksTo(1)));
 
+    // The cooked meats and fish that smoking and smelting turn the raw ones into (data/minecraft/recipe).
+    public static final Item COOKED_BEEF = food("cooked_beef", 8, 0.8F);
+    public static final Item COOKED_CHICKEN = food("cooked_chicken", 6, 0.6F);
+    public static final Item COOKED_COD = food("cooked_cod", 5, 0.6F);
+    public static final Item COOKED_MUTTON = food("cooked_mutton", 6, 0.8F);
+    public static final Item COOKED_PORKCHOP = food("cooked_porkchop", 8, 0.8F);
+    public static final Item COOKED_RABBIT = food("cooked_rabbit", 5, 0.6F);
+    public static final Item COOKED_SALMON = food("cooked_salmon", 6, 0.8F);
+
     /** Every other vanilla block gets its plain block item, under the block's id. */
     static {
         java.util.Set<String> none = java.util.Set.of("water", "lava", "fire", "wheat", "beetroots", "carrots", "potatoes",

@@ -41,6 +41,20 @@ class TownWorkTest {
     }
 
     @Test
+    void butcherSmokesRawChickenIntoCookedChicken() {
+        host.overworld.setBlock(new BlockPos(-20, 64, 40), Blocks.SMOKER.defaultBlockState(), 3);
+        // The apples fill his lunch pack, which would otherwise take the chicken.
+        IItemHandler crate = crate(new BlockPos(-20, 64, 43), new ItemStack(Items.APPLE, 16), new ItemStack(Items.CHICKEN, 3),
+                new ItemStack(Items.COAL));
+        hire(-18, 42, "butcher");
+        morning();
+        // With the coal banked he smokes a chicken and puts it in the crate. (Crewmates may take it
+        // up for their lunch soon after.)
+        until(30, () -> count(crate, Items.COOKED_CHICKEN) > 0);
+        assertTrue(count(crate, Items.COOKED_CHICKEN) > 0);
+    }
+
+    @Test
     void carpenterNeedsHisBenchThenMakesLaddersForTheBuilder() {
         IItemHandler crate = crate(new BlockPos(-20, 64, -40), new ItemStack(Items.STICK, 14));
         Worker carpenter = hire(-20, -37, "carpenter");
