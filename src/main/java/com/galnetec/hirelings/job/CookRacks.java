@@ -29,7 +29,8 @@ final class CookRacks {
         // tending. A new search runs only when scanning is allowed.
         if (state.dryingAt == null || !needsTending(ctx, state.dryingAt)) {
             state.dryingAt = null;
-            if (!ctx.mayScan()) {
+            // Only looks at the cooldown that the workshop's own scan counts down this step.
+            if (ctx.state.scanCooldown > 0) {
                 return null;
             }
             state.dryingAt = ctx.findBlock(3, 3, (pos, block) -> !ctx.unreachable(pos) && needsTending(ctx, pos));

@@ -30,7 +30,8 @@ final class FoodPickup {
 		// Drop the remembered cooker once it has nothing ready, and look for another.
 		if (state.foodAt == null || !ready(ctx, state.foodAt)) {
 			state.foodAt = null;
-			if (!ctx.mayScan()) return null;
+			// Only looks at the cooldown that the workshop's own scan counts down this step.
+			if (ctx.state.scanCooldown > 0) return null;
 			state.foodAt = ctx.findBlock(3, 3, (pos, block) ->
 					cooker(block) && ready(ctx, pos) && !ctx.unreachable(pos));
 			if (state.foodAt == null) return null;

@@ -31,7 +31,8 @@ final class TanningRacks {
         // load or output to take off); otherwise scan for another one.
         if (s.tanningAt == null || !needsTending(ctx, s.tanningAt)) {
             s.tanningAt = null;
-            if (!ctx.mayScan()) return null;
+            // Only looks at the cooldown that the workshop's own scan counts down this step.
+            if (ctx.state.scanCooldown > 0) return null;
             s.tanningAt = ctx.findBlock(3, 3, (p, st) -> st.is(ModBlocks.TANNING_RACK.get())
                     && !ctx.unreachable(p) && needsTending(ctx, p));
             if (s.tanningAt == null) return null;
