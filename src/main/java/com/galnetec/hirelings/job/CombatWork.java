@@ -152,8 +152,10 @@ final class CombatWork implements JobWork {
             // Only a dead entity still found by UUID leaves a drop position. A target that can no
             // longer be found gives null, and a new fight is chosen instead.
             Vec3 fell = target != null ? target.position() : null;
-            ctx.state.reset();
             if (fell != null) {
+                // Only a fallen target ends the fight here; with no target the patrol point kept in
+                // memo stays, so the guard walks on to it.
+                ctx.state.reset();
                 ctx.state.memo = fell;
                 return WorkContext.say("combat.collecting");
             }

@@ -39,6 +39,16 @@ class TownCombatTest {
     }
 
     @Test
+    void guardWithNothingToFightWalksHisBeatAndHasWorked() {
+        host.overworld.setBlock(new BlockPos(-30, 64, 30), Blocks.BELL.defaultBlockState(), 3);
+        Worker guard = hire(-31, 32, "town_guard");
+        morning();
+        // A quiet morning: reaching a point of his beat counts as the day's work.
+        until(90, guard::workedToday);
+        assertTrue(guard.workedToday(), activity(guard));
+    }
+
+    @Test
     void hunterTakesOneCowFromABigHerd() {
         host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), 3);
         List<Cow> cows = new ArrayList<>();
