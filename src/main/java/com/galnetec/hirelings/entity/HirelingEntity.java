@@ -130,15 +130,36 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
 
         this.goalSelector.addGoal(0, new FloatGoal(this));
 
-        // Panic and flee from threats the way villagers do.
+        // Panic and flee from threats the way villagers do; a town guard stands, as these are what
+        // his job fights.
         this.goalSelector.addGoal(
-                1, new net.minecraft.world.entity.ai.goal.PanicGoal(this, 0.6D));
+                1, new net.minecraft.world.entity.ai.goal.PanicGoal(this, 0.6D) {
+            @Override
+            public boolean canUse() {
+                return !guard() && super.canUse();
+            }
+        });
         this.goalSelector.addGoal(
-                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Zombie.class, 8.0F, 0.5D, 0.6D));
+                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Zombie.class, 8.0F, 0.5D, 0.6D) {
+            @Override
+            public boolean canUse() {
+                return !guard() && super.canUse();
+            }
+        });
         this.goalSelector.addGoal(
-                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Raider.class, 12.0F, 0.5D, 0.6D));
+                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Raider.class, 12.0F, 0.5D, 0.6D) {
+            @Override
+            public boolean canUse() {
+                return !guard() && super.canUse();
+            }
+        });
         this.goalSelector.addGoal(
-                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Vex.class, 8.0F, 0.5D, 0.6D));
+                1, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<>(this, Vex.class, 8.0F, 0.5D, 0.6D) {
+            @Override
+            public boolean canUse() {
+                return !guard() && super.canUse();
+            }
+        });
 
         this.goalSelector.addGoal(2, new OpenDoorGoal(this, true));
         this.goalSelector.addGoal(3, new ErrandGoal());
@@ -322,6 +343,14 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
 
     private boolean listening() {
         return this.tickCount - this.lastListenTick < 40;
+    }
+
+    /** Whether their trade is town guard; guards never flee (see FeudEvents.onHirelingHurt). */
+    private boolean guard() {
+        return this.level() instanceof ServerLevel level
+                && com.galnetec.hirelings.worker.CrewRoster.get(level.getServer()).get(this.getUUID())
+                        instanceof com.galnetec.hirelings.worker.Worker worker
+                && worker.job().equals("town_guard");
     }
 
     /** True unless {@code leader} is a hireling that isn't at work. */

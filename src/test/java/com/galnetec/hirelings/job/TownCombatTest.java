@@ -49,6 +49,22 @@ class TownCombatTest {
     }
 
     @Test
+    void guardStandsAndFightsAZombieWithHisKitSword() {
+        // Out of the other guards' reach, so no arrow of theirs does it for him.
+        host.overworld.setBlock(new BlockPos(0, 64, -25), Blocks.BELL.defaultBlockState(), 3);
+        Worker guard = hire(1, -27, "town_guard");
+        morning();
+        // Posted a while (a posted guard grows stronger), then a zombie comes near the bell.
+        host.tick(500);
+        Zombie zombie = EntityType.ZOMBIE.create(host.overworld);
+        zombie.moveTo(4.5, 64, -19.5, 0, 0);
+        host.overworld.addFreshEntity(zombie);
+        until(30, () -> !zombie.isAlive());
+        // He picks the zombie and fights it with his wooden sword rather than run from it.
+        assertFalse(zombie.isAlive(), activity(guard));
+    }
+
+    @Test
     void hunterTakesOneCowFromABigHerd() {
         host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), 3);
         List<Cow> cows = new ArrayList<>();
