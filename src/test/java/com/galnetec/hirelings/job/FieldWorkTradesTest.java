@@ -300,24 +300,25 @@ class FieldWorkTradesTest {
 
     @Test
     void aStripMinerDigsItsAreaTopDownAndDealsWithWaterAndLava() {
-        Container chest = chest(new BlockPos(44, 64, 4), new ItemStack(Items.WATER_BUCKET), new ItemStack(Items.COBBLESTONE));
-        WorkArea area = claim(new BlockPos(40, 61, 0), new BlockPos(43, 64, 3), "mining");
+        Container chest = chest(new BlockPos(46, 64, 2), new ItemStack(Items.WATER_BUCKET), new ItemStack(Items.COBBLESTONE));
+        WorkArea area = claim(new BlockPos(40, 61, 0), new BlockPos(44, 64, 4), "mining");
         BlockPos water = new BlockPos(43, 62, 3), lava = new BlockPos(45, 63, 1);
         set(water, Blocks.WATER.defaultBlockState());
         set(lava, Blocks.LAVA.defaultBlockState());
-        Worker miner = hire(44.5, 2.5, "miner");
+        Worker miner = hire(46.5, 0.5, "miner");
         areaAction(area, com.galnetec.hirelings.network.AreaActionPayload.Action.TOGGLE_WORKER, miner.id().toString());
         // Lava near him is put out with the bucket; the spring in the pit is plugged with a
-        // stored block (dug out again later), and the pit is dug down to the bedrock.
+        // stored block (dug out again later), and the pit is dug down to the bedrock. Then he
+        // climbs the stair out of the pit and stores what he dug.
         assertTrue(until(120, () -> doing(miner).equals("activity.hirelings.miner.area_done")),
-                () -> why(miner) + blocks(new BlockPos(40, 61, 0), new BlockPos(43, 63, 3), Blocks.AIR));
+                () -> why(miner) + blocks(new BlockPos(40, 61, 0), new BlockPos(44, 63, 4), Blocks.AIR));
         assertTrue(at(lava).is(Blocks.OBSIDIAN), () -> why(miner) + at(lava) + chest.getItem(0) + chest.getItem(1));
         assertTrue(at(water).getFluidState().isEmpty());
-        int dug = blocks(new BlockPos(40, 61, 0), new BlockPos(43, 63, 3), Blocks.AIR);
+        int dug = blocks(new BlockPos(40, 61, 0), new BlockPos(44, 63, 4), Blocks.AIR);
         // Only the stair along the walls is left standing.
-        assertTrue(dug >= 30 && dug < 48, "dug " + dug);
+        assertTrue(dug >= 60 && dug < 75, "dug " + dug);
         assertTrue(at(new BlockPos(40, 60, 0)).is(Blocks.BEDROCK));
-        assertTrue(count(chest, Items.DIRT) + carried(miner, Items.DIRT) + count(chest, Blocks.GRASS_BLOCK.asItem()) > 4);
+        assertTrue(count(chest, Items.DIRT) + count(chest, Blocks.GRASS_BLOCK.asItem()) > 40, () -> why(miner) + count(chest, Items.DIRT));
         assertTrue(carried(miner, Items.WATER_BUCKET) + count(chest, Items.WATER_BUCKET) == 1, "the bucket is filled again");
     }
 

@@ -164,9 +164,11 @@ public abstract class PathNavigation {
                     double ox = x - start.getX(), oz = z - start.getZ();
                     if (ox * ox + oz * oz > range * range) continue;
                     Integer y = step(x, pos.getY(), z);
-                    // A diagonal step needs both straight neighbours open, so no corner is cut.
+                    // A diagonal step needs both straight neighbours open at a height between
+                    // this spot's and the next one's, so no corner is cut over a wall or a drop.
                     if (y == null || dx != 0 && dz != 0
-                            && (step(pos.getX() + dx, pos.getY(), pos.getZ()) == null || step(pos.getX(), pos.getY(), z) == null)) {
+                            && (!between(step(pos.getX() + dx, pos.getY(), pos.getZ()), pos.getY(), y)
+                                || !between(step(pos.getX(), pos.getY(), z), pos.getY(), y))) {
                         continue;
                     }
                     BlockPos next = new BlockPos(x, y, z);
@@ -194,6 +196,10 @@ public abstract class PathNavigation {
             }
         }
         return null;
+    }
+
+    private static boolean between(Integer y, int a, int b) {
+        return y != null && y >= Math.min(a, b) && y <= Math.max(a, b);
     }
 
     private boolean canStandAt(int x, int y, int z) {
