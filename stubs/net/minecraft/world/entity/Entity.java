@@ -60,6 +60,8 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean onGround;
     public int tickCount;
     public float fallDistance;
+    /** Whether the last move was stopped by a wall (a climbable block lets the mob climb it). */
+    public boolean horizontalCollision;
     public boolean noPhysics;
     protected final RandomSource random = RandomSource.create();
     /** Drawn from the entity's own random, as the engine does, so a run of the host repeats itself. */
@@ -441,10 +443,10 @@ public abstract class Entity implements SyncedDataHolder {
         double ny = getY() + offset.y;
         double nz = getZ() + offset.z;
         boolean stepped = false;
+        boolean blocked = false;
         if (offset.x != 0 || offset.z != 0) {
             BlockPos feet = BlockPos.containing(nx, getY() + 0.01, nz);
             double top = collisionTop(feet);
-            boolean blocked;
             if (!Double.isNaN(top) && top > getY() + 1.0E-3) {
                 blocked = !(onGround && top - getY() <= 1.0 && roomAbove(nx, top, nz));
                 if (!blocked) {
@@ -459,6 +461,7 @@ public abstract class Entity implements SyncedDataHolder {
                 nz = getZ();
             }
         }
+        horizontalCollision = blocked;
         boolean landed = false;
         if (offset.y <= 0 || stepped) {
             double inside = collisionTop(BlockPos.containing(nx, ny, nz));

@@ -584,20 +584,25 @@ public abstract class LivingEntity extends Entity {
 
     public void travel(Vec3 input) {
         Vec3 motion = getDeltaMovement();
-        if (!isNoGravity() && !onGround()) {
-            double gravity = hasEffect(MobEffects.SLOW_FALLING) ? 0.01 : getAttributeValue(Attributes.GRAVITY);
-            motion = new Vec3(motion.x, (motion.y - gravity) * 0.98, motion.z);
-        }
         if (jumping && onGround()) {
             motion = new Vec3(motion.x, 0.42, motion.z);
             setOnGround(false);
         }
+        if (onClimbable()) {
+            // A climbable block holds the mob: it climbs while it pushes into the wall or jumps,
+            // else it goes down no faster than 0.15 a tick, and takes no fall.
+            resetFallDistance();
+            motion = new Vec3(motion.x, horizontalCollision || jumping ? 0.2 : Math.max(motion.y, -0.15), motion.z);
+        }
         move(MoverType.SELF, motion);
         double friction = onGround() ? 0.546 : 0.91;
-        setDeltaMovement(new Vec3(motion.x * friction, onGround() ? 0 : motion.y, motion.z * friction));
-        if (onClimbable()) {
-            resetFallDistance();
+        double fall = motion.y;
+        // Gravity acts after the move, on the motion kept for the next tick.
+        if (!isNoGravity() && !onGround()) {
+            double gravity = hasEffect(MobEffects.SLOW_FALLING) ? 0.01 : getAttributeValue(Attributes.GRAVITY);
+            fall = (fall - gravity) * 0.98;
         }
+        setDeltaMovement(new Vec3(motion.x * friction, onGround() ? 0 : fall, motion.z * friction));
     }
 
     public void setJumping(boolean jumping) {

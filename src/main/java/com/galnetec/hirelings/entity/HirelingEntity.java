@@ -181,8 +181,12 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
         }
     }
 
-    /** Pushes them up a climbable when the next path node is above. */
+    /** Pushes them up a climbable when the next path node is above; with no path they hold on to it. */
     private void climb() {
+        // Held still, work done on a ladder does not slide them off its foot.
+        if (this.onClimbable() && (this.getNavigation().getPath() == null || this.getNavigation().getPath().isDone())) {
+            this.setDeltaMovement(this.getDeltaMovement().x, 0.0D, this.getDeltaMovement().z);
+        }
         // Nothing to do off a climbable or without an unfinished path.
         if (!this.onClimbable() || this.getNavigation().getPath() == null
                 || this.getNavigation().getPath().isDone()) {

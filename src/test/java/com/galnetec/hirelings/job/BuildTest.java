@@ -124,19 +124,21 @@ class BuildTest {
 
     @Test
     void builderLaddersAStripMineWithNoWayDown() {
-        // A seven deep shaft with stone walls: too deep to climb out of or drop into.
-        BlockPos min = new BlockPos(-38, 57, 30);
-        for (BlockPos pos : BlockPos.betweenClosed(min.offset(-1, -1, -1), min.offset(3, 2, 3))) host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
-        for (BlockPos pos : BlockPos.betweenClosed(min, min.offset(2, 6, 2))) host.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        var mine = claim(min.offset(0, 6, 0), min.offset(2, 0, 2), "mining");
+        // A twelve deep shaft with stone walls: too deep to climb out of or drop into.
+        BlockPos min = new BlockPos(-38, 52, 30);
+        for (BlockPos pos : BlockPos.betweenClosed(min.offset(-1, -1, -1), min.offset(3, 7, 3))) host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        for (BlockPos pos : BlockPos.betweenClosed(min, min.offset(2, 11, 2))) host.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        var mine = claim(min.offset(0, 11, 0), min.offset(2, 0, 2), "mining");
         areaAct(mine, com.galnetec.hirelings.network.AreaActionPayload.Action.SET_MINING, "strip");
-        crate(new BlockPos(-34, 64, 36), new ItemStack(Items.STICK, 7));
+        crate(new BlockPos(-34, 64, 36), new ItemStack(Items.STICK, 21));
         Worker builder = hire(-34, 34, "builder");
         morning();
-        // Seven sticks make three ladders, hung from the top of the shaft's corner column down.
-        until(40, () -> host.overworld.getBlockState(min.offset(0, 4, 0)).is(Blocks.LADDER));
-        for (int y = 6; y >= 4; y--) assertTrue(host.overworld.getBlockState(min.offset(0, y, 0)).is(Blocks.LADDER), "ladder at " + y);
-        assertTrue(host.overworld.getBlockState(min.offset(0, 3, 0)).isAir());
+        // Seven sticks make three ladders, hung from the top of the shaft's corner column down; for
+        // each batch after the first he climbs down the ladders hung so far, holding on while he works.
+        // Once the floor is a drop of three below the last one, the shaft needs no more.
+        until(90, () -> host.overworld.getBlockState(min.offset(0, 3, 0)).is(Blocks.LADDER));
+        for (int y = 11; y >= 3; y--) assertTrue(host.overworld.getBlockState(min.offset(0, y, 0)).is(Blocks.LADDER), "ladder at " + y);
+        assertTrue(host.overworld.getBlockState(min.offset(0, 2, 0)).isAir());
         assertEquals(0, builder.carried().stream().filter(s -> s.is(Items.LADDER)).count());
     }
 }

@@ -10,6 +10,7 @@ import java.util.PriorityQueue;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -20,7 +21,9 @@ import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.NodeEvaluator;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathFinder;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Moves a mob along a plain path: a short search over the spots one can stand on (see route), one
@@ -135,7 +138,8 @@ public abstract class PathNavigation {
     /**
      * A search over the spots one can stand on, within range of the start: a step goes to one of
      * the eight neighbouring columns, climbs at most one block and drops at most three, so walls
-     * are walked around rather than through. The route ends at the target or, when it cannot be
+     * are walked around rather than through; a climbable block (a ladder, a vine) also leads
+     * straight up or down its column. The route ends at the target or, when it cannot be
      * reached, at the reachable spot nearest to it.
      */
     private List<Node> route(BlockPos start, BlockPos target, double range, int accuracy) {
@@ -172,13 +176,16 @@ public abstract class PathNavigation {
                         continue;
                     }
                     BlockPos next = new BlockPos(x, y, z);
-                    double g = cost.get(pos) + (dx != 0 && dz != 0 ? 1.414 : 1.0) + (y != pos.getY() ? 0.5 : 0.0);
-                    if (g < cost.getOrDefault(next, Double.MAX_VALUE)) {
-                        cost.put(next, g);
-                        from.put(next, pos);
-                        open.add(new Open(next, g + Math.sqrt(next.distSqr(target))));
-                    }
+                    offer(pos, next, cost.get(pos) + (dx != 0 && dz != 0 ? 1.414 : 1.0) + (y != pos.getY() ? 0.5 : 0.0),
+                            target, cost, from, open);
                 }
+            }
+            // A climbable block holds the mob in it: it climbs to the open cell above, or down into one below.
+            if (holds(pos) && passable(pos.above()) && passable(pos.above(2))) {
+                offer(pos, pos.above(), cost.get(pos) + 1.0, target, cost, from, open);
+            }
+            if (holds(pos.below())) {
+                offer(pos, pos.below(), cost.get(pos) + 1.0, target, cost, from, open);
             }
         }
         List<Node> nodes = new ArrayList<>();
@@ -186,6 +193,15 @@ public abstract class PathNavigation {
             nodes.add(0, new Node(pos.getX(), pos.getY(), pos.getZ()));
         }
         return nodes;
+    }
+
+    private static void offer(BlockPos pos, BlockPos next, double g, BlockPos target, Map<BlockPos, Double> cost,
+            Map<BlockPos, BlockPos> from, PriorityQueue<Open> open) {
+        if (g < cost.getOrDefault(next, Double.MAX_VALUE)) {
+            cost.put(next, g);
+            from.put(next, pos);
+            open.add(new Open(next, g + Math.sqrt(next.distSqr(target))));
+        }
     }
 
     /** The height one stands at after stepping into this column from height y, or null if one cannot. */
@@ -204,12 +220,26 @@ public abstract class PathNavigation {
 
     private boolean canStandAt(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        return passable(pos) && passable(pos.above()) && !passable(pos.below());
+        return passable(pos) && passable(pos.above()) && (!passable(pos.below()) || holds(pos));
     }
 
     private boolean passable(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
-        return state.isAir() || state.getCollisionShape(level, pos).isEmpty();
+        return state.isAir() || state.getCollisionShape(level, pos).isEmpty() || holds(pos);
+    }
+
+    /** A climbable block one can get into (a vine, a ladder along its wall) holds a mob in it. */
+    private boolean holds(BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        if (!state.is(BlockTags.CLIMBABLE)) {
+            return false;
+        }
+        VoxelShape shape = state.getCollisionShape(level, pos);
+        if (shape.isEmpty()) {
+            return true;
+        }
+        AABB bounds = shape.bounds();
+        return bounds.minX > 0.5 || bounds.maxX < 0.5 || bounds.minZ > 0.5 || bounds.maxZ < 0.5;
     }
 
     protected boolean canUpdatePath() {
