@@ -2,8 +2,8 @@
 package net.minecraft.world.level.pathfinder;
 
 /**
- * Holds a navigation's node evaluator. The stand-in's navigation walks straight to its target
- * (no path search), so nothing searches with it.
+ * Holds a navigation's node evaluator. The stand-in's navigation runs its own short search over the
+ * spots a mob can stand on (PathNavigation), so nothing searches with it.
  */
 public class PathFinder {
     private final NodeEvaluator nodeEvaluator;
