@@ -133,6 +133,7 @@ public final class Blocks {
     public static final DoorBlock OAK_DOOR = register("oak_door", new DoorBlock(BlockSetType.OAK, Properties.of().mapColor(MapColor.WOOD).strength(3.0F).noOcclusion().ignitedByLava().pushReaction(PushReaction.DESTROY)));
     public static final DoorBlock IRON_DOOR = register("iron_door", new DoorBlock(BlockSetType.IRON, Properties.of().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F).noOcclusion().pushReaction(PushReaction.DESTROY)));
     public static final TrapDoorBlock OAK_TRAPDOOR = register("oak_trapdoor", new TrapDoorBlock(Properties.of().mapColor(MapColor.WOOD).strength(3.0F).noOcclusion().ignitedByLava()));
+    public static final Block BRICKS = register("bricks", new Block(stone(2.0F, 6.0F, MapColor.COLOR_RED, SoundType.STONE)));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(stone(1.5F, 6.0F, MapColor.STONE, SoundType.STONE)));
     public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", new Block(stone(1.5F, 6.0F, MapColor.STONE, SoundType.STONE)));
     public static final Block MELON = register("melon", new Block(Properties.of().mapColor(MapColor.COLOR_GREEN).strength(1.0F).sound(SoundType.WOOD).pushReaction(PushReaction.DESTROY)));

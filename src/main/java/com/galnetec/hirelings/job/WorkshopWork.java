@@ -96,8 +96,7 @@ final class WorkshopWork implements JobWork {
         Component say = ctx.depositToLunchbox(food);
         if (say != null) return say;
       }
-      Component say = ctx.deposit();
-      if (say != null) return say;
+      Component say;
       if (collectsFood) {
         say = FoodPickup.tick(ctx);
         if (say != null) return say;
@@ -108,6 +107,9 @@ final class WorkshopWork implements JobWork {
         Component tanning = TanningRacks.tick(ctx);
         if (tanning != null) return tanning;
       }
+      // Storing comes after the racks, so a load fetched for a rack is hung before anything is put away.
+      say = ctx.deposit();
+      if (say != null) return say;
       if (!ctx.mayScan()) return WorkContext.say("workshop.idle");
       Plan plan = choose(ctx);
       if (plan == null) { ctx.scannedNothing(); return WorkContext.say("workshop.nothing"); }

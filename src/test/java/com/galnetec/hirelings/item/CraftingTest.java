@@ -68,6 +68,9 @@ class CraftingTest {
         ItemStack trough = craft(Items.GOLD_INGOT, null, Items.GOLD_INGOT, Items.GOLD_INGOT, Items.IRON_INGOT, Items.GOLD_INGOT);
         assertEquals(ModItems.WATER_TROUGH.get(), trough.getItem());
         assertEquals(ResourceLocation.withDefaultNamespace("gold_block"), trough.get(ModDataComponents.WOOD.get()));
+        // A brick is in c:ingots too; its trough takes the bricks block that its name points to.
+        ItemStack brickTrough = craft(Items.BRICK, null, Items.BRICK, Items.BRICK, Items.BRICK, Items.BRICK);
+        assertEquals(ResourceLocation.withDefaultNamespace("bricks"), brickTrough.get(ModDataComponents.WOOD.get()));
 
         ItemStack muffin = craft(berry("moonberry"), berry("moonberry"), Items.WHEAT, Items.EGG);
         assertEquals(ModItems.BERRY_MUFFIN.get(), muffin.getItem());

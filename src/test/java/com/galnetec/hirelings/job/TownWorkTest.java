@@ -133,14 +133,15 @@ class TownWorkTest {
     void cookHangsRawMeatOnTheDryingRackAndItDries() {
         host.overworld.setBlock(new BlockPos(0, 64, -30), Blocks.SMOKER.defaultBlockState(), 3);
         host.player.moveTo(2.5, 64, -26.5, 0, 0);
-        BlockPos rack = new BlockPos(2, 64, -30);
+        // Six blocks from the crate, so fetching the beef and hanging it fall in different steps.
+        BlockPos rack = new BlockPos(6, 64, -30);
         IItemHandler crate = crate(new BlockPos(0, 64, -27), new ItemStack(Items.BEEF, 64), new ItemStack(Items.BEEF, 64),
                 new ItemStack(Items.BEEF, 64));
         Worker cook = hire(1, -28, "cook");
         morning();
         // Without coal to smoke the beef he runs out of work; only then is the rack put up beside the smoker.
         until(120, () -> activity(cook).equals("activity.hirelings.workshop.idle"));
-        host.player.moveTo(2.5, 64, -26.5, 0, 0);
+        host.player.moveTo(6.5, 64, -26.5, 0, 0);
         place(new ItemStack(ModItems.DRYING_RACK.get()), rack);
         var hooks = ((com.galnetec.hirelings.blockentity.DryingRackBlockEntity) host.overworld.getBlockEntity(rack)).items();
         until(30, () -> count(hooks, Items.BEEF) > 0);
@@ -179,13 +180,14 @@ class TownWorkTest {
     void tannerLoadsTheHideRackAndTakesOffTheLeather() {
         host.overworld.setBlock(new BlockPos(-40, 64, 0), Blocks.CAULDRON.defaultBlockState(), 3);
         host.player.moveTo(-38.5, 64, 3.5, 0, 0);
-        BlockPos rack = new BlockPos(-38, 64, 0);
+        // Five blocks from the crate, so fetching the flesh and loading it fall in different steps.
+        BlockPos rack = new BlockPos(-35, 64, 0);
         IItemHandler crate = crate(new BlockPos(-40, 64, 3), new ItemStack(Items.ROTTEN_FLESH, 3));
         Worker tanner = hire(-39, 2, "tanner");
         morning();
         // Three hides are too few for the cauldron, so he runs out of work; only then is the rack put up.
         until(30, () -> activity(tanner).equals("activity.hirelings.workshop.idle"));
-        host.player.moveTo(-38.5, 64, 3.5, 0, 0);
+        host.player.moveTo(-35.5, 64, 3.5, 0, 0);
         place(new ItemStack(ModItems.TANNING_RACK.get()), rack);
         var hooks = ((com.galnetec.hirelings.blockentity.DryingRackBlockEntity) host.overworld.getBlockEntity(rack)).items();
         until(40, () -> count(hooks, Items.ROTTEN_FLESH) == 3);
