@@ -5,6 +5,7 @@ import com.galnetec.hirelings.HirelingsConfig;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.Locale;
 import java.util.function.IntFunction;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -45,6 +46,6 @@ public enum AdvertTier implements StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
