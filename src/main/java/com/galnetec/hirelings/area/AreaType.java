@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -108,6 +109,6 @@ public enum AreaType implements StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
