@@ -97,7 +97,7 @@ public final class MarketStalls {
         var now = level.getGameTime();
         // For up to 200 ticks the cached list is returned even if a stall was broken since, so
         // callers re-check the block state before using a position.
-        if (found != null && now - found.scannedAt() < RESCAN_TICKS) return found.stalls();
+        if (found != null && now >= found.scannedAt() && now - found.scannedAt() < RESCAN_TICKS) return found.stalls();
 
         var stalls = new ArrayList<BlockPos>();
         // Bank ATMs are also stall blocks and are left out. Positions are made immutable because
@@ -133,7 +133,7 @@ public final class MarketStalls {
     private static boolean fresh(Claim claim, long now) {
         // The limit is inclusive: a claim renewed at tick 0 still counts at tick 100 and lapses at
         // 101. A null claim never counts.
-        return claim != null && now - claim.seenAt() <= CLAIM_TICKS;
+        return claim != null && now >= claim.seenAt() && now - claim.seenAt() <= CLAIM_TICKS;
     }
 
     // ---- staffed stalls -------------------------------------------------
