@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.area;
 
+import java.util.Locale;
+
 import com.mojang.serialization.Codec;
 
 import net.minecraft.util.StringRepresentable;
@@ -22,6 +24,6 @@ public enum MiningMode implements StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
