@@ -38,6 +38,10 @@ public class FoodData {
         return saturationLevel;
     }
 
+    public void setSaturation(float saturation) {
+        saturationLevel = saturation;
+    }
+
     public boolean needsFood() {
         return foodLevel < 20;
     }

@@ -76,7 +76,8 @@ public enum BerryFood implements StringRepresentable
 				eater.addEffect(new MobEffectInstance(WHIMSY.get(random.nextInt(WHIMSY.size())),
 						this == MUFFIN ? WHIMSY_TICKS : WHIMSY_TICKS / 2));
 				if(eater instanceof net.minecraft.world.entity.player.Player player)
-					player.getFoodData().eat(0, this == MUFFIN ? 0.8F : 0.4F);
+					player.getFoodData().setSaturation(Math.min(player.getFoodData().getSaturationLevel()
+							+ (this == MUFFIN ? 0.8F : 0.4F), player.getFoodData().getFoodLevel()));
 			}
 			case FROST_WARD -> eater.addEffect(new MobEffectInstance(com.galnetec.hirelings.registry.ModMobEffects.FROST_WARD, this.effectTicks));
 			// 8 health is four hearts; a candy heals half that.
