@@ -100,7 +100,7 @@ public final class BlueprintFiles {
                 || name.contains("..")) {
             return null;
         }
-        Path file = folder(server).resolve(name + EXTENSION);
+        Path file = resolve(folder(server), name);
         try {
             // A missing file throws here, so it ends as a logged null rather than a cache lookup.
             long modified = Files.getLastModifiedTime(file).toMillis();
@@ -117,6 +117,24 @@ public final class BlueprintFiles {
         } catch (IOException e) {
             Hirelings.LOGGER.warn("Could not read blueprint {}: {}", file, e.toString());
             return null;
+        }
+    }
+
+    /** The file for a listed name, whose extension may be in any case. */
+    private static Path resolve(Path folder, String name) {
+        Path file = folder.resolve(name + EXTENSION);
+        if (Files.exists(file)) {
+            return file;
+        }
+        try (Stream<Path> files = Files.list(folder)) {
+            return files.filter(Files::isRegularFile)
+                    .filter(f -> {
+                        String fn = f.getFileName().toString();
+                        return fn.startsWith(name) && fn.substring(name.length()).equalsIgnoreCase(EXTENSION);
+                    })
+                    .findFirst().orElse(file);
+        } catch (IOException e) {
+            return file;
         }
     }
 
