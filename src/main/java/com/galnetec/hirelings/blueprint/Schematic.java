@@ -81,14 +81,18 @@ public record Schematic(int width, int height, int length, List<String> palette,
         // The palette size is the highest index plus one. Indices no key uses stay air.
         int paletteSize = 0;
         for (String key : paletteTag.getAllKeys()) {
-            paletteSize = Math.max(paletteSize, paletteTag.getInt(key) + 1);
+            int id = paletteTag.getInt(key);
+            if (id < 0 || id >= MAX_BLOCKS) continue;
+            paletteSize = Math.max(paletteSize, id + 1);
         }
         List<String> palette = new ArrayList<>();
         for (int i = 0; i < paletteSize; i++) {
             palette.add(AIR);
         }
         for (String key : paletteTag.getAllKeys()) {
-            palette.set(paletteTag.getInt(key), key);
+            int id = paletteTag.getInt(key);
+            if (id < 0 || id >= MAX_BLOCKS) continue;
+            palette.set(id, key);
         }
         // An empty palette still gets one air entry, so the fallback index 0 is always valid.
         if (palette.isEmpty()) {
@@ -112,7 +116,7 @@ public record Schematic(int width, int height, int length, List<String> palette,
                 shift += 7;
             }
             // Indices outside the palette fall back to the first entry.
-            blocks[i] = value < palette.size() ? value : 0;
+            blocks[i] = value >= 0 && value < palette.size() ? value : 0;
         }
         return new Schematic(width, height, length, List.copyOf(palette), blocks);
     }
