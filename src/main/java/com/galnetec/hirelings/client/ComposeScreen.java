@@ -85,6 +85,8 @@ public class ComposeScreen extends Screen {
         // Copies, so later edits to the columns do not alter a payload already built.
         PacketDistributor.sendToServer(new MailActionPayload(MailActionPayload.Action.SEND,
                 compose.pos(), compose.target(), List.copyOf(give), List.copyOf(ask)));
+        // Off until the server's reply replaces this screen, so a second click sends nothing.
+        sendButton.active = false;
     }
 
     // === The columns ============================================================================================
