@@ -217,7 +217,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
                 .tooltip(net.minecraft.client.gui.components.Tooltip.create(gui("copy_log.tooltip"))).build());
         copyLogButton.visible = showLog;
         this.equipmentButton = addRenderableWidget(Button.builder(
-                gui(showEquipment ? "show_details" : "show_equipment"), clicked -> toggleEquipment())
+                gui((showEquipment || showSchool) ? "show_details" : "show_equipment"), clicked -> toggleEquipment())
                 .bounds(this.leftPos + this.imageWidth - 8 - 56 - 4 - 64, this.topPos + 4, 64, 14).build());
         // 320 - 8 - 56 - 4 - 64 - 4 - 64 = 120. That is left of the copy/equipment slot at 188,
         // which is left of the log button at 256.
