@@ -244,8 +244,8 @@ public class CrewSupplies extends SavedData {
             // at 250 each gives 4.
             int take = (int) Math.min(Math.min(want.count, item.getDefaultMaxStackSize()),
                     left / price);
-            // Later matches cost the same or more, so none of them would be affordable either.
-            if (take <= 0) return false; // can't afford even one this round
+            // Prices may have moved since the list was sorted, so a later match may still be affordable.
+            if (take <= 0) continue; // can't afford even one of this item this round
             goods = new ItemStack(item, take);
             if (!fits(storage, goods)) return false;
             long total = price * take;
