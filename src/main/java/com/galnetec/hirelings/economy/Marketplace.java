@@ -67,6 +67,9 @@ public final class Marketplace {
     /** Occupation -> trade entries, loaded once from economy/trades.json. */
     private static Map<String, List<Entry>> trades;
 
+    /** The server the trade list was read for. */
+    private static MinecraftServer tradesFor;
+
     /** Storage lots offered at most. */
     private static final int STORAGE_SLOTS = 3;
 
@@ -78,6 +81,9 @@ public final class Marketplace {
 
     private static List<Item> randomItems;
 
+    /** The server the random-item list was built for. */
+    private static MinecraftServer randomItemsFor;
+
     private record Entry(Item item, int count, int level) {}
 
     /** A lot for sale at a stall. */
@@ -86,10 +92,11 @@ public final class Marketplace {
     /**
      * Read once and kept for the server's life. The map is set before reading, so a missing or
      * unreadable file leaves it empty, or holding the jobs read before the error, and the file is
-     * not read again.
+     * not read again for that server.
      */
     private static Map<String, List<Entry>> trades(MinecraftServer server) {
-        if (trades != null) return trades;
+        if (trades != null && tradesFor == server) return trades;
+        tradesFor = server;
         trades = new HashMap<>();
         Optional<Resource> file = server.getResourceManager()
                 .getResource(ResourceLocation.fromNamespaceAndPath("hirelings", "economy/trades.json"));
@@ -177,7 +184,7 @@ public final class Marketplace {
     private static List<Item> randomItems(MinecraftServer server) {
         // Cached for the server's life. Entries in never match anywhere in the id path; those in
         // exactly match only the whole path.
-        if (randomItems != null) return randomItems;
+        if (randomItems != null && randomItemsFor == server) return randomItems;
         List<String> never = List.of("spawn_egg", "command_block", "structure_", "jigsaw",
                 "barrier", "bedrock", "debug_stick", "knowledge_book", "end_portal_frame",
                 "spawner", "vault", "petrified", "reinforced_deepslate", "farmland",
@@ -197,6 +204,7 @@ public final class Marketplace {
         // Sorting by id fixes the order the seeded shuffle works on.
         items.sort(java.util.Comparator.comparing(item -> BuiltInRegistries.ITEM.getKey(item).toString()));
         randomItems = items;
+        randomItemsFor = server;
         return items;
     }
 
