@@ -636,7 +636,9 @@ public class CompanyAnimals extends SavedData {
                     body.getY() + 0.5, body.getZ(), 8, 0.3, 0.3, 0.3, 0.02);
             // After this, away() is true for the animal until backFromTrip, callBack, tick or
             // forget removes the entry.
-            onTrip.put(animal.id, body.saveWithoutId(new CompoundTag()));
+            CompoundTag saved = body.saveWithoutId(new CompoundTag());
+            saved.putString("id", EntityType.getKey(body.getType()).toString());
+            onTrip.put(animal.id, saved);
             body.discard();
             went.add(animal);
         }
@@ -797,7 +799,9 @@ public class CompanyAnimals extends SavedData {
             return;
         }
         // The body is saved and discarded; tick lands it once the target chunk is loaded.
-        travelling.put(body.getUUID(), body.saveWithoutId(new CompoundTag()));
+        CompoundTag saved = body.saveWithoutId(new CompoundTag());
+        saved.putString("id", EntityType.getKey(body.getType()).toString());
+        travelling.put(body.getUUID(), saved);
         travellingTo.put(body.getUUID(), to.immutable());
         Kept animal = kept.get(body.getUUID());
         if (animal != null) {
