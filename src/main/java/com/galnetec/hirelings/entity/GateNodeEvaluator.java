@@ -182,7 +182,14 @@ public class GateNodeEvaluator extends WalkNodeEvaluator {
 
     private boolean open(int x, int y, int z) {
         BlockState state = this.currentContext.getBlockState(new BlockPos(x, y, z));
-        // Non-solid blocks count as open, as do climbable ones even when they block motion.
+        // Cells that getPathType treats as walls are never open.
+        if (state.is(Blocks.SCAFFOLDING)
+                || (!noGo.isEmpty() && WorkAreas.inAny(noGo, new BlockPos(x, y, z)))
+                || (!guarded.isEmpty() && TotemService.barred(guarded, owner, x, z))) {
+            return false;
+        }
+        // Non-solid blocks count as open, as do climbable ones other than scaffolding even when
+        // they block motion.
         return state.isAir() || state.is(BlockTags.CLIMBABLE) || !state.blocksMotion();
     }
 }
