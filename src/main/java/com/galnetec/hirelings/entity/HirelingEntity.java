@@ -191,9 +191,11 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
 
             this.climb();
 
-            // Crouch while on or just above scaffolding.
-            this.setShiftKeyDown(this.level().getBlockState(this.blockPosition()).is(Blocks.SCAFFOLDING)
-                    || this.level().getBlockState(this.blockPosition().below()).is(Blocks.SCAFFOLDING));
+            // Crouch while on or just above scaffolding only when the next path node is lower, to climb down.
+            net.minecraft.world.level.pathfinder.Path route = this.getNavigation().getPath();
+            this.setShiftKeyDown(route != null && !route.isDone() && route.getNextNodePos().getY() < this.getBlockY()
+                    && (this.level().getBlockState(this.blockPosition()).is(Blocks.SCAFFOLDING)
+                    || this.level().getBlockState(this.blockPosition().below()).is(Blocks.SCAFFOLDING)));
 
             // Periodically check whether they are still hired.
             if ((this.tickCount + this.getId()) % ROSTER_CHECK_INTERVAL == 0) {
