@@ -25,12 +25,14 @@ public final class Owners {
 			a.setOwnerUUID(owner);
 		else if (body instanceof AbstractHorse h) {
 			CompoundTag nbt = h.saveWithoutId(new CompoundTag());
-			// Removed first so that a null owner leaves the horse without one.
+			// Removed first; a null owner is then cleared after loading.
 			nbt.remove("Owner");
 			if (owner != null)
 				nbt.putUUID("Owner", owner);
 			// Loading reapplies all the saved data, not just the owner.
 			h.load(nbt);
+			if (owner == null)
+				h.setOwnerUUID(null);
 		}
 	}
 
