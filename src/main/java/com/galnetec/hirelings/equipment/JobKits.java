@@ -142,7 +142,7 @@ public final class JobKits {
 
         put("engineer", JobKit.builder()
                 .main(ModItems.WRENCH).secondary(ModItems.SCREWDRIVER, ToolKind.FLINT_AND_STEEL)
-                .basic(GearSlot.MAIN_TOOL, ModItems.SCREWDRIVER));
+                .basic(GearSlot.MAIN_TOOL, ModItems.WRENCH));
 
         // This is the only kit that fills four gear slots: main tool, head, body and feet.
         put("town_guard", JobKit.builder()
