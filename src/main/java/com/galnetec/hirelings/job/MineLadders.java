@@ -164,8 +164,8 @@ final class MineLadders {
             // Four planks become eight sticks, so the next call has seven carried and makes
             // ladders.
             if (!hasSticks) {
-                ctx.takeCarried(PLANKS, 4);
-                ctx.carry(new ItemStack(Items.STICK, 8));
+                int planks = ctx.takeCarried(PLANKS, 4).getCount();
+                if (planks > 0) ctx.carry(new ItemStack(Items.STICK, planks * 2));
             }
             return WorkContext.say("builder.making_ladders");
         }
