@@ -175,7 +175,7 @@ final class SupportWork {
                 Worker wounded = CrewRoster.get(ctx.level.getServer()).get(other.getUUID());
                 float share = other.getHealth() / other.getMaxHealth();
                 // Hirelings missing from the roster are ignored.
-                if (wounded != null && Companies.same(wounded.owner(), ctx.worker.owner()) && share < worst) {
+                if (wounded != null && other.isAlive() && Companies.same(wounded.owner(), ctx.worker.owner()) && share < worst) {
                     best = other;
                     worst = share;
                 }
@@ -184,7 +184,7 @@ final class SupportWork {
             ServerPlayer owner = ctx.level.getServer().getPlayerList().getPlayer(ctx.worker.owner());
             // The owner must be in the same level and within radius, and must be worse off than
             // the best hireling; on a tie the hireling keeps priority.
-            if (owner != null && owner.level() == ctx.level
+            if (owner != null && owner.isAlive() && owner.level() == ctx.level
                     && owner.distanceTo(ctx.hireling) <= ctx.radius
                     && owner.getHealth() / owner.getMaxHealth() < worst
                     && !owner.isCreative()) best = owner;
