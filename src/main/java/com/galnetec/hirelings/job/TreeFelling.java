@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -114,6 +115,12 @@ public final class TreeFelling {
             // true makes the leaf drop its items.
             level.destroyBlock(falling.pos(), true);
         }
+    }
+
+    /** Drops every queued leaf when the server stops, so none carry into the next world. */
+    @SubscribeEvent
+    static void onServerStopped(ServerStoppedEvent event) {
+        FALLING.clear();
     }
 
     private TreeFelling() {}
