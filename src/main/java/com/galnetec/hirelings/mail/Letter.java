@@ -5,6 +5,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.core.UUIDUtil;
@@ -29,7 +30,7 @@ public final class Letter {
         public String getSerializedName() {
             // Saved as the lowercase constant name, such as "filling", so renaming a constant
             // breaks saved letters.
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 
