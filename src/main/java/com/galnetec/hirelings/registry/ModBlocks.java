@@ -298,8 +298,7 @@ public final class ModBlocks
                     .mapColor(MapColor.STONE)
                     .strength(3.0f, 3.0f)
                     .sound(SoundType.STONE)
-                    .requiresCorrectToolForDrops()
-                    .noOcclusion());
+                    .requiresCorrectToolForDrops());
 
     /**
      * ConstantInt.ZERO means breaking the block drops no experience. Hardness 4.5 is 1.5 times the
@@ -312,8 +311,7 @@ public final class ModBlocks
                     .mapColor(MapColor.DEEPSLATE)
                     .strength(4.5f, 3.0f)
                     .sound(SoundType.DEEPSLATE)
-                    .requiresCorrectToolForDrops()
-                    .noOcclusion());
+                    .requiresCorrectToolForDrops());
 
     /**
      * registerSimpleBlock builds a plain Block from these properties. requiresCorrectToolForDrops
