@@ -395,7 +395,8 @@ public final class Jail {
                 taken += item.getCount();
                 // Copies are handed over because the pocket is cleared afterwards. Whatever the
                 // inventory refuses is dropped at the player.
-                if (!player.getInventory().add(item.copy())) player.drop(item.copy(), false);
+                var stack = item.copy();
+                if (!player.getInventory().add(stack)) player.drop(stack, false);
             }
             worker.pocket().clear();
             // The worker stays jailed but is now proven, so the next search releases them.
