@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.worker;
 
+import java.util.Locale;
+
 import com.mojang.serialization.Codec;
 
 import net.minecraft.util.StringRepresentable;
@@ -23,6 +25,6 @@ public enum JobLevel implements StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
