@@ -130,6 +130,8 @@ public final class Recall {
      * not be found.
      */
     public static boolean recallAnimal(ServerPlayer player, UUID id, BlockPos lastPos) {
+        // A newer recall replaces a queued one, so the tick never moves the animal to an old spot.
+        PENDING_ANIMALS.remove(id);
         // Searches every dimension, but the fallbacks below only look in the overworld.
         MinecraftServer server = player.server;
         for (ServerLevel level : server.getAllLevels()) {
