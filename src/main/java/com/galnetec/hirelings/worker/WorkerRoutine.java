@@ -51,6 +51,11 @@ final class WorkerRoutine {
 				}
 			}
 		}
+		// Tonight's picks held by workers no longer rostered, lost, or with the jail are released.
+		TONIGHT.keySet().removeIf(id -> {
+			Worker w = roster.get(id);
+			return w == null || w.lost() || w.custody() != Jail.Custody.NONE || Jail.busy(id);
+		});
 		// Every rostered worker and every applicant; lost workers are skipped.
 		List<Worker> all = new ArrayList<>(roster.all());
 		roster.applicants().forEach(a -> all.add(a.worker()));
