@@ -117,7 +117,7 @@ public record WorkerSummary(
 			buf.readVarInt(),
 			ComponentSerialization.STREAM_CODEC.decode(buf),
 			Stats.STREAM_CODEC.decode(buf),
-			decodeKeyStats(buf.readByte()),
+			decodeKeyStats(buf.readUnsignedByte()),
 			buf.readBoolean(),
 			ComponentSerialization.STREAM_CODEC.decode(buf),
 			EquipmentView.STREAM_CODEC.decode(buf),
