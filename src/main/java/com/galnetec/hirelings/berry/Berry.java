@@ -5,6 +5,7 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.galnetec.hirelings.worker.Stat;
 
+import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.core.Holder;
@@ -36,7 +37,7 @@ public record Berry(BerryRarity rarity, Colours colours, Stat main, Stat second,
 		 * The lower-case constant name is what data files must use, e.g. FROST_WARD reads as
 		 * "frost_ward".
 		 */
-		public String getSerializedName() { return name().toLowerCase(); }
+		public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 	}
 
 	/** When the bush bears this berry. */
@@ -49,7 +50,7 @@ public record Berry(BerryRarity rarity, Colours colours, Stat main, Stat second,
 
 		static final Codec<Grows> CODEC = StringRepresentable.fromEnum(Grows::values);
 
-		public String getSerializedName() { return name().toLowerCase(); }
+		public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 	}
 
 	/** The berry's main, dark and light colours, written as hex strings. */

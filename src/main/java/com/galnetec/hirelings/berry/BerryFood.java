@@ -3,6 +3,7 @@ package com.galnetec.hirelings.berry;
 import com.mojang.serialization.Codec;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.Holder;
 import net.minecraft.util.RandomSource;
@@ -89,5 +90,5 @@ public enum BerryFood implements StringRepresentable
 
 	public String translationKey() { return "item.hirelings.berry_" + this.getSerializedName(); }
 
-	@Override public String getSerializedName() { return name().toLowerCase(); }
+	@Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 }

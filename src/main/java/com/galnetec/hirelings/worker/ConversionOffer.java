@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.worker;
 
+import java.util.Locale;
+
 import net.minecraft.util.Mth;
 
 /** Acceptance chance for a conversion offer and the odds band it falls into. */
@@ -9,7 +11,7 @@ public final class ConversionOffer {
         CERTAIN, LIKELY, MAYBE, UNLIKELY, NEVER;
 
         public String translationKey() {
-            return "hirelings.convert.odds." + name().toLowerCase();
+            return "hirelings.convert.odds." + name().toLowerCase(Locale.ROOT);
         }
     }
 

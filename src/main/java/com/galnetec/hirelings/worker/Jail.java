@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -72,7 +73,7 @@ public final class Jail {
         @Override
         public String getSerializedName() {
             // For example, FLEEING is written as "fleeing".
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 

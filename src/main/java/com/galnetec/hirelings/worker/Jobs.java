@@ -3,6 +3,7 @@ package com.galnetec.hirelings.worker;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -33,7 +34,7 @@ public final class Jobs {
          * Renaming a constant changes the key.
          */
         public String translationKey() {
-            return "hirelings.job_group." + name().toLowerCase();
+            return "hirelings.job_group." + name().toLowerCase(Locale.ROOT);
         }
     }
 
