@@ -36,6 +36,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
@@ -191,10 +192,18 @@ class RoutineTest {
         assertEquals(Jail.Custody.JAILED, thief.custody());
         assertTrue(chatHas("message.hirelings.jail.jailed"));
 
-        // The search hands the loot to the owner; the next one lets the proven thief go.
+        // The search hands the loot to the owner; the next one lets the proven thief go. A full
+        // pack takes one of five diamonds, and the rest is dropped at the owner's feet, not a
+        // second copy.
+        thief.pocket().get(0).setCount(5);
+        host.player.getInventory().items.replaceAll(slot -> new ItemStack(Items.STONE, 64));
+        host.player.getInventory().items.set(0, new ItemStack(Items.DIAMOND, 63));
         openBoard();
         act(thief, Action.SEARCH, "");
-        assertTrue(host.player.getInventory().contains(new ItemStack(Items.DIAMOND)));
+        assertEquals(64, host.player.getInventory().items.get(0).getCount());
+        assertEquals(4, host.overworld.getEntitiesOfClass(ItemEntity.class, host.player.getBoundingBox().inflate(3))
+                .stream().filter(drop -> drop.getItem().is(Items.DIAMOND)).mapToInt(drop -> drop.getItem().getCount()).sum());
+        host.player.getInventory().clearContent();
         assertEquals(Jail.Custody.JAILED, thief.custody());
         act(thief, Action.SEARCH, "");
         assertEquals(Jail.Custody.NONE, thief.custody());
