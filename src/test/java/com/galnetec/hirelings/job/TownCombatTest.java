@@ -3,6 +3,8 @@ package com.galnetec.hirelings.job;
 import static com.galnetec.hirelings.job.BuildKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.galnetec.hirelings.entity.CompanyAnimals;
+import com.galnetec.hirelings.entity.GuardDog;
 import com.galnetec.hirelings.worker.Worker;
 import com.galnetec.hirelings.item.GearSlot;
 
@@ -12,6 +14,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -95,13 +98,21 @@ class TownCombatTest {
         crate(new BlockPos(33, 64, -30), new ItemStack(com.galnetec.hirelings.registry.ModItems.MEAL_PACK.get(), 2));
         Worker hunter = hire(31, -32, "hunter");
         act(hunter, com.galnetec.hirelings.network.CrewActionPayload.Action.SET_TRIP, "1");
+        // His guard dog goes along and comes back with him.
+        Wolf wolf = EntityType.WOLF.create(host.overworld);
+        wolf.moveTo(32.5, 64, -33.5, 0, 0);
+        host.overworld.addFreshEntity(wolf);
+        CompanyAnimals animals = CompanyAnimals.get(host.server);
+        java.util.UUID dog = animals.make(host.overworld, wolf, host.player.getUUID(), hunter).getUUID();
         morning();
         until(20, () -> Expeditions.away(host.server, hunter));
         assertTrue(Expeditions.away(host.server, hunter));
+        assertTrue(animals.away(dog));
         assertTrue(activity(hunter).startsWith("activity.hirelings.expedition.away"));
         // One trip hour is a thousand ticks; then he is back with what he found.
         until(60, () -> !Expeditions.away(host.server, hunter));
         assertFalse(Expeditions.away(host.server, hunter));
         assertFalse(hunter.carried().isEmpty());
+        assertInstanceOf(GuardDog.class, host.overworld.getEntity(dog));
     }
 }
