@@ -188,10 +188,10 @@ final class GuardDogWork {
             DogBowlBlock.fill(ctx.level, task.bowl(), state, 8);
         } else {
             // At most the need or the carried meat is put in, and only as many pieces as fill
-            // reports are taken.
+            // reports are taken. One take gives one kind of meat, so mixed kinds take several.
             int put = DogBowlBlock.fill(ctx.level, task.bowl(), state,
                     Math.min(need, ctx.carriedCount(DogBowlBlock.RAW_MEAT)));
-            ctx.takeCarried(DogBowlBlock.RAW_MEAT, put);
+            for (int left = put; left > 0; ) left -= ctx.takeCarried(DogBowlBlock.RAW_MEAT, left).getCount();
         }
         ctx.swing();
         ctx.worked();
