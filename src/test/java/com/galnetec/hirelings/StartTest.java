@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** S1: the mod loads through the host as NeoForge loads it. */
+/** The mod loads through the host as NeoForge loads it. */
 class StartTest {
 
     @Test

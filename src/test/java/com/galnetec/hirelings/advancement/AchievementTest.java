@@ -32,7 +32,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** V1: crew events complete the hirelings advancements, which pay, show and count. */
+/** Crew events complete the hirelings advancements, which pay, show and count. */
 class AchievementTest {
 
     static final Company ours = Play.found(host.player, "Iron Hands");

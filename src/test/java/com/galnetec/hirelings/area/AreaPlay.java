@@ -32,7 +32,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
 
-/** What the tests of issue 7 do as the player: found a company, use blocks, claim areas, hire. */
+/** What the area tests do as the player: found a company, use blocks, claim areas, hire. */
 public final class AreaPlay {
 
     public static final StandInHost host = StandInHost.get();

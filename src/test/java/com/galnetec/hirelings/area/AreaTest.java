@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** A1-A5: corners, claiming, the area screen's actions, bedrooms and the synced outlines. */
+/** Corners, claiming, the area screen's actions, bedrooms and the synced outlines. */
 class AreaTest {
 
     static ItemStack wand() {
@@ -82,7 +82,7 @@ class AreaTest {
         throw new AssertionError("no button " + shown);
     }
 
-    // ---- A1 corners ------------------------------------------------------------------------
+    // ---- corners ------------------------------------------------------------------------
 
     @Test
     void wandClicksAndCommandsMarkTheCorners() {
@@ -119,7 +119,7 @@ class AreaTest {
         assertTrue(WorkAreas.selection(player).complete());
     }
 
-    // ---- A2 claiming and opening -------------------------------------------------------------
+    // ---- claiming and opening -------------------------------------------------------------
 
     @Test
     void aSneakingWandClaimsTheSelectionAndReopensIt() {
@@ -151,7 +151,7 @@ class AreaTest {
         assertNull(Minecraft.getInstance().screen);
     }
 
-    // ---- A3 the area screen --------------------------------------------------------------------
+    // ---- the area screen --------------------------------------------------------------------
 
     @Test
     void theScreenButtonsSetTypeAndOptions() {
@@ -246,7 +246,7 @@ class AreaTest {
         assertNull(Minecraft.getInstance().screen);
     }
 
-    // ---- A4 bedrooms ------------------------------------------------------------------------
+    // ---- bedrooms ------------------------------------------------------------------------
 
     @Test
     void aBedInABedroomGoesToAWorkerAndNotToPlayers() {
@@ -298,7 +298,7 @@ class AreaTest {
         assertNull(worker.homeBed());
     }
 
-    // ---- A5 outlines on the client ----------------------------------------------------------
+    // ---- outlines on the client ----------------------------------------------------------
 
     @Test
     void theOutlinesAreSentAgainOnLoginAndRespawn() {

@@ -35,7 +35,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A7 market stalls and A8 ranch pens. */
+/** Market stalls and ranch pens. */
 class MarketTest {
 
     static UUID company;

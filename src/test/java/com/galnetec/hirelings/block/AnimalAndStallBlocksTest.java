@@ -23,7 +23,7 @@ import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
 
-/** B4 bowls and troughs, B5 the dog house, B6 market stall blocks. */
+/** Bowls and troughs, the dog house, market stall blocks. */
 class AnimalAndStallBlocksTest {
     private static final StandInHost HOST = StandInHost.get();
 

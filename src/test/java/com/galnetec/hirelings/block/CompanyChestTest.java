@@ -30,7 +30,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** B2 company chests and B3 the chest filter. */
+/** Company chests and the chest filter. */
 class CompanyChestTest {
     private static final StandInHost HOST = StandInHost.get();
 

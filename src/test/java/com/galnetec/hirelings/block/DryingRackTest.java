@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
 
-/** B7 drying racks: hang food, it dries over DRY_TICKS, the rack's menu shows progress. */
+/** Drying racks: hang food, it dries over DRY_TICKS, the rack's menu shows progress. */
 class DryingRackTest {
     private static final StandInHost HOST = StandInHost.get();
 

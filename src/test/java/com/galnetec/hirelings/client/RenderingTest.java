@@ -48,7 +48,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** K2 renderers and colours, K3 the blueprint placing keys, K4 the overlays. */
+/** Renderers and colours, the blueprint placing keys, the overlays. */
 class RenderingTest {
     static final int LIGHT = 15728880;
 

@@ -61,7 +61,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestFactory;
 import org.lwjgl.glfw.GLFW;
 
-/** K1: every screen opens as the game opens it, and a button of each sends its payload to the server. */
+/** Every screen opens as the game opens it, and a button of each sends its payload to the server. */
 class ScreensTest {
 
     /** One screen: how the game opens it, the screen expected, the buttons pressed and the payload that reaches the server. */
@@ -99,7 +99,7 @@ class ScreensTest {
         press("gui.hirelings.hire.confirm");
     }
 
-    /** Opens a crew chest while looking at it and presses the filter button that K4 adds beside its screen. */
+    /** Opens a crew chest while looking at it and presses the filter button added beside its screen. */
     static void openChestFilter() {
         BlockPos chest = place(26, 4, new ItemStack(ModItems.CREW_CHEST.get()));
         host.player.moveTo(26.5, 64, 2.5, 0, 35);

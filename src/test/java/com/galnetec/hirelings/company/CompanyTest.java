@@ -29,7 +29,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** C1-C3: founding and naming a company, co-owners, and what a company owns. */
+/** Founding and naming a company, co-owners, and what a company owns. */
 class CompanyTest {
 
     static Companies companies() {

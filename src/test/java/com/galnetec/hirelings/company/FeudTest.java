@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** C4: feuds between companies: declaring, the days of a feud, knock-outs and peace with tribute. */
+/** Feuds between companies: declaring, the days of a feud, knock-outs and peace with tribute. */
 class FeudTest {
 
     static final Company ours = Play.found(host.player, "Iron Hands");

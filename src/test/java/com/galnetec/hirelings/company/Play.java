@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/** What the tests of issue 8 do as players: join, found, hire, place and use blocks. */
+/** What the company tests do as players: join, found, hire, place and use blocks. */
 public final class Play {
 
     public static final StandInHost host = StandInHost.get();

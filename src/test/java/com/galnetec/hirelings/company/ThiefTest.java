@@ -33,7 +33,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** C5: a thief sent against an enemy company, and the fine that frees a caught one. */
+/** A thief sent against an enemy company, and the fine that frees a caught one. */
 class ThiefTest {
 
     static final Company ours = Play.found(host.player, "Iron Hands");

@@ -39,7 +39,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W5 the new day (wages, levels, stats, contracts) and W12 school. */
+/** The new day (wages, levels, stats, contracts) and school. */
 class DayTest {
     static StandInHost host;
     static UUID company;
@@ -164,7 +164,7 @@ class DayTest {
         int days = Schooling.courseDays(student, "farmer");
         assertEquals(2, days);
 
-        // Each day the trainer gives a lesson (the trainer's shift, J20, marks it) counts.
+        // Each day the trainer gives a lesson (the trainer's shift marks it) counts.
         for (int day = 0; day < days; day++) {
             assertEquals(JobLevel.NOVICE, student.progressFor("farmer").level());
             Schooling.taught(trainer);

@@ -42,7 +42,7 @@ import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W1-W3, W9, W13: hiring a villager, generating prospects, the crew board, its actions and recall. */
+/** Hiring a villager, generating prospects, the crew board, its actions and recall. */
 class HiringTest {
     static StandInHost host;
 

@@ -45,7 +45,7 @@ import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W4 hiring adverts, W10 poaching and W11 trading workers between companies. */
+/** Hiring adverts, poaching and trading workers between companies. */
 class RecruitTest {
     static StandInHost host;
     static UUID company;

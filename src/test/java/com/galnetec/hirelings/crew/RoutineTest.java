@@ -54,7 +54,7 @@ import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W6 needs, W7 gear and sleep, W8 thieves and jail, W14 combat rules, W15 death and reverting. */
+/** Needs, gear and sleep, thieves and jail, combat rules, death and reverting. */
 class RoutineTest {
     static StandInHost host;
 
@@ -139,7 +139,7 @@ class RoutineTest {
         var bed = Blocks.RED_BED.defaultBlockState().setValue(BedBlock.FACING, Direction.EAST);
         host.overworld.setBlock(head.west(), bed, 3);
         host.overworld.setBlock(head, bed.setValue(BedBlock.PART, BedPart.HEAD), 3);
-        // Set once today's new-day pass is over: that pass keeps only beds of bedroom areas (A4).
+        // Set once today's new-day pass is over: that pass keeps only beds of bedroom areas.
         host.tick(20);
         worker.setHomeBed(GlobalPos.of(host.overworld.dimension(), head));
         HirelingEntity body = body(worker);

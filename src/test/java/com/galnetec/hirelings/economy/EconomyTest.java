@@ -41,7 +41,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A6 /price, E1 the bank ATM, E2 the market board's budget, E3 crews buying what they lack. */
+/** /price, the bank ATM, the market board's budget, crews buying what they lack. */
 class EconomyTest {
 
     static UUID company;
@@ -64,7 +64,7 @@ class EconomyTest {
         bank.addCompany(company, balance - bank.company(company));
     }
 
-    // ---- A6 /price --------------------------------------------------------------------------
+    // ---- /price --------------------------------------------------------------------------
 
     @Test
     void priceNamesTheWorthOfTheHeldStack() {
@@ -95,7 +95,7 @@ class EconomyTest {
         assertEquals("message.hirelings.price.empty", key(player.chatMessages.getLast()));
     }
 
-    // ---- E1 the bank ATM --------------------------------------------------------------------
+    // ---- the bank ATM --------------------------------------------------------------------
 
     @Test
     void theAtmTakesCurrencyAndPaysItOut() {
@@ -151,7 +151,7 @@ class EconomyTest {
         assertEquals(1000, CompanyBank.get(host.server).company(company));
     }
 
-    // ---- E2 the market board ----------------------------------------------------------------
+    // ---- the market board ----------------------------------------------------------------
 
     @Test
     void theMarketTabSetsTheSupplyBudget() {
@@ -187,7 +187,7 @@ class EconomyTest {
                 .map(Button.class::cast).findFirst().orElseThrow();
     }
 
-    // ---- E3 crew supplies -------------------------------------------------------------------
+    // ---- crew supplies -------------------------------------------------------------------
 
     @Test
     void aHungryCrewBuysFoodFromTheStoreWithinTheBudget() {

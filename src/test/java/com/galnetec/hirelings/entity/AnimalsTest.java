@@ -60,7 +60,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** N1-N5: the company's animals, driven as a player reaches them (sneak-clicks, the board's payloads, ticks). */
+/** The company's animals, driven as a player reaches them (sneak-clicks, the board's payloads, ticks). */
 class AnimalsTest {
     static StandInHost host;
     static ServerPlayer player;
@@ -83,7 +83,7 @@ class AnimalsTest {
         player.getInventory().clearContent();
     }
 
-    // ---- N1 taming ------------------------------------------------------------------------------
+    // ---- taming ------------------------------------------------------------------------------
 
     @Test
     void sneakClickingAWolfTakesItIntoTheCompanyWithItsKeeper() {
@@ -148,7 +148,7 @@ class AnimalsTest {
         assertEquals(1, count(Items.BEEF));
     }
 
-    // ---- N2 the animal board ------------------------------------------------------------------
+    // ---- the animal board ------------------------------------------------------------------
 
     @Test
     void theBoardSetsPostRangeKeeperAndRecallsAnimals() {
@@ -250,7 +250,7 @@ class AnimalsTest {
         assertNull(animals().animal(kept.id));
     }
 
-    // ---- N3 guard dogs --------------------------------------------------------------------------
+    // ---- guard dogs --------------------------------------------------------------------------
 
     @Test
     void aGuardDogFindsItsHouseFollowsFightsAndEatsFromBowls() {
@@ -322,7 +322,7 @@ class AnimalsTest {
         creeper.discard();
     }
 
-    // ---- N4 pack donkey, horse, cat -------------------------------------------------------------
+    // ---- pack donkey, horse, cat -------------------------------------------------------------
 
     @Test
     void aPackDonkeyHorseAndCatDoTheirWork() {
@@ -369,7 +369,7 @@ class AnimalsTest {
         assertTrue(until(() -> body(animals().animal(cat.getUUID())).getLastHurtMob() == rabbit, 300));
     }
 
-    // ---- N5 deaths ------------------------------------------------------------------------------
+    // ---- deaths ------------------------------------------------------------------------------
 
     @Test
     void aDyingDonkeyDropsItsPackAndTheOwnerIsTold() {

@@ -32,7 +32,7 @@ import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
 
-/** B8 berries, B9 fertilizer, B10 sickle. */
+/** Berries, fertilizer, sickle. */
 class BerryAndFarmToolsTest {
     private static final StandInHost HOST = StandInHost.get();
 

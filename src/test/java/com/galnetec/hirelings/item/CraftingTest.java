@@ -34,7 +34,7 @@ import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
 
-/** B1 (crafting with each of the mod's recipe types) and B11 (rings). */
+/** Crafting with each of the mod's recipe types, and rings. */
 class CraftingTest {
     private static final StandInHost HOST = StandInHost.get();
 

@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
 
-/** B12 the creative tab and B13 tooltips. */
+/** The creative tab and tooltips. */
 class TabAndTooltipTest {
     private static final StandInHost HOST = StandInHost.get();
 

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 the builder and J27 the blueprint table. */
+/** The builder and the blueprint table. */
 class BuildTest {
     static { boot(); }
 

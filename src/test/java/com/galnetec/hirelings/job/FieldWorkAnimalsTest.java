@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12 butcher cull, J13 rancher, J16 stablehand and J17 stocker, each from the server tick. */
+/** Butcher cull, rancher, stablehand and stocker, each from the server tick. */
 class FieldWorkAnimalsTest {
 
     @BeforeAll

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J1 shift rules, J2 farmer, J3 gatherer, J8 lumberjack and J9 miner, each from the server tick. */
+/** Shift rules, farmer, gatherer, lumberjack and miner, each from the server tick. */
 class FieldWorkTradesTest {
 
     @BeforeAll
@@ -68,7 +68,7 @@ class FieldWorkTradesTest {
         return blocks(min, max, Blocks.FARMLAND);
     }
 
-    // ---- J1 shift rules ------------------------------------------------------------------------
+    // ---- shift rules ------------------------------------------------------------------------
 
     @Test
     void aFarmerFindsItsComposterAndTheAreaThereAndTillsOnlyInside() {
@@ -120,7 +120,7 @@ class FieldWorkTradesTest {
         bank.addCompany(company, funds);
     }
 
-    // ---- J2 farmer -----------------------------------------------------------------------------
+    // ---- farmer -----------------------------------------------------------------------------
 
     @Test
     void aFarmerHarvestsReplantsCompostsSpareSeedsAndStores() {
@@ -178,7 +178,7 @@ class FieldWorkTradesTest {
         assertTrue(until(30, () -> farmland(new BlockPos(-42, 63, 2), new BlockPos(-32, 63, 4)) > 5));
     }
 
-    // ---- J3 gatherer ---------------------------------------------------------------------------
+    // ---- gatherer ---------------------------------------------------------------------------
 
     @Test
     void aGathererPicksBerriesGlowBerriesAndThickMushroomsOnly() {
@@ -205,7 +205,7 @@ class FieldWorkTradesTest {
         assertTrue(at(new BlockPos(6, 64, 44)).is(Blocks.BROWN_MUSHROOM));
     }
 
-    // ---- J4 gardener, J5 herbalist, J6 beekeeper, J7 fisherman -------------------------------
+    // ---- gardener, herbalist, beekeeper, fisherman -------------------------------
 
     @Test
     void aGardenerCutsGrassThenGrowsFlowersWithBoneMeal() {
@@ -268,7 +268,7 @@ class FieldWorkTradesTest {
         assertTrue(stand.getX() >= -18 && stand.getX() <= -10 && stand.getZ() >= -18 && stand.getZ() <= -10, "at " + stand);
     }
 
-    // ---- J8 lumberjack -------------------------------------------------------------------------
+    // ---- lumberjack -------------------------------------------------------------------------
 
     @Test
     void aLumberjackFellsATreeItsLeavesFallAndHeReplants() {
@@ -289,7 +289,7 @@ class FieldWorkTradesTest {
         assertTrue(at(post).is(Blocks.OAK_LOG));
     }
 
-    // ---- J9 miner ------------------------------------------------------------------------------
+    // ---- miner ------------------------------------------------------------------------------
 
     @Test
     void withoutAnAreaAMinerTakesOnlyExposedOre() {

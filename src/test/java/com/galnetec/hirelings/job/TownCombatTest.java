@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 hunter, J15 town guard. */
+/** The hunter and the town guard. */
 class TownCombatTest {
     static { boot(); }
 

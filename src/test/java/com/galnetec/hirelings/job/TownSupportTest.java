@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J21 healer, J22 bard and the gathering, J23 foreman, J24 courier. */
+/** Healer, bard and the gathering, foreman, courier. */
 class TownSupportTest {
     static { boot(); }
 

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** J11 and the town trades, run from the server tick with a hired worker given the trade. */
+/** The town trades, run from the server tick with a hired worker given the trade. */
 class TownWorkTest {
     static { boot(); }
 

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11, the workshop trades: brewing, enchanting and gem cutting (their own plans), the smiths (blasting and
+ * The workshop trades: brewing, enchanting and gem cutting (their own plans), the smiths (blasting and
  * crafting by tier), and crafting under a stock cap, the crew's wants and the block reserve. All crates within
  * reach form one store, so each test's inputs are ones no other test's trade takes.
  */

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** M1: mailboxes, letters between companies, the courier's trip and the parcels. */
+/** Mailboxes, letters between companies, the courier's trip and the parcels. */
 class MailTest {
 
     static final Company ours = Play.found(host.player, "Iron Hands");

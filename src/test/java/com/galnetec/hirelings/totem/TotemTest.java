@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** T1: a protection totem fed gem clusters builds itself up and keeps the company's foes out. */
+/** A protection totem fed gem clusters builds itself up and keeps the company's foes out. */
 class TotemTest {
 
     static final Company ours = Play.found(host.player, "Iron Hands");
