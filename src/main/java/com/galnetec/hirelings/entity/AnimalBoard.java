@@ -51,19 +51,19 @@ public final class AnimalBoard {
          send(player);
          return;
       }
-      CompanyAnimals.Kept holded = animals.animal(payload.animal());
-      if (holded == null || !Companies.same(holded.owner, player.getUUID())) {
+      CompanyAnimals.Kept animal = animals.animal(payload.animal());
+      if (animal == null || !Companies.same(animal.owner, player.getUUID())) {
          return;
       }
       // A pack can be opened even while the animal is away. Every action after this point is
       // refused while it is away.
       if (payload.action() == AnimalActionPayload.Action.OPEN_PACK) {
-         openPack(player, holded);
+         openPack(player, animal);
          return;
       }
-      if (animals.away(holded.id)) {
+      if (animals.away(animal.id)) {
          player.displayClientMessage(
-               Component.translatable("message.hirelings.animal.on_trip", holded.name), true);
+               Component.translatable("message.hirelings.animal.on_trip", animal.name), true);
          return;
       }
       switch (payload.action()) {
@@ -72,24 +72,24 @@ public final class AnimalBoard {
             UUID handlerId = payload.argument().isEmpty() ? null : parse(payload.argument());
             if (handlerId != null) {
                Worker handler = CrewRoster.get(player.server).get(handlerId);
-               int limit = handler == null ? 0 : CompanyAnimals.limitFor(holded.kind, handler.job());
+               int limit = handler == null ? 0 : CompanyAnimals.limitFor(animal.kind, handler.job());
                // A limit of 0 means the handler's job cannot keep this kind.
                if (handler == null || handler.lost() || limit == 0
                      || !Companies.same(handler.owner(), player.getUUID())) {
                   return;
                }
                // Reassigning the current handler is not counted against the limit.
-               if (!handlerId.equals(holded.handler)
-                     && animals.forHandler(handlerId, holded.kind) >= limit) {
+               if (!handlerId.equals(animal.handler)
+                     && animals.forHandler(handlerId, animal.kind) >= limit) {
                   player.displayClientMessage(Component.translatable(
                         "message.hirelings.guard_dog.handler_full", handler.name(), limit), true);
                   return;
                }
             }
-            animals.setHandler(holded, handlerId);
+            animals.setHandler(animal, handlerId);
             if (handlerId == null) {
                // Clearing the handler also stops the animal following anyone.
-               animals.setFollow(holded, null);
+               animals.setFollow(animal, null);
             }
          }
          case SET_POST -> {
@@ -107,24 +107,24 @@ public final class AnimalBoard {
                   && !player.level().getBlockState(spot).getCollisionShape(player.level(), spot).isEmpty()) {
                spot = spot.above();
             }
-            animals.setPost(holded, spot);
+            animals.setPost(animal, spot);
             player.displayClientMessage(Component.translatable(
-                  "message.hirelings.guard_dog.post_set", holded.name, holded.range), true);
+                  "message.hirelings.guard_dog.post_set", animal.name, animal.range), true);
          }
-         case CLEAR_POST -> animals.setPost(holded, null);
-         case CYCLE_RANGE -> animals.cycleRange(holded);
+         case CLEAR_POST -> animals.setPost(animal, null);
+         case CYCLE_RANGE -> animals.cycleRange(animal);
          case RECALL -> {
             // Follow is set first, whatever the recall returns.
-            animals.setFollow(holded, player.getUUID());
-            boolean in = Recall.recallAnimal(player, holded.id, holded.lastPos);
+            animals.setFollow(animal, player.getUUID());
+            boolean in = Recall.recallAnimal(player, animal.id, animal.lastPos);
             // A true result from recallAnimal picks the recalled message; false picks the loading
             // one.
             player.displayClientMessage(Component.translatable(in
                   ? "message.hirelings.guard_dog.recalled" : "message.hirelings.guard_dog.recall_loading",
-                  holded.name), true);
+                  animal.name), true);
          }
-         case ARMOR -> armor(player, holded, payload.argument());
-         case SADDLE -> saddle(player, holded, payload.argument());
+         case ARMOR -> armor(player, animal, payload.argument());
+         case SADDLE -> saddle(player, animal, payload.argument());
          default -> {
          }
       }
@@ -145,16 +145,16 @@ public final class AnimalBoard {
          }
          return;
       }
-      CompanyAnimals.Kept holded = animals.animal(id);
+      CompanyAnimals.Kept animal = animals.animal(id);
       // A loaded body or a trip in progress blocks removal.
-      if (holded == null || !Companies.same(holded.owner, player.getUUID())
+      if (animal == null || !Companies.same(animal.owner, player.getUUID())
             || animals.away(id) || body(player, id) != null) {
          return;
       }
-      if (holded.pack != null) {
-         for (int i = 0; i < holded.pack.getContainerSize(); i++) {
+      if (animal.pack != null) {
+         for (int i = 0; i < animal.pack.getContainerSize(); i++) {
             // Each slot of the pack goes to the player's inventory before the record is forgotten.
-            player.getInventory().placeItemBackInInventory(holded.pack.removeItemNoUpdate(i));
+            player.getInventory().placeItemBackInInventory(animal.pack.removeItemNoUpdate(i));
          }
       }
       animals.forget(id);
@@ -194,11 +194,11 @@ public final class AnimalBoard {
     * Puts the chosen piece of armour on the animal, or takes its armour off when no slot was
     * chosen; the armour it wore goes to the player.
     */
-   private static void armor(ServerPlayer player, CompanyAnimals.Kept holded, String argument) {
-      Mob body = body(player, holded.id);
+   private static void armor(ServerPlayer player, CompanyAnimals.Kept animal, String argument) {
+      Mob body = body(player, animal.id);
       if (body == null) {
          player.displayClientMessage(
-               Component.translatable("message.hirelings.animal.too_far", holded.name), true);
+               Component.translatable("message.hirelings.animal.too_far", animal.name), true);
          return;
       }
       int slot = chosenSlot(player, argument);
@@ -206,7 +206,7 @@ public final class AnimalBoard {
       // This is checked before anything is removed, so a refused piece leaves the worn armour on.
       if (slot >= 0 && !fits(body, chosen)) {
          player.displayClientMessage(
-               Component.translatable("message.hirelings.animal.no_armor", holded.name), true);
+               Component.translatable("message.hirelings.animal.no_armor", animal.name), true);
          return;
       }
       ItemStack worn = body.getItemBySlot(EquipmentSlot.BODY);
@@ -233,10 +233,10 @@ public final class AnimalBoard {
       return body.isBodyArmorItem(stack);
    }
 
-   private static void saddle(ServerPlayer player, CompanyAnimals.Kept holded, String argument) {
-      if (!(body(player, holded.id) instanceof AbstractHorse horse)) {
+   private static void saddle(ServerPlayer player, CompanyAnimals.Kept animal, String argument) {
+      if (!(body(player, animal.id) instanceof AbstractHorse horse)) {
          player.displayClientMessage(
-               Component.translatable("message.hirelings.animal.too_far", holded.name), true);
+               Component.translatable("message.hirelings.animal.too_far", animal.name), true);
          return;
       }
       int slot = chosenSlot(player, argument);
@@ -263,59 +263,59 @@ public final class AnimalBoard {
    }
 
    /** Opens a donkey's pack as a two-row chest. */
-   public static void openPack(ServerPlayer player, CompanyAnimals.Kept holded) {
-      if (holded.kind != CompanyAnimals.Kind.DONKEY) {
+   public static void openPack(ServerPlayer player, CompanyAnimals.Kept animal) {
+      if (animal.kind != CompanyAnimals.Kind.DONKEY) {
          return;
       }
-      var pack = CompanyAnimals.get(player.server).pack(holded);
+      var pack = CompanyAnimals.get(player.server).pack(animal);
       // A GENERIC_9x2 menu with 2 rows needs the pack to hold at least 18 slots.
       player.openMenu(new SimpleMenuProvider(
             (id, inventory, openedBy) -> new ChestMenu(MenuType.GENERIC_9x2, id, inventory, pack, 2),
-            Component.translatable("gui.hirelings.animal_board.pack_title", holded.name)));
+            Component.translatable("gui.hirelings.animal_board.pack_title", animal.name)));
    }
 
    public static void send(ServerPlayer player) {
       CompanyAnimals animals = CompanyAnimals.get(player.server);
       CrewRoster roster = CrewRoster.get(player.server);
       List<AnimalBoardPayload.Animal> rows = new ArrayList<>();
-      for (CompanyAnimals.Kept holded : animals.forCompany(player.getUUID())) {
-         Worker handler = holded.handler == null ? null : roster.get(holded.handler);
+      for (CompanyAnimals.Kept animal : animals.forCompany(player.getUUID())) {
+         Worker handler = animal.handler == null ? null : roster.get(animal.handler);
          Component withName = Component.empty();
          if (handler != null) {
             withName = Component.translatable("gui.hirelings.animal_board.with_worker", handler.name(),
                   Component.translatable(Jobs.translationKey(handler.job())));
-         } else if (holded.follow != null) {
-            ServerPlayer target = player.server.getPlayerList().getPlayer(holded.follow);
+         } else if (animal.follow != null) {
+            ServerPlayer target = player.server.getPlayerList().getPlayer(animal.follow);
             // Another following player is shown by name, or "?" when that player is offline.
-            withName = holded.follow.equals(player.getUUID())
+            withName = animal.follow.equals(player.getUUID())
                   ? Component.translatable("gui.hirelings.animal_board.with_you")
                   : Component.literal(target == null ? "?" : target.getGameProfile().getName());
          }
          boolean far = false;
          Component activity;
          // Being away wins over a loaded body. With neither, the animal is shown as far.
-         if (animals.away(holded.id)) {
+         if (animals.away(animal.id)) {
             activity = Component.translatable("hirelings.animal.activity.on_trip",
                   handler != null ? handler.name() : "?");
-         } else if (body(player, holded.id) != null) {
-            activity = holded.activity;
+         } else if (body(player, animal.id) != null) {
+            activity = animal.activity;
          } else {
             activity = Component.translatable("hirelings.dog.activity.far");
             far = true;
          }
          int packUsed = 0;
          // This counts occupied slots, not items.
-         if (holded.pack != null) {
-            for (int i = 0; i < holded.pack.getContainerSize(); i++) {
-               packUsed += holded.pack.getItem(i).isEmpty() ? 0 : 1;
+         if (animal.pack != null) {
+            for (int i = 0; i < animal.pack.getContainerSize(); i++) {
+               packUsed += animal.pack.getItem(i).isEmpty() ? 0 : 1;
             }
          }
-         rows.add(new AnimalBoardPayload.Animal(holded.id, holded.name, holded.kind.id,
-               Component.translatable("hirelings.animal." + holded.kind.id), activity,
-               holded.health, holded.maxHealth, holded.food, holded.water,
-               handler == null ? null : handler.id(), withName, holded.post, holded.range,
-               holded.kind == CompanyAnimals.Kind.DOG ? holded.house : holded.home, holded.lastPos,
-               holded.armor, holded.saddle, packUsed, false, far, holded.since));
+         rows.add(new AnimalBoardPayload.Animal(animal.id, animal.name, animal.kind.id,
+               Component.translatable("hirelings.animal." + animal.kind.id), activity,
+               animal.health, animal.maxHealth, animal.food, animal.water,
+               handler == null ? null : handler.id(), withName, animal.post, animal.range,
+               animal.kind == CompanyAnimals.Kind.DOG ? animal.house : animal.home, animal.lastPos,
+               animal.armor, animal.saddle, packUsed, false, far, animal.since));
       }
       for (CompanyAnimals.Fallen fallen : animals.fallenFor(player.getUUID())) {
          rows.add(new AnimalBoardPayload.Animal(fallen.id(), fallen.name(), fallen.kind().id,
@@ -329,13 +329,13 @@ public final class AnimalBoard {
          if (worker.lost()) {
             continue;
          }
-         List<Integer> holded = new ArrayList<>();
+         List<Integer> counts = new ArrayList<>();
          List<Integer> limits = new ArrayList<>();
          boolean any = false;
          // Both lists hold one entry per kind, in Kind.values() order.
          for (CompanyAnimals.Kind kind : CompanyAnimals.Kind.values()) {
             int limit = CompanyAnimals.limitFor(kind, worker.job());
-            holded.add(animals.forHandler(worker.id(), kind));
+            counts.add(animals.forHandler(worker.id(), kind));
             limits.add(limit);
             any |= limit > 0;
          }
@@ -344,7 +344,7 @@ public final class AnimalBoard {
             continue;
          }
          handlers.add(new AnimalBoardPayload.Guard(worker.id(), worker.name(),
-               Component.translatable(Jobs.translationKey(worker.job())), holded, limits));
+               Component.translatable(Jobs.translationKey(worker.job())), counts, limits));
       }
       PacketDistributor.sendToPlayer(player, new AnimalBoardPayload(rows, handlers));
    }

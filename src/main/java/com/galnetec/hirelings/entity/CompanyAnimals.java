@@ -827,9 +827,9 @@ public class CompanyAnimals extends SavedData {
         CrewRoster roster = CrewRoster.get(server);
         // A trip ends when the handler is gone, lost or no longer allowed this kind; the
         // saved body then travels to the animal's last known place, or the world spawn.
-        Iterator<Map.Entry<UUID, CompoundTag>> it = onTrip.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<UUID, CompoundTag> entry = it.next();
+        Iterator<Map.Entry<UUID, CompoundTag>> trips = onTrip.entrySet().iterator();
+        while (trips.hasNext()) {
+            Map.Entry<UUID, CompoundTag> entry = trips.next();
             Kept animal = kept.get(entry.getKey());
             // The trip goes on only while the handler is on the roster, not lost, and their job
             // still allows at least one of this kind.
@@ -837,7 +837,7 @@ public class CompanyAnimals extends SavedData {
             if (handler != null && !handler.lost() && limitFor(animal.kind, handler.job()) > 0) {
                 continue;
             }
-            it.remove();
+            trips.remove();
             setDirty();
             if (animal != null) {
                 // Set directly rather than through setHandler, so the post, follow target and
@@ -853,14 +853,14 @@ public class CompanyAnimals extends SavedData {
             return;
         }
         // Entries for animals no longer kept, or without a target, are dropped.
-        Iterator<Map.Entry<UUID, CompoundTag>> it2 = travelling.entrySet().iterator();
-        while (it2.hasNext()) {
-            Map.Entry<UUID, CompoundTag> entry = it2.next();
+        Iterator<Map.Entry<UUID, CompoundTag>> travels = travelling.entrySet().iterator();
+        while (travels.hasNext()) {
+            Map.Entry<UUID, CompoundTag> entry = travels.next();
             BlockPos to = travellingTo.get(entry.getKey());
             // A record forgotten while its body was saved leaves an orphaned entry, which is
             // dropped here without landing.
             if (!kept.containsKey(entry.getKey()) || to == null) {
-                it2.remove();
+                travels.remove();
                 travellingTo.remove(entry.getKey());
                 setDirty();
                 continue;
@@ -882,7 +882,7 @@ public class CompanyAnimals extends SavedData {
             }
             // Reached after a landing, and also when the saved tag makes no entity; in both cases
             // the entry ends.
-            it2.remove();
+            travels.remove();
             travellingTo.remove(entry.getKey());
             setDirty();
         }
@@ -980,23 +980,23 @@ public class CompanyAnimals extends SavedData {
         net.minecraft.nbt.CompoundTag hay = new net.minecraft.nbt.CompoundTag();
         hayEaten.forEach((pos, eaten) -> hay.putInt(Long.toString(pos.asLong()), eaten));
         tag.put("hay_eaten", hay);
-        ListTag away = new ListTag();
+        ListTag travels = new ListTag();
         travelling.forEach((id, body) -> {
             CompoundTag entry = new CompoundTag();
             entry.putUUID("id", id);
             entry.put("body", body);
             entry.putLong("to", travellingTo.getOrDefault(id, BlockPos.ZERO).asLong());
-            away.add(entry);
+            travels.add(entry);
         });
-        tag.put("travelling", away);
-        ListTag tripping = new ListTag();
+        tag.put("travelling", travels);
+        ListTag trips = new ListTag();
         onTrip.forEach((id, body) -> {
             CompoundTag entry = new CompoundTag();
             entry.putUUID("id", id);
             entry.put("body", body);
-            tripping.add(entry);
+            trips.add(entry);
         });
-        tag.put("on_trip", tripping);
+        tag.put("on_trip", trips);
         ListTag dead = new ListTag();
         fallen.values().forEach(animal -> {
             CompoundTag entry = new CompoundTag();

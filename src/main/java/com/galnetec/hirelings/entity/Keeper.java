@@ -272,10 +272,10 @@ public final class Keeper {
 				return;
 			}
 			// Parked animals are never pulled after their leader.
-			var led2 = record.parked == null ? leaderBody() : null;
-			if (led2 != null && !led2.isSleeping() && HirelingEntity.leads(led2)
-					&& mob.distanceToSqr(led2) >= TOO_FAR * TOO_FAR)
-				teleportNear(led2.blockPosition());
+			var leader = record.parked == null ? leaderBody() : null;
+			if (leader != null && !leader.isSleeping() && HirelingEntity.leads(leader)
+					&& mob.distanceToSqr(leader) >= TOO_FAR * TOO_FAR)
+				teleportNear(leader.blockPosition());
 		}
 		// Reapplied whenever it differs, so any other name is overwritten by the record's.
 		if (mob.getCustomName() == null || !mob.getCustomName().getString().equals(record.name))

@@ -16,7 +16,6 @@ import com.galnetec.hirelings.worker.CrewService;
 import com.galnetec.hirelings.worker.Transfers;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -52,11 +51,10 @@ public final class ModNetwork {
                 OpenCrewBoardPayload.STREAM_CODEC,
                 (payload, context) -> {
                     // Only open the board from the player's own inventory screen or an open crew board.
-                    Player container = context.player();
                     // The instanceof test also skips a sender that is not a ServerPlayer, where
                     // the other server-bound handlers cast instead. A request made while any other
                     // menu is open, such as a chest, is silently ignored.
-                    if (container instanceof ServerPlayer player
+                    if (context.player() instanceof ServerPlayer player
                             && (player.containerMenu == player.inventoryMenu
                             || player.containerMenu instanceof CrewBoardMenu)) {
                         CrewService.openCrewBoard(player, null);
@@ -239,7 +237,7 @@ public final class ModNetwork {
                 TameAssignPayload.STREAM_CODEC,
                 (payload, context) ->
                         TameMenu.assign((ServerPlayer) context.player(),
-                                payload.wolf(), payload.guard()));
+                                payload.animal(), payload.guard()));
 
         registrar.playToClient(
                 AchievementsPayload.TYPE,

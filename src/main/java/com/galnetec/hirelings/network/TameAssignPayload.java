@@ -11,8 +11,8 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
-/** Assigns the {@code wolf} (entity id) to the chosen {@code guard}. */
-public record TameAssignPayload(int wolf, UUID guard) implements CustomPacketPayload {
+/** Assigns the {@code animal} (entity id) to the chosen {@code guard}. */
+public record TameAssignPayload(int animal, UUID guard) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<TameAssignPayload> TYPE =
             new CustomPacketPayload.Type<>(Hirelings.id("tame_assign"));
@@ -22,7 +22,7 @@ public record TameAssignPayload(int wolf, UUID guard) implements CustomPacketPay
      * wire the id comes first, then the UUID.
      */
     public static final StreamCodec<ByteBuf, TameAssignPayload> STREAM_CODEC = StreamCodec.composite(
-            ByteBufCodecs.VAR_INT, TameAssignPayload::wolf,
+            ByteBufCodecs.VAR_INT, TameAssignPayload::animal,
             UUIDUtil.STREAM_CODEC, TameAssignPayload::guard,
             TameAssignPayload::new
     );

@@ -76,7 +76,7 @@ public final class ModCreativeTabs {
 
 							// Several ingots can yield the same storage-block id. The set keeps
 							// one stack per id, taken from the first ingot in tag order.
-							final Set<ResourceLocation> colors = new HashSet<>();
+							final Set<ResourceLocation> storageBlocks = new HashSet<>();
 
 							parameters.holders().lookupOrThrow(net.minecraft.core.registries.Registries.ITEM)
 									.get(ItemTags.PLANKS)
@@ -93,13 +93,13 @@ public final class ModCreativeTabs {
 							parameters.holders().lookupOrThrow(net.minecraft.core.registries.Registries.ITEM)
 									.get(INGOTS)
 									.ifPresent(ingots -> ingots.forEach(metal -> {
-										final ResourceLocation color =
+										final ResourceLocation storageBlock =
 												com.galnetec.hirelings.recipe.MetalMatchedRecipe.storageBlock(metal.value());
-										if (colors.add(color)) {
+										if (storageBlocks.add(storageBlock)) {
 											final ItemStack stack = new ItemStack(item.get());
 											// WOOD carries the metal storage-block id here, so
 											// code reading WOOD must accept ids that are not wood.
-											stack.set(ModDataComponents.WOOD.get(), color);
+											stack.set(ModDataComponents.WOOD.get(), storageBlock);
 											output.accept(stack);
 										}
 									}));
