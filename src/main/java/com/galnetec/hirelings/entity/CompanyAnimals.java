@@ -546,7 +546,7 @@ public class CompanyAnimals extends SavedData {
             body = wild;
         } else {
             // Copy the wild animal's data onto the new body, minus its identity and owner.
-            body = (Mob) typeFor(kind).create(level);
+            body = typeFor(kind).create(level);
             if (body == null) {
                 return null;
             }

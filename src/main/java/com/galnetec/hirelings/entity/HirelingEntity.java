@@ -226,7 +226,7 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
 
     @Override
     protected PathNavigation createNavigation(Level level) {
-        GroundPathNavigation navigation = new GroundPathNavigation(this, level) {
+        return new GroundPathNavigation(this, level) {
             @Override
             protected net.minecraft.world.level.pathfinder.Path createPath(
                     java.util.Set<BlockPos> targets,
@@ -281,8 +281,6 @@ public class HirelingEntity extends PathfinderMob implements VillagerDataHolder 
                 return new PathFinder(this.nodeEvaluator, maxVisitedNodes);
             }
         };
-
-        return navigation;
     }
 
     @Override
