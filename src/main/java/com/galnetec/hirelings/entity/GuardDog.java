@@ -648,7 +648,7 @@ public class GuardDog extends Wolf {
         if (record.house == null && now - houseCheckedAt > 600) {
             houseCheckedAt = now;
             BlockPos near = post() != null ? post() : guardBody() != null ? guardBody().blockPosition() : blockPosition();
-            registry.setHouse(record, registry.freeHouse(server, near, 32, record.owner));
+            registry.setHouse(record, registry.freeHouse(server, near, CompanyAnimals.HOUSE_RANGE, record.owner));
         }
 
         // Too far from his post: send him back.

@@ -915,25 +915,25 @@ public final class ModItems {
             ITEMS.register("rose_gold_helmet",
                     () -> new ArmorItem(ModMaterials.ROSE_GOLD_ARMOR, ArmorItem.Type.HELMET,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.HELMET.getDurability(46))));
+                                    ArmorItem.Type.HELMET.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> ROSE_GOLD_CHESTPLATE =
             ITEMS.register("rose_gold_chestplate",
                     () -> new ArmorItem(ModMaterials.ROSE_GOLD_ARMOR, ArmorItem.Type.CHESTPLATE,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.CHESTPLATE.getDurability(46))));
+                                    ArmorItem.Type.CHESTPLATE.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> ROSE_GOLD_LEGGINGS =
             ITEMS.register("rose_gold_leggings",
                     () -> new ArmorItem(ModMaterials.ROSE_GOLD_ARMOR, ArmorItem.Type.LEGGINGS,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.LEGGINGS.getDurability(46))));
+                                    ArmorItem.Type.LEGGINGS.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> ROSE_GOLD_BOOTS =
             ITEMS.register("rose_gold_boots",
                     () -> new ArmorItem(ModMaterials.ROSE_GOLD_ARMOR, ArmorItem.Type.BOOTS,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.BOOTS.getDurability(46))));
+                                    ArmorItem.Type.BOOTS.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     // ── Night Jewel Ores ──────────────────────────────────────────────────────
 
@@ -1002,25 +1002,25 @@ public final class ModItems {
             ITEMS.register("night_jewel_helmet",
                     () -> new ArmorItem(ModMaterials.NIGHT_JEWEL_ARMOR, ArmorItem.Type.HELMET,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.HELMET.getDurability(46))));
+                                    ArmorItem.Type.HELMET.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> NIGHT_JEWEL_CHESTPLATE =
             ITEMS.register("night_jewel_chestplate",
                     () -> new ArmorItem(ModMaterials.NIGHT_JEWEL_ARMOR, ArmorItem.Type.CHESTPLATE,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.CHESTPLATE.getDurability(46))));
+                                    ArmorItem.Type.CHESTPLATE.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> NIGHT_JEWEL_LEGGINGS =
             ITEMS.register("night_jewel_leggings",
                     () -> new ArmorItem(ModMaterials.NIGHT_JEWEL_ARMOR, ArmorItem.Type.LEGGINGS,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.LEGGINGS.getDurability(46))));
+                                    ArmorItem.Type.LEGGINGS.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     public static final DeferredItem<ArmorItem> NIGHT_JEWEL_BOOTS =
             ITEMS.register("night_jewel_boots",
                     () -> new ArmorItem(ModMaterials.NIGHT_JEWEL_ARMOR, ArmorItem.Type.BOOTS,
                             new Item.Properties().durability(
-                                    ArmorItem.Type.BOOTS.getDurability(46))));
+                                    ArmorItem.Type.BOOTS.getDurability(ModMaterials.ARMOR_DURABILITY_MULTIPLIER))));
 
     // ── Crafting Materials ────────────────────────────────────────────────────
 
