@@ -70,7 +70,7 @@ public class BlockOwners extends SavedData {
 
     private static BlockOwners load(CompoundTag tag, HolderLookup.Provider provider) {
         BlockOwners saved = new BlockOwners();
-        for (Tag entry : tag.getList("blocks", 10)) {
+        for (Tag entry : tag.getList("blocks", Tag.TAG_COMPOUND)) {
             CompoundTag loaded = (CompoundTag) entry;
             saved.owners.put(BlockPos.of(loaded.getLong("pos")), loaded.getUUID("owner"));
         }

@@ -890,8 +890,8 @@ public class CompanyAnimals extends SavedData {
 
     private static CompanyAnimals load(CompoundTag tag, HolderLookup.Provider registries) {
         CompanyAnimals loaded = new CompanyAnimals();
-        // Type 10 is the compound tag, so only compound entries are read.
-        for (Tag entry : tag.getList("animals", 10)) {
+        // Only compound entries are read.
+        for (Tag entry : tag.getList("animals", Tag.TAG_COMPOUND)) {
             CompoundTag saved = (CompoundTag) entry;
             Kept animal = new Kept(saved.getUUID("id"), saved.getUUID("owner"),
                     Kind.byId(saved.getString("kind")), saved.getString("name"));
@@ -907,7 +907,7 @@ public class CompanyAnimals extends SavedData {
             if (saved.contains("pack")) {
                 // Made through newPack so the pack keeps its dirty listener after loading.
                 animal.pack = loaded.newPack();
-                animal.pack.fromTag(saved.getList("pack", 10), registries);
+                animal.pack.fromTag(saved.getList("pack", Tag.TAG_COMPOUND), registries);
             }
             loaded.kept.put(animal.id, animal);
         }
@@ -922,17 +922,17 @@ public class CompanyAnimals extends SavedData {
             // Hay keys are packed BlockPos longs written as decimal strings by save.
             loaded.hayEaten.put(BlockPos.of(Long.parseLong(key)), hay.getInt(key));
         }
-        for (Tag entry : tag.getList("on_trip", 10)) {
+        for (Tag entry : tag.getList("on_trip", Tag.TAG_COMPOUND)) {
             CompoundTag trip = (CompoundTag) entry;
             loaded.onTrip.put(trip.getUUID("id"), trip.getCompound("body"));
         }
-        for (Tag entry : tag.getList("fallen", 10)) {
+        for (Tag entry : tag.getList("fallen", Tag.TAG_COMPOUND)) {
             CompoundTag dead = (CompoundTag) entry;
             UUID id = dead.getUUID("id");
             loaded.fallen.put(id, new Fallen(id, dead.getUUID("owner"), Kind.byId(dead.getString("kind")),
                     dead.getString("name"), dead.getString("how"), BlockPos.of(dead.getLong("where"))));
         }
-        for (Tag entry : tag.getList("travelling", 10)) {
+        for (Tag entry : tag.getList("travelling", Tag.TAG_COMPOUND)) {
             CompoundTag travel = (CompoundTag) entry;
             loaded.travelling.put(travel.getUUID("id"), travel.getCompound("body"));
             loaded.travellingTo.put(travel.getUUID("id"), BlockPos.of(travel.getLong("to")));
