@@ -33,13 +33,13 @@ final class BuilderWork implements JobWork {
     public Component tick(WorkContext ctx) {
         // Mine ladders come first, then BlueprintBuilding; the snapshot is worked only when both
         // return null.
-        Component digging = MineLadders.tick(ctx);
-        if (digging != null) {
-            return digging;
+        Component laddering = MineLadders.tick(ctx);
+        if (laddering != null) {
+            return laddering;
         }
-        Component quarrying = BlueprintBuilding.tick(ctx);
-        if (quarrying != null) {
-            return quarrying;
+        Component building = BlueprintBuilding.tick(ctx);
+        if (building != null) {
+            return building;
         }
         if (ctx.workstation == null) {
             Component deposit = ctx.deposit();

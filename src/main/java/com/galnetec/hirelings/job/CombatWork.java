@@ -100,7 +100,7 @@ final class CombatWork implements JobWork {
             if (deposit != null) return deposit;
         }
         LivingEntity target = ctx.state.targetEntity != null
-                && ctx.level.getEntity(ctx.state.targetEntity) instanceof LivingEntity t0 ? t0 : null;
+                && ctx.level.getEntity(ctx.state.targetEntity) instanceof LivingEntity living ? living : null;
 
         // A guard keeps fighting a person only while their feud is live
         // and they stay inside the area.
@@ -116,24 +116,24 @@ final class CombatWork implements JobWork {
             // Driven out of the area: leave them alone for a while.
             if (!ctx.entityArea().contains(target.position())) {
                 ctx.state.reset();
-                long now0 = ctx.level.getGameTime();
+                long now = ctx.level.getGameTime();
                 // Keyed by this worker's id, so the intruder is ignored only by this guard. At 20
                 // ticks a second the 600 ticks are 30 s.
                 LEFT_ALONE.computeIfAbsent(ctx.worker.id(), k -> new HashMap<>())
-                        .put(target.getUUID(), now0 + LEAVE_ALONE_TICKS);
+                        .put(target.getUUID(), now + LEAVE_ALONE_TICKS);
                 // A knocked-out enemy doesn't count as driven off.
                 if (com.galnetec.hirelings.company.Feuds.get(ctx.level.getServer())
-                        .knockedOut(target.getUUID(), now0)) {
+                        .knockedOut(target.getUUID(), now)) {
                     return WorkContext.say("combat.watching");
                 }
                 // Tally a drive-off at most once per COUNT_ONCE_TICKS for
                 // the same owner and intruder.
                 String key = ctx.worker.owner() + "|" + target.getUUID();
                 Long counted = COUNTED.get(key);
-                if (counted != null && now0 - counted < COUNT_ONCE_TICKS) {
+                if (counted != null && now - counted < COUNT_ONCE_TICKS) {
                     return WorkContext.say("combat.watching");
                 }
-                COUNTED.put(key, now0);
+                COUNTED.put(key, now);
                 // Morale rises by 2 only for a counted drive-off.
                 ctx.worker.setMorale(ctx.worker.morale() + 2);
                 com.galnetec.hirelings.company.Feuds.get(ctx.level.getServer())

@@ -85,8 +85,8 @@ final class CourierMail {
         // Depositing happens only when something carried matches no need, so needed items stay in
         // hand.
         if (otherThings) {
-            Component spirit = ctx.deposit();
-            if (spirit != null) return spirit;
+            Component storing = ctx.deposit();
+            if (storing != null) return storing;
         }
         // Gather what the letter asks — ONLY what it asks. One pass per
         // need, stopping at the first item that isn't in yet.

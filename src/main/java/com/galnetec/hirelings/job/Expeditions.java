@@ -83,9 +83,9 @@ public final class Expeditions {
     static Component setOut(final WorkContext ctx) {
         // Animals he is still leading are settled before any packing, and he does not set out
         // while leading.
-        final Component notleading = leadHome(ctx);
-        if (notleading != null) {
-            return notleading;
+        final Component leading = leadHome(ctx);
+        if (leading != null) {
+            return leading;
         }
 
         final Trip trip = ctx.worker.trip();
@@ -256,8 +256,8 @@ public final class Expeditions {
         }
         // The trip started at returnAt minus hours × 1000 ticks. Credit is whole hours elapsed
         // since then, clamped to 0..trip.hours(). For example, 2500 ticks away counts as 2 hours.
-        final long heldAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
-        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - heldAt) / TICKS_PER_HOUR, 0, trip.hours());
+        final long leftAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
+        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - leftAt) / TICKS_PER_HOUR, 0, trip.hours());
         bringBack(server, worker, trip, level, to, hours);
     }
 
@@ -272,8 +272,8 @@ public final class Expeditions {
             return;
         }
         // The same hours-away credit as in recall, but he is set down where he left from.
-        final long heldAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
-        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - heldAt) / TICKS_PER_HOUR, 0, trip.hours());
+        final long leftAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
+        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - leftAt) / TICKS_PER_HOUR, 0, trip.hours());
         bringBack(server, worker, trip, level, net.minecraft.world.phys.Vec3.atBottomCenterOf(trip.from()), hours);
     }
 

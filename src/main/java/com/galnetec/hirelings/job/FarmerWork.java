@@ -74,8 +74,8 @@ final class FarmerWork implements JobWork {
 	@Override
 	public Component tick(WorkContext ctx) {
 		if (ctx.full()) {
-			Component secondary = ctx.deposit();
-			if (secondary != null) return secondary;
+			Component storing = ctx.deposit();
+			if (storing != null) return storing;
 		}
 		// Scan order is harvest, sow, fertilise, then till, so fertilising is tried before tilling
 		// even though its phase number is higher. Each later scan runs only if the earlier ones
@@ -113,8 +113,8 @@ final class FarmerWork implements JobWork {
 			if (tended != null) return tended;
 			Component ground = grindBones(ctx);
 			if (ground != null) return ground;
-			Component secondary = ctx.deposit();
-			return secondary != null ? secondary : WorkContext.say("farmer.idle");
+			Component storing = ctx.deposit();
+			return storing != null ? storing : WorkContext.say("farmer.idle");
 		}
 		// Any phase other than 0, 1 or 3 is treated as tilling.
 		return switch (ctx.state.phase) {

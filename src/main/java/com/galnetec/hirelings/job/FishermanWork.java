@@ -51,8 +51,8 @@ final class FishermanWork implements JobWork {
 		Component drying = DryingRacks.tend(ctx);
 		if (drying != null) return drying;
 		if (ctx.full()) {
-			Component secondary = ctx.deposit();
-			if (secondary != null) return secondary;
+			Component storing = ctx.deposit();
+			if (storing != null) return storing;
 		}
 		if (ctx.state.target == null && ctx.mayScan()) {
 			// The water is remembered in memo; the target is the spot on the bank.
@@ -67,8 +67,8 @@ final class FishermanWork implements JobWork {
 			}
 		}
 		if (ctx.state.target == null) {
-			Component secondary = ctx.deposit();
-			return secondary != null ? secondary : WorkContext.say("fisherman.no_water");
+			Component storing = ctx.deposit();
+			return storing != null ? storing : WorkContext.say("fisherman.no_water");
 		}
 		// This cast relies on memo having been set along with the target.
 		BlockPos water = (BlockPos) ctx.state.memo;

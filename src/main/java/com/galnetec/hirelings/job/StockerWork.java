@@ -66,8 +66,8 @@ final class StockerWork implements JobWork {
         // Without a warehouse there is nothing to keep: deposit what is carried.
         if (ctx.area == null || ctx.area.type() != AreaType.WAREHOUSE) {
             // When depositing gives no status, the hireling reports that it has no warehouse.
-            Component waiting = ctx.deposit();
-            return waiting != null ? waiting : WorkContext.say("stocker.no_warehouse");
+            Component storing = ctx.deposit();
+            return storing != null ? storing : WorkContext.say("stocker.no_warehouse");
         }
         List<Shelf> shelves = shelves(ctx);
         if (shelves.isEmpty()) return WorkContext.say("stocker.no_containers");
