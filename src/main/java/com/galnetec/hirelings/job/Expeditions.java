@@ -637,8 +637,7 @@ public final class Expeditions {
         // He walks the herd until the first animal is inside the ranch. Others are checked only
         // once it is.
         if (barn != null && !barn.contains(first.blockPosition())) {
-            final net.minecraft.core.BlockPos in = barn.center();
-            ctx.reach(in, 2); // walk them into the ranch
+            ctx.reach(barn.center(), 2); // walk them into the ranch
             return WorkContext.say("expedition.leading");
         }
 

@@ -16,7 +16,6 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
@@ -35,7 +34,7 @@ final class FishermanWork implements JobWork {
 
 	@Override
 	public Predicate<BlockState> workstation() {
-		return state -> state.is(Blocks.BARREL) || state.is((Block) ModBlocks.FISH_DRYING_RACK.get());
+		return state -> state.is(Blocks.BARREL) || state.is(ModBlocks.FISH_DRYING_RACK.get());
 	}
 
 	@Override
