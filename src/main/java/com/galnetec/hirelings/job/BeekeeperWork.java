@@ -51,7 +51,7 @@ final class BeekeeperWork extends BlockWork {
     @Override boolean wanted(WorkContext ctx, BlockPos pos, BlockState state) {
         // 5 is the highest HONEY_LEVEL a hive reaches, so only full hives are worked.
         return state.getBlock() instanceof BeehiveBlock
-                && state.getValue(BeehiveBlock.HONEY_LEVEL) >= 5;
+                && state.getValue(BeehiveBlock.HONEY_LEVEL) >= BeehiveBlock.MAX_HONEY_LEVELS;
     }
 
     @Override void work(WorkContext ctx, BlockPos pos, BlockState state) {

@@ -29,10 +29,10 @@ final class Composting {
         }
         int level = ctx.level.getBlockState(composter).getValue(ComposterBlock.LEVEL);
         // 8 is the ready level; 7 means the bin is full and waiting to turn ready.
-        boolean ready = level == 8; // COMPOSTER_READY_LEVEL
+        boolean ready = level == ComposterBlock.READY;
         // Feed only below level 7 and while carrying input; a ready bin
         // is always emptied.
-        if (!ready && (level >= 7 || !ctx.carrying(input))) return null;
+        if (!ready && (level >= ComposterBlock.MAX_LEVEL || !ctx.carrying(input))) return null;
         if (!ctx.reach(composter, 2.0)) return WorkContext.say(doing);
         if (!ctx.ready(1)) return WorkContext.say(doing);
 

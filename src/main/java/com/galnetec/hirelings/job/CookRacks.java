@@ -57,7 +57,7 @@ final class CookRacks {
 
         // Slots 3 to 5 hold dried output and are emptied before raw items are hung on hooks 0 to
         // 2.
-        for (int slot = 3; slot < 6; slot++) {
+        for (int slot = DryingRackBlockEntity.HOOKS; slot < DryingRackBlockEntity.SLOTS; slot++) {
             ItemStack stack = hooks.getStackInSlot(slot);
             if (!stack.isEmpty()) {
                 ctx.carry(hooks.extractItem(slot, stack.getCount(), false));
@@ -92,7 +92,7 @@ final class CookRacks {
         int room = 0;
         // An empty hook counts as 64 and a hook holding a foreign item counts as 0. A hook holding
         // 10 of a 64-stack raw item adds 54.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < DryingRackBlockEntity.HOOKS; slot++) {
             ItemStack stack = hooks.getStackInSlot(slot);
             if (stack.isEmpty()) {
                 room += 64;

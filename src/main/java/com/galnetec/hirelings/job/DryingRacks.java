@@ -56,7 +56,7 @@ final class DryingRacks {
         }
 
         boolean did = false;
-        for (int slot = 3; slot < 6; slot++) {
+        for (int slot = DryingRackBlockEntity.HOOKS; slot < DryingRackBlockEntity.SLOTS; slot++) {
             ItemStack stack = hooks.getStackInSlot(slot);
             if (!stack.isEmpty()) {
                 ctx.carry(hooks.extractItem(slot, stack.getCount(), false));
@@ -88,7 +88,7 @@ final class DryingRacks {
     }
 
     private static boolean hasDried(IItemHandler hooks) {
-        for (int slot = 3; slot < 6; slot++) {
+        for (int slot = DryingRackBlockEntity.HOOKS; slot < DryingRackBlockEntity.SLOTS; slot++) {
             if (!hooks.getStackInSlot(slot).isEmpty()) {
                 return true;
             }
@@ -97,7 +97,7 @@ final class DryingRacks {
     }
 
     private static boolean hasRoom(IItemHandler hooks, DryingRackBlockEntity.Kind kind) {
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < DryingRackBlockEntity.HOOKS; slot++) {
             ItemStack stack = hooks.getStackInSlot(slot);
             // && binds tighter than ||, so an empty hook always counts as room.
             if (stack.isEmpty() || kind.dries(stack) && stack.getCount() < stack.getMaxStackSize()) {

@@ -9,6 +9,7 @@ import com.galnetec.hirelings.entity.HirelingEntity;
 import com.galnetec.hirelings.registry.ModDataComponents;
 import com.galnetec.hirelings.registry.ModItems;
 import com.galnetec.hirelings.worker.CrewService;
+import com.galnetec.hirelings.worker.NeedsRecord;
 import com.galnetec.hirelings.worker.Trip;
 import com.galnetec.hirelings.worker.Worker;
 
@@ -307,14 +308,14 @@ public final class Expeditions {
         }
 
         // back fully fed
-        worker.setHunger(100.0);
+        worker.setHunger(NeedsRecord.FULL_HUNGER);
 
         // Free space is 9 minus the stacks already carried, so the takings never outnumber the
         // free stacks.
         final int dogs = (int) animals.stream().filter(animal -> animal.kind == CompanyAnimals.Kind.DOG).count();
         // no finds without at least an hour away
         final List<ItemStack> takings = hours > 0
-                ? finds(level, worker, hours, dogs, 9 - worker.carried().size(), level.getRandom())
+                ? finds(level, worker, hours, dogs, WorkContext.CARRY_STACKS - worker.carried().size(), level.getRandom())
                 : List.of();
 
         // Each donkey brings finds of its own, packed into its empty slots.
@@ -346,7 +347,7 @@ public final class Expeditions {
 
         // He carries at most nine stacks; finds that do not fit are lost.
         for (final ItemStack found : takings) {
-            if (worker.carried().size() < 9) {
+            if (worker.carried().size() < WorkContext.CARRY_STACKS) {
                 worker.carried().add(found);
             }
         }

@@ -186,11 +186,11 @@ final class FarmerWork implements JobWork {
 		}
 		if (block.getBlock() instanceof NetherWartBlock) {
 			// Nether wart is fully grown at age 3.
-			return block.getValue(NetherWartBlock.AGE) == 3;
+			return block.getValue(NetherWartBlock.AGE) == NetherWartBlock.MAX_AGE;
 		}
 		// Cocoa tops out at age two.
 		if (block.getBlock() instanceof CocoaBlock) {
-			return block.getValue(CocoaBlock.AGE) == 2;
+			return block.getValue(CocoaBlock.AGE) == CocoaBlock.MAX_AGE;
 		}
 		// Pumpkins and melons count only next to an attached stem; sugar cane only above
 		// another cane, so the bottom of the stalk stays.

@@ -59,7 +59,7 @@ final class FoodPickup {
 		// Rack output slots are 3 to 5.
 		if (blockEntity instanceof DryingRackBlockEntity drying && drying.kind().food()) {
 			// Slots 3, 4 and 5; only racks whose kind is food are checked.
-			for (int slot = 3; slot < 6; slot++) {
+			for (int slot = DryingRackBlockEntity.HOOKS; slot < DryingRackBlockEntity.SLOTS; slot++) {
 				if (!drying.items().getStackInSlot(slot).isEmpty()) return true;
 			}
 		}
@@ -77,7 +77,7 @@ final class FoodPickup {
 			}
 		} else if (blockEntity instanceof DryingRackBlockEntity drying && drying.kind().food()) {
 			IItemHandler cured = drying.items();
-			for (int slot = 3; slot < 6; slot++) {
+			for (int slot = DryingRackBlockEntity.HOOKS; slot < DryingRackBlockEntity.SLOTS; slot++) {
 				ItemStack out = cured.getStackInSlot(slot);
 				// Each non-empty output slot is extracted in full and carried.
 				if (!out.isEmpty()) ctx.carry(cured.extractItem(slot, out.getCount(), false));

@@ -66,7 +66,7 @@ final class GathererWork extends BlockWork {
             int age = state.getValue(SweetBerryBushBlock.AGE);
             // The amount is 1 or 2, plus 1 at age 3: age 2 gives 1–2 berries and age 3 gives 2–3.
             drops.add(new ItemStack(Items.SWEET_BERRIES,
-                    1 + ctx.random().nextInt(2) + (age == 3 ? 1 : 0)));
+                    1 + ctx.random().nextInt(2) + (age == SweetBerryBushBlock.MAX_AGE ? 1 : 0)));
             // Picked bushes regrow from age 1.
             ctx.level.setBlockAndUpdate(pos, state.setValue(SweetBerryBushBlock.AGE, 1));
         } else if (state.getBlock() instanceof BerryBushBlock bush) {

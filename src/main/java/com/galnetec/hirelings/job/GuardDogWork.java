@@ -165,10 +165,10 @@ final class GuardDogWork {
         BlockState state = ctx.level.getBlockState(task.bowl());
         // The task ends if the block is no longer a bowl of this kind or is already full at 8.
         if (!(state.getBlock() instanceof DogBowlBlock db) || db.water() != water
-                || DogBowlBlock.level(state) >= 8) return null;
+                || DogBowlBlock.level(state) >= DogBowlBlock.FULL) return null;
         Predicate<ItemStack> wanted = water ? WaterBuckets.FULL : DogBowlBlock.RAW_MEAT;
         // Food need is 8 minus the current level: a bowl at 3 needs 5. Water takes one bucket.
-        int need = water ? 1 : 8 - DogBowlBlock.level(state);
+        int need = water ? 1 : DogBowlBlock.FULL - DogBowlBlock.level(state);
         // Meat already carried is used as is, even if there is less than the need.
         if (!water && ctx.carrying(wanted)) {
             // have it
@@ -185,7 +185,7 @@ final class GuardDogWork {
             ctx.carry(new ItemStack(Items.BUCKET));
             // The water bowl is set straight to full from one bucket, and the empty bucket is
             // carried back.
-            DogBowlBlock.fill(ctx.level, task.bowl(), state, 8);
+            DogBowlBlock.fill(ctx.level, task.bowl(), state, DogBowlBlock.FULL);
         } else {
             // At most the need or the carried meat is put in, and only as many pieces as fill
             // reports are taken. One take gives one kind of meat, so mixed kinds take several.

@@ -40,7 +40,7 @@ public final class JobEvents {
             if (event.getLevel() instanceof ServerLevel level) {
                 int blocks = Blueprints.get(level).record(level, event.getPos());
                 event.getEntity().displayClientMessage(Component.translatable(
-                        "message.hirelings.blueprint.saved", blocks, 10), false);
+                        "message.hirelings.blueprint.saved", blocks, Blueprints.HORIZONTAL), false);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.galnetec.hirelings.job;
 
 import com.galnetec.hirelings.area.AreaType;
 import com.galnetec.hirelings.area.BlockScan;
+import com.galnetec.hirelings.area.MarketStalls;
 import com.galnetec.hirelings.area.WorkArea;
 import com.galnetec.hirelings.area.WorkAreas;
 import com.galnetec.hirelings.entity.HirelingEntity;
@@ -59,7 +60,7 @@ public final class JobShift {
             state.reset();
             state.workstationJob = worker.job();
             // The sentinel makes workstation() scan on the next call and backdate that first scan.
-            state.workstationCheckedAt = -1_000_000; // not scanned yet
+            state.workstationCheckedAt = WorkState.NEVER; // not scanned yet
         }
 
         BlockPos home = hireling.anchor() != null ? hireling.anchor() : hireling.blockPosition();
@@ -106,9 +107,9 @@ public final class JobShift {
         // Day time 0 to 10000 is morning to late afternoon. Evening trades go on to 13500, about
         // dusk, and night trades never stop.
         long time = level.getDayTime() % 24000;
-        boolean shift = time < 10000
+        boolean shift = time < MarketStalls.SHIFT_END
                 || work.nightShift()
-                || (work.eveningShift() && time < 13500);
+                || (work.eveningShift() && time < MarketStalls.BEDTIME);
         if (!shift) {
             // off shift: store what he carries, then join a gathering or rest
             Component storing = ctx.deposit();
@@ -161,7 +162,7 @@ public final class JobShift {
             return null;
         }
         long now = level.getGameTime();
-        if (state.areaSince == -1_000_000) {
+        if (state.areaSince == WorkState.NEVER) {
             state.areaSince = now;
         }
         // A single area is never rotated away from.
@@ -216,13 +217,13 @@ public final class JobShift {
                 && !test.test(level.getBlockState(state.workstation)))
                 || (area != null && !area.contains(state.workstation)))) {
             state.workstation = null;
-            state.workstationCheckedAt = -1_000_000;
+            state.workstationCheckedAt = WorkState.NEVER;
         }
         if (now - state.workstationCheckedAt < WORKSTATION_RECHECK) {
             return state.workstation;
         }
         // a first scan is backdated by a per-hireling offset so that hirelings do not all rescan on the same tick
-        state.workstationCheckedAt = state.workstationCheckedAt == -1_000_000 ? now
+        state.workstationCheckedAt = state.workstationCheckedAt == WorkState.NEVER ? now
                 - Math.floorMod(hireling.getUUID().hashCode(), 20) * 20
                 : now;
 

@@ -164,7 +164,7 @@ final class LumberjackWork implements JobWork {
             s.queue.clear();
             s.phase = 1;
             // s.memo becomes a deadline 110 after now(); gather() waits for it before sweeping.
-            s.memo = ctx.now() + 100 + 10;
+            s.memo = ctx.now() + TreeFelling.LEAF_TICKS + 10;
             return ctx.say("lumberjack.timber");
         }
         return ctx.say("lumberjack.felling", pct);

@@ -54,7 +54,7 @@ final class TanningRacks {
         if (!ctx.reach(rack, 2.0)) return WorkContext.say("tanner.tending");
 
         // 2. Finished output comes off first, from every output slot.
-        for (int i = 3; i < 6; i++) {
+        for (int i = DryingRackBlockEntity.HOOKS; i < DryingRackBlockEntity.SLOTS; i++) {
             ItemStack out = rackHandler.getStackInSlot(i);
             if (!out.isEmpty()) ctx.carry(rackHandler.extractItem(i, out.getCount(), false));
         }
@@ -78,7 +78,7 @@ final class TanningRacks {
         if (!(ctx.level.getBlockEntity(pos) instanceof DryingRackBlockEntity r)
                 || r.kind() != DryingRackBlockEntity.Kind.HIDE) return false;
         IItemHandler h = r.items();
-        for (int i = 3; i < 6; i++) {
+        for (int i = DryingRackBlockEntity.HOOKS; i < DryingRackBlockEntity.SLOTS; i++) {
             if (!h.getStackInSlot(i).isEmpty()) return true;
         }
         // Output alone is reason to visit; free room counts only if flesh is at hand.
@@ -88,7 +88,7 @@ final class TanningRacks {
     /** Free space for rotten flesh in the three input slots. */
     private static int room(IItemHandler h) {
         int room = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < DryingRackBlockEntity.HOOKS; i++) {
             ItemStack st = h.getStackInSlot(i);
             // An empty slot takes a full stack of flesh; a slot holding anything else adds
             // nothing.

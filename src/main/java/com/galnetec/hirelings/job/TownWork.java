@@ -218,12 +218,12 @@ public final class TownWork {
         if (!walking) {
             if (StudentWork.seatedAt(ctx.hireling, room.teacherChair())) {
                 StudentWork.faceFront(ctx.level, ctx.hireling, room.teacherChair());
-                return WorkContext.say("trainer.teaching", students, 15);
+                return WorkContext.say("trainer.teaching", students, Schooling.CLASS_SIZE);
             }
             StudentWork.standUp(ctx.hireling);
             if (!ctx.reach(room.teacherChair(), 1.0)) return WorkContext.say("trainer.to_class");
             StudentWork.sit(ctx.level, ctx.hireling, room.teacherChair());
-            return WorkContext.say("trainer.teaching", students, 15);
+            return WorkContext.say("trainer.teaching", students, Schooling.CLASS_SIZE);
         }
         StudentWork.standUp(ctx.hireling);
         // A new stroll target is chosen each phase, or sooner if the current one can't be reached.
@@ -243,7 +243,7 @@ public final class TownWork {
             ctx.state.memo = new Stroll(phase, to);
         }
         ctx.reach(((Stroll) ctx.state.memo).to(), 1.0);
-        return WorkContext.say("trainer.walking", students, 15);
+        return WorkContext.say("trainer.walking", students, Schooling.CLASS_SIZE);
     }
 
     private TownWork() {}
