@@ -9,6 +9,7 @@ import com.galnetec.hirelings.entity.HirelingEntity;
 import com.galnetec.hirelings.registry.ModDataComponents;
 import com.galnetec.hirelings.registry.ModItems;
 import com.galnetec.hirelings.worker.CrewService;
+import com.galnetec.hirelings.worker.NeedsRecord;
 import com.galnetec.hirelings.worker.Trip;
 import com.galnetec.hirelings.worker.Worker;
 
@@ -83,9 +84,9 @@ public final class Expeditions {
     static Component setOut(final WorkContext ctx) {
         // Animals he is still leading are settled before any packing, and he does not set out
         // while leading.
-        final Component notleading = leadHome(ctx);
-        if (notleading != null) {
-            return notleading;
+        final Component leading = leadHome(ctx);
+        if (leading != null) {
+            return leading;
         }
 
         final Trip trip = ctx.worker.trip();
@@ -256,8 +257,8 @@ public final class Expeditions {
         }
         // The trip started at returnAt minus hours × 1000 ticks. Credit is whole hours elapsed
         // since then, clamped to 0..trip.hours(). For example, 2500 ticks away counts as 2 hours.
-        final long heldAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
-        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - heldAt) / TICKS_PER_HOUR, 0, trip.hours());
+        final long leftAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
+        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - leftAt) / TICKS_PER_HOUR, 0, trip.hours());
         bringBack(server, worker, trip, level, to, hours);
     }
 
@@ -272,8 +273,8 @@ public final class Expeditions {
             return;
         }
         // The same hours-away credit as in recall, but he is set down where he left from.
-        final long heldAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
-        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - heldAt) / TICKS_PER_HOUR, 0, trip.hours());
+        final long leftAt = trip.returnAt() - trip.hours() * TICKS_PER_HOUR;
+        final int hours = (int) Mth.clamp((server.overworld().getGameTime() - leftAt) / TICKS_PER_HOUR, 0, trip.hours());
         bringBack(server, worker, trip, level, net.minecraft.world.phys.Vec3.atBottomCenterOf(trip.from()), hours);
     }
 
@@ -307,14 +308,14 @@ public final class Expeditions {
         }
 
         // back fully fed
-        worker.setHunger(100.0);
+        worker.setHunger(NeedsRecord.FULL_HUNGER);
 
         // Free space is 9 minus the stacks already carried, so the takings never outnumber the
         // free stacks.
         final int dogs = (int) animals.stream().filter(animal -> animal.kind == CompanyAnimals.Kind.DOG).count();
         // no finds without at least an hour away
         final List<ItemStack> takings = hours > 0
-                ? finds(level, worker, hours, dogs, 9 - worker.carried().size(), level.getRandom())
+                ? finds(level, worker, hours, dogs, WorkContext.CARRY_STACKS - worker.carried().size(), level.getRandom())
                 : List.of();
 
         // Each donkey brings finds of its own, packed into its empty slots.
@@ -346,7 +347,7 @@ public final class Expeditions {
 
         // He carries at most nine stacks; finds that do not fit are lost.
         for (final ItemStack found : takings) {
-            if (worker.carried().size() < 9) {
+            if (worker.carried().size() < WorkContext.CARRY_STACKS) {
                 worker.carried().add(found);
             }
         }
@@ -637,8 +638,7 @@ public final class Expeditions {
         // He walks the herd until the first animal is inside the ranch. Others are checked only
         // once it is.
         if (barn != null && !barn.contains(first.blockPosition())) {
-            final net.minecraft.core.BlockPos in = barn.center();
-            ctx.reach(in, 2); // walk them into the ranch
+            ctx.reach(barn.center(), 2); // walk them into the ranch
             return WorkContext.say("expedition.leading");
         }
 

@@ -16,7 +16,6 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
@@ -35,7 +34,7 @@ final class FishermanWork implements JobWork {
 
 	@Override
 	public Predicate<BlockState> workstation() {
-		return state -> state.is(Blocks.BARREL) || state.is((Block) ModBlocks.FISH_DRYING_RACK.get());
+		return state -> state.is(Blocks.BARREL) || state.is(ModBlocks.FISH_DRYING_RACK.get());
 	}
 
 	@Override
@@ -51,8 +50,8 @@ final class FishermanWork implements JobWork {
 		Component drying = DryingRacks.tend(ctx);
 		if (drying != null) return drying;
 		if (ctx.full()) {
-			Component secondary = ctx.deposit();
-			if (secondary != null) return secondary;
+			Component storing = ctx.deposit();
+			if (storing != null) return storing;
 		}
 		if (ctx.state.target == null && ctx.mayScan()) {
 			// The water is remembered in memo; the target is the spot on the bank.
@@ -67,8 +66,8 @@ final class FishermanWork implements JobWork {
 			}
 		}
 		if (ctx.state.target == null) {
-			Component secondary = ctx.deposit();
-			return secondary != null ? secondary : WorkContext.say("fisherman.no_water");
+			Component storing = ctx.deposit();
+			return storing != null ? storing : WorkContext.say("fisherman.no_water");
 		}
 		// This cast relies on memo having been set along with the target.
 		BlockPos water = (BlockPos) ctx.state.memo;
