@@ -73,7 +73,7 @@ public final class MarketStalls {
         UUID worker,
         Component label,
         BlockPos pos,
-        boolean central,
+        boolean merchant,
         BlockPos block) {}
 
    /// Cached stall blocks of an area and when they were scanned.
@@ -160,13 +160,13 @@ public final class MarketStalls {
      * Two lines: the worker's name, then the role in grey. Merchants get a gold name, others
      * white.
      */
-    private static Component label(Worker worker, boolean central) {
-        var under = central ? Component.translatable("hirelings.stall.merchant")
+    private static Component label(Worker worker, boolean merchant) {
+        var under = merchant ? Component.translatable("hirelings.stall.merchant")
             : worker.job().equals("unassigned")
                 ? Component.translatable("hirelings.stall.trader")
                 : Component.translatable(Jobs.translationKey(worker.job()));
         return Component.literal(worker.name())
-            .withStyle(central ? ChatFormatting.GOLD : ChatFormatting.WHITE, ChatFormatting.BOLD)
+            .withStyle(merchant ? ChatFormatting.GOLD : ChatFormatting.WHITE, ChatFormatting.BOLD)
             .append(Component.literal("\n"))
             .append(under.copy().withStyle(ChatFormatting.GRAY));
     }
@@ -446,7 +446,7 @@ public final class MarketStalls {
         // removed and a new one spawned.
         return KEY_TAG + Integer.toHexString(
             (stall.worker() + "|" + stall.label().getString() + "|" + stall.pos()
-                + "|" + stall.central() + "|" + stall.block()).hashCode());
+                + "|" + stall.merchant() + "|" + stall.block()).hashCode());
     }
 
     private static void spawn(ServerLevel level, WorkArea area, Stall stall, String key) {
@@ -456,7 +456,7 @@ public final class MarketStalls {
         tag.putString("billboard", "center");
         tag.putInt("line_width", 200);
         var at = Vec3.atBottomCenterOf(stall.pos()).add(0, stall.block() != null ? 3.6
-            : stall.central() ? 2.6 : 2.3, 0);
+            : stall.merchant() ? 2.6 : 2.3, 0);
         // Loaded as a saved entity and placed at the label height with no rotation.
         var display = EntityType.loadEntityRecursive(tag, level, entity -> {
                 entity.moveTo(at.x, at.y, at.z, 0.0f, 0.0f);

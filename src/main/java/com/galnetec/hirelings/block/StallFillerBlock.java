@@ -120,12 +120,12 @@ public class StallFillerBlock extends Block {
         for (int dy = 0; dy <= HEIGHT; dy++) {
             for (int dx = -REACH; dx <= REACH; dx++) {
                 for (int dz = -REACH; dz <= REACH; dz++) {
-                    BlockPos cardPos = cell.offset(dx, -dy, dz);
-                    BlockState state = level.getBlockState(cardPos);
+                    BlockPos stallPos = cell.offset(dx, -dy, dz);
+                    BlockState state = level.getBlockState(stallPos);
                     // A stall in range counts only if its covers check claims this very cell.
                     if (state.getBlock() instanceof StallBlock stall
-                            && stall.covers(state, cardPos, cell)) {
-                        return cardPos;
+                            && stall.covers(state, stallPos, cell)) {
+                        return stallPos;
                     }
                 }
             }
@@ -139,9 +139,9 @@ public class StallFillerBlock extends Block {
         // Server only. The stall is destroyed without drops here. This runs before the filler is
         // removed, so onRemove no longer finds that stall and does not break it again with drops.
         if (!level.isClientSide && player.isCreative()) {
-            BlockPos cardPos = findStall(level, pos);
-            if (cardPos != null) {
-                level.destroyBlock(cardPos, false, player);
+            BlockPos stallPos = findStall(level, pos);
+            if (stallPos != null) {
+                level.destroyBlock(stallPos, false, player);
             }
         }
         return super.playerWillDestroy(level, pos, state, player);
@@ -156,32 +156,32 @@ public class StallFillerBlock extends Block {
         if (level.isClientSide || state.is(newState.getBlock())) {
             return;
         }
-        BlockPos cardPos = findStall(level, pos);
-        if (cardPos != null) {
+        BlockPos stallPos = findStall(level, pos);
+        if (stallPos != null) {
             // With drops. This runs for any removal of the filler, not only one by a player.
-            level.destroyBlock(cardPos, true);
+            level.destroyBlock(stallPos, true);
         }
     }
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        BlockPos cardPos = findStall(level, pos);
-        if (cardPos == null) {
+        BlockPos stallPos = findStall(level, pos);
+        if (stallPos == null) {
             // An orphaned filler passes, so the use falls through to other handling.
             return InteractionResult.PASS;
         }
-        BlockState cardState = level.getBlockState(cardPos);
+        BlockState stallState = level.getBlockState(stallPos);
         // An ATM handles its own use.
-        if (cardState.getBlock() instanceof BankAtmBlock atm) {
-            return atm.use(level, cardPos, player);
+        if (stallState.getBlock() instanceof BankAtmBlock atm) {
+            return atm.use(level, stallPos, player);
         }
-        return StallBlock.openAt(level, cardPos, player);
+        return StallBlock.openAt(level, stallPos, player);
     }
 
     @Override
     public ItemStack getCloneItemStack(BlockState state, HitResult target, LevelReader level, BlockPos pos, Player player) {
-        BlockPos cardPos = findStall(level, pos);
+        BlockPos stallPos = findStall(level, pos);
         // Picking gives the item of the stall block itself, or nothing for an orphaned filler.
-        return cardPos == null ? ItemStack.EMPTY : new ItemStack(level.getBlockState(cardPos).getBlock());
+        return stallPos == null ? ItemStack.EMPTY : new ItemStack(level.getBlockState(stallPos).getBlock());
     }
 }

@@ -169,10 +169,10 @@ public class WaterTroughBlock extends DogBowlBlock {
             BlockState state = level.getBlockState(cell);
             // Each cell holds at most 8, and units above 8 per cell would be lost. fillTrough's
             // cap keeps a fill from going over.
-            int level0 = Math.min(8, each + (i < extra ? 1 : 0));
+            int cellLevel = Math.min(8, each + (i < extra ? 1 : 0));
             // Cells that are not troughs are skipped, and unchanged cells are not rewritten.
-            if (state.getBlock() instanceof WaterTroughBlock && level(state) != level0) {
-                level.setBlockAndUpdate(cell, state.setValue(LEVEL, level0));
+            if (state.getBlock() instanceof WaterTroughBlock && level(state) != cellLevel) {
+                level.setBlockAndUpdate(cell, state.setValue(LEVEL, cellLevel));
             }
         }
     }

@@ -81,10 +81,10 @@ public class BlockOwners extends SavedData {
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider provider) {
         ListTag entries = new ListTag();
         owners.forEach((pos, owner) -> {
-            CompoundTag loaded = new CompoundTag();
-            loaded.putLong("pos", pos.asLong());
-            loaded.putUUID("owner", owner);
-            entries.add(loaded);
+            CompoundTag entry = new CompoundTag();
+            entry.putLong("pos", pos.asLong());
+            entry.putUUID("owner", owner);
+            entries.add(entry);
         });
         tag.put("blocks", entries);
         return tag;

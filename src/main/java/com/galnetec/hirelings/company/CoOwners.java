@@ -130,8 +130,8 @@ public final class CoOwners {
         java.util.List<Made> leaving = new java.util.ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (var container : com.galnetec.hirelings.storage.ContainerRoles.get(level).all()) {
-                boolean eithers = container.owner().equals(founder) || container.owner().equals(leaver);
-                if (!eithers || container.made() < since || since <= 0L) continue;
+                boolean ownedByEither = container.owner().equals(founder) || container.owner().equals(leaver);
+                if (!ownedByEither || container.made() < since || since <= 0L) continue;
                 leaving.add(new Made(level, container, items(level, container)));
             }
         }

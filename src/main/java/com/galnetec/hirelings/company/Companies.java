@@ -105,8 +105,8 @@ public class Companies extends SavedData {
 
     public void join(Company company, UUID newMember, long gameTime) {
         // Joining drops the company they were in.
-        Company alone = byMember.get(newMember);
-        if (alone != null) companies.remove(alone.id());
+        Company previous = byMember.get(newMember);
+        if (previous != null) companies.remove(previous.id());
         company.addMember(newMember, gameTime);
         byMember.put(newMember, company);
         setDirty();

@@ -56,8 +56,8 @@ public final class CompanyEvents {
     /** A stall filler is checked as the stall it belongs to. */
     private static net.minecraft.core.BlockPos wholeBlock(ServerLevel level, net.minecraft.core.BlockPos pos) {
         if (level.getBlockState(pos).getBlock() instanceof com.galnetec.hirelings.block.StallFillerBlock) {
-            net.minecraft.core.BlockPos keeper = com.galnetec.hirelings.block.StallFillerBlock.findStall(level, pos);
-            return keeper != null ? keeper : pos;
+            net.minecraft.core.BlockPos stall = com.galnetec.hirelings.block.StallFillerBlock.findStall(level, pos);
+            return stall != null ? stall : pos;
         }
         return pos;
     }

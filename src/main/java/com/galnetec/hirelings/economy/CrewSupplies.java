@@ -156,12 +156,12 @@ public class CrewSupplies extends SavedData {
         long now = server.overworld().getGameTime();
         CrewRoster roster = CrewRoster.get(server);
         CrewSupplies supplies = get(server);
-        Iterator<Map.Entry<UUID, Map<String, Want>>> broke = WANTS.entrySet().iterator();
-        while (broke.hasNext()) {
-            var entry = broke.next();
+        Iterator<Map.Entry<UUID, Map<String, Want>>> entries = WANTS.entrySet().iterator();
+        while (entries.hasNext()) {
+            var entry = entries.next();
             Worker worker = roster.get(entry.getKey());
             // Workers no longer in the roster drop all of their wants.
-            if (worker == null) { broke.remove(); continue; }
+            if (worker == null) { entries.remove(); continue; }
             entry.getValue().values().removeIf(want -> now - want.last > STALE_TICKS);
             Iterator<Want> wants = entry.getValue().values().iterator();
             while (wants.hasNext()) {
@@ -191,7 +191,7 @@ public class CrewSupplies extends SavedData {
         if (storage.holding(want.test) != null) return false;
 
         // A stall run by another, non-hostile company
-        Worker market = null;
+        Worker seller = null;
         Marketplace.Offer best = null;
         for (Worker stallkeeper : roster.all()) {
             // Skips lost stallkeepers, the buyer's own company, workers without a stall, and
@@ -209,7 +209,7 @@ public class CrewSupplies extends SavedData {
                 if (best == null || (double) offer.price() / offer.count()
                         < (double) best.price() / best.count()) {
                     best = offer;
-                    market = stallkeeper;
+                    seller = stallkeeper;
                 }
             }
         }
@@ -220,15 +220,15 @@ public class CrewSupplies extends SavedData {
             if (!fits(storage, goods)) return false;
             bank.addCompany(company.id(), -best.price());
             // The seller is credited in credits, not ledger units.
-            Sales.settle(server, market, best.price() / 100.0);
-            MarketStock.get(server).sell(market.id(), today, best.item());
+            Sales.settle(server, seller, best.price() / 100.0);
+            MarketStock.get(server).sell(seller.id(), today, best.item());
             pay(company, today, best.price());
             put(storage, goods);
             CrewTrigger.award(server, worker.owner(), "supplies_bought");
             CrewService.tellCrewBoard(server, worker,
                     (Component.translatable("log.hirelings.supplies.bought_stall",
                     worker.name(), best.count(), goods.getHoverName(),
-                    BankService.format(best.price()), market.name())));
+                    BankService.format(best.price()), seller.name())));
             return true;
         }
 

@@ -21,9 +21,9 @@ public final class Currency {
     private static Map<Item, Integer> byItem;
 
     /** Registers the small piece at the given value and the full piece at nine times that. */
-    private static void metal(Supplier<? extends Item> nugget, Supplier<? extends Item> ingot, int zlen) {
-        VALUES.put(nugget, zlen);
-        VALUES.put(ingot, zlen * 9);
+    private static void metal(Supplier<? extends Item> nugget, Supplier<? extends Item> ingot, int pieceValue) {
+        VALUES.put(nugget, pieceValue);
+        VALUES.put(ingot, pieceValue * 9);
     }
 
     static {
