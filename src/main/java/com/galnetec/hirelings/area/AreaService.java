@@ -20,7 +20,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -356,7 +355,7 @@ public final class AreaService {
     /** The head half of the bed in {@code state} at {@code pos}. */
     public static BlockPos bedHead(BlockState state, BlockPos pos) {
         // A bed's FACING points from foot to head, so the foot half steps one block that way.
-        return state.getValue(BedBlock.PART) == BedPart.HEAD ? pos : pos.relative((Direction) state.getValue(BedBlock.FACING));
+        return state.getValue(BedBlock.PART) == BedPart.HEAD ? pos : pos.relative(state.getValue(BedBlock.FACING));
     }
 
     /** The bedroom area covering the bed whose head is at {@code head}, if any. */

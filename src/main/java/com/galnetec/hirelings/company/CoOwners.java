@@ -184,7 +184,7 @@ public final class CoOwners {
     static Component playerName(MinecraftServer server, UUID player) {
         return server.getProfileCache() == null ? Component.translatable("hirelings.someone")
             : server.getProfileCache().get(player)
-                .map(profile -> (Component) Component.literal(profile.getName()))
+                .map(profile -> Component.literal(profile.getName()))
                 .orElse(Component.translatable("hirelings.someone"));
     }
 }
