@@ -222,7 +222,7 @@ public final class AchievementRewards {
         if (!milestones.claimReward(company.id(), player.getUUID(), path)) return;
 
         // A price of 400 deposits 40,000.
-        long amount = credits * 100;
+        long amount = credits * CompanyBank.CREDIT;
         CompanyBank.get(server).addCompany(company.id(), amount);
 
         AdvancementHolder holder = server.getAdvancements()

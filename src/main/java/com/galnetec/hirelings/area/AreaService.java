@@ -294,7 +294,7 @@ public final class AreaService {
                 if (!WorkArea.RANCH_ANIMALS.contains(animal)) return;
                 // This toggles the animal. remove returns null only when it was absent, and then
                 // it is added with a herd size of 10.
-                if (area.herds().remove(animal) == null) area.herds().put(animal, 10);
+                if (area.herds().remove(animal) == null) area.herds().put(animal, WorkArea.DEFAULT_HERD);
                 areas.setDirty();
             }
             case TOGGLE_SEED -> {
@@ -314,7 +314,7 @@ public final class AreaService {
                 try { change = Integer.parseInt(payload.argument().substring(split + 1)); }
                 catch (NumberFormatException | IndexOutOfBoundsException e) { return; }
                 if (!area.herds().containsKey(animal)) return;
-                area.herds().put(animal, Mth.clamp(area.herds().get(animal) + change, 2, 64));
+                area.herds().put(animal, Mth.clamp(area.herds().get(animal) + change, WorkArea.MIN_HERD, WorkArea.MAX_HERD));
                 areas.setDirty();
             }
             case EDIT -> {

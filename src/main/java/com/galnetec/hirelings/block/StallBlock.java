@@ -112,15 +112,15 @@ public class StallBlock extends HorizontalDirectionalBlock {
         for (int back = 1; back <= 3; back++) {
             final int z = -back;
             boolean blocked = cells.stream()
-                    .anyMatch(cell -> cell.x() == 0 && cell.z() == z && cell.y() <= 1 && cell.kind() != 2);
+                    .anyMatch(cell -> cell.x() == 0 && cell.z() == z && cell.y() <= 1 && cell.kind() != StallFillerBlock.OVERHEAD);
             if (!blocked) {
                 // Only x, y and z of this cell are read by at(), so its kind and spot do not
                 // affect the position.
-                return at(base, facing, new Cell(0, 0, z, 2, 4));
+                return at(base, facing, new Cell(0, 0, z, StallFillerBlock.OVERHEAD, 4));
             }
         }
         // Falls back to one cell in front when all three cells behind are blocked.
-        return at(base, facing, new Cell(0, 0, 1, 2, 4));
+        return at(base, facing, new Cell(0, 0, 1, StallFillerBlock.OVERHEAD, 4));
     }
 
     /** The vendor's standing point — the vendor's cell, centred on the front row and leaned a little forward. */
@@ -131,7 +131,7 @@ public class StallBlock extends HorizontalDirectionalBlock {
         int minX = 0;
         int maxX = 0;
         for (Cell cell : cells) {
-            if (cell.y() == 0 && cell.z() == 0 && cell.kind() == 0) {
+            if (cell.y() == 0 && cell.z() == 0 && cell.kind() == StallFillerBlock.SOLID) {
                 minX = Math.min(minX, cell.x());
                 maxX = Math.max(maxX, cell.x());
             }
@@ -231,7 +231,7 @@ public class StallBlock extends HorizontalDirectionalBlock {
                 // getStateForPlacement, so occupied cells are left as they are rather than
                 // overwritten. Flag 3 updates neighbours and sends the change to clients.
                 if (level.getBlockState(world).canBeReplaced()) {
-                    level.setBlock(world, filler.get().stateFor(cell.kind(), turnedSpot(facing, cell.spot())), 3);
+                    level.setBlock(world, filler.get().stateFor(cell.kind(), turnedSpot(facing, cell.spot())), Block.UPDATE_ALL);
                 }
             }
         }
@@ -245,7 +245,7 @@ public class StallBlock extends HorizontalDirectionalBlock {
                 BlockPos world = at(pos, facing, cell);
                 // Only blocks of the filler type are cleared. Anything else at a footprint cell stays.
                 if (level.getBlockState(world).is(filler.get())) {
-                    level.setBlock(world, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(world, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class StallFillerBlock extends Block {
      * KIND spans exactly SOLID to OVERHEAD. SPOT indexes a 3x3 grid row by row, with row = spot /
      * 3 along z and col = spot % 3 along x, so 4 is the centre cell.
      */
-    public static final IntegerProperty KIND = IntegerProperty.create("kind", 0, 2);
+    public static final IntegerProperty KIND = IntegerProperty.create("kind", SOLID, OVERHEAD);
     public static final IntegerProperty SPOT = IntegerProperty.create("spot", 0, 8);
 
     /** Horizontal search distance around a filler when looking for its stall. */

@@ -169,7 +169,7 @@ public class WaterTroughBlock extends DogBowlBlock {
             BlockState state = level.getBlockState(cell);
             // Each cell holds at most 8, and units above 8 per cell would be lost. fillTrough's
             // cap keeps a fill from going over.
-            int cellLevel = Math.min(8, each + (i < extra ? 1 : 0));
+            int cellLevel = Math.min(FULL, each + (i < extra ? 1 : 0));
             // Cells that are not troughs are skipped, and unchanged cells are not rewritten.
             if (state.getBlock() instanceof WaterTroughBlock && level(state) != cellLevel) {
                 level.setBlockAndUpdate(cell, state.setValue(LEVEL, cellLevel));
@@ -183,7 +183,7 @@ public class WaterTroughBlock extends DogBowlBlock {
         int before = total(level, cells);
         // Takes only what free space allows: 3 cells holding 20 units have room for 4, so an offer
         // of 10 takes 4.
-        int taken = Math.min(units, 8 * cells.size() - before);
+        int taken = Math.min(units, FULL * cells.size() - before);
         if (taken > 0) {
             spread(level, cells, before + taken);
         }

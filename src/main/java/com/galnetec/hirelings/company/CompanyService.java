@@ -203,7 +203,7 @@ public final class CompanyService {
         }
         // The cap of 1,000,000 credits keeps the product at or below 100,000,000, so it cannot
         // overflow. For example, 250 credits is stored as 25,000.
-        long tribute = Math.min(credits, 1_000_000L) * 100; // the box reads in credits
+        long tribute = Math.min(credits, 1_000_000L) * com.galnetec.hirelings.economy.CompanyBank.CREDIT; // the box reads in credits
 
         // An offer the company cannot cover is refused here.
         if (tribute > com.galnetec.hirelings.economy.CompanyBank.get(server).company(company.id())) {

@@ -84,7 +84,7 @@ public final class FeudEvents {
         }
 
         // Knocked out for one day.
-        feuds.knockOut(worker.id(), level.getGameTime() + 24000L);
+        feuds.knockOut(worker.id(), level.getGameTime() + Feuds.KNOCKOUT_TICKS);
         // Attacker is non-null here because enemy was only resolved from a non-null attacker.
         feuds.act(server, enemy, worker.owner(), Feuds.Tally.KNOCKOUTS,
                 net.minecraft.network.chat.Component.translatable("log.hirelings.feud.knocked_out",

@@ -314,7 +314,7 @@ public final class Thieving {
                 ? new Vec3(1, 0, 0)
                 : back.normalize();
         BlockPos column = BlockPos.containing(
-                Vec3.atCenterOf(mission.target).add(back.scale(10)));
+                Vec3.atCenterOf(mission.target).add(back.scale(APPROACH_DISTANCE)));
         // The heightmap lifts the arrival point onto the top of the terrain in that column, so the
         // thief does not appear inside the ground.
         BlockPos at = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, column);
@@ -383,7 +383,7 @@ public final class Thieving {
                     ? catcher.name()
                     : Component.translatable("hirelings.feud.a_dog").getString();
             if (catcher != null) {
-                catcher.setMorale(catcher.morale() + 2);
+                catcher.setMorale(catcher.morale() + Feuds.DROVE_OFF_MORALE);
             }
             level.sendParticles(ParticleTypes.ANGRY_VILLAGER,
                     body.getX(), body.getEyeY() + 0.5, body.getZ(), 3, 0.3, 0.2, 0.3, 0);
@@ -398,7 +398,7 @@ public final class Thieving {
                 feuds.act(server, victim.founder(), worker.owner(), Feuds.Tally.DRIVEN_OFF,
                         Component.translatable("log.hirelings.feud.thief_jailed",
                                 by, worker.name(), victim.name(),
-                                Integer.valueOf(50)));
+                                Integer.valueOf(Feuds.FINE)));
             } else {
                 // No jail to put him in: chase him off empty-handed.
                 feuds.act(server, victim.founder(), worker.owner(), Feuds.Tally.DRIVEN_OFF,
@@ -443,14 +443,14 @@ public final class Thieving {
             }
             case ATM -> {
                 // Between 5 and MOST_CREDITS hundreds of credits, no more than the account holds.
-                long available = bank.company(victim.id()) / 100;
+                long available = bank.company(victim.id()) / CompanyBank.CREDIT;
                 // The roll 5 + nextInt(26) gives 5 to 30 hundreds. An account holding less than
                 // 500 loses all of its whole hundreds, and one under 100 loses nothing.
                 long take = Math.min(available, 5 + body.getRandom().nextInt(26));
                 if (take > 0) {
                     // Only whole hundreds are taken, so an account of 1234 can lose at most 1200.
-                    bank.addCompany(victim.id(), -take * 100);
-                    mission.credits = take * 100;
+                    bank.addCompany(victim.id(), -take * CompanyBank.CREDIT);
+                    mission.credits = take * CompanyBank.CREDIT;
                     what = Component.translatable("hirelings.feud.stole_credits",
                             BankService.format(mission.credits),
                             Component.translatable("block.hirelings.bank_atm"));
@@ -639,7 +639,7 @@ public final class Thieving {
             // No captor or no jail left: he walks free.
             feuds.release(worker.id());
             // A short safe passage after release.
-            feuds.grantPassage(worker.id(), level.getGameTime() + 2400L);
+            feuds.grantPassage(worker.id(), level.getGameTime() + Feuds.SAFE_PASSAGE_TICKS);
             goHome(body, level, mission);
             return say("going_home");
         }

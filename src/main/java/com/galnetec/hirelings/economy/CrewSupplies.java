@@ -220,7 +220,7 @@ public class CrewSupplies extends SavedData {
             if (!fits(storage, goods)) return false;
             bank.addCompany(company.id(), -best.price());
             // The seller is credited in credits, not ledger units.
-            Sales.settle(server, seller, best.price() / 100.0);
+            Sales.settle(server, seller, best.price() / (double) CompanyBank.CREDIT);
             MarketStock.get(server).sell(seller.id(), today, best.item());
             pay(company, today, best.price());
             put(storage, goods);

@@ -224,7 +224,7 @@ public final class Marketplace {
             int lot = Math.max(1, new ItemStack(item).getMaxStackSize() / RANDOM_LOTS);
             double list = Prices.of(server, item) * lot * charm;
             // Prices are kept in hundredths of a credit, rounded, and never below 1.
-            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * 100));
+            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * CompanyBank.CREDIT));
             // Counted in MarketStock under the same worker and item keys as trade lots, four lots
             // a day.
             offers.add(new Offer(item, lot, price, Math.max(0, RANDOM_LOTS - stock.sold(worker.id(), today, item)), false));
@@ -278,7 +278,7 @@ public final class Marketplace {
             int made = 3 + best.ordinal() + skill;
             int left = Math.max(0, made - stock.sold(worker.id(), today, entry.item()));
             double list = Prices.of(server, entry.item()) * entry.count() * charm;
-            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * 100));
+            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * CompanyBank.CREDIT));
             offers.add(new Offer(entry.item(), entry.count(), price, left, false));
         }
         // Storage lots skip any item already offered as a trade lot.
@@ -319,7 +319,7 @@ public final class Marketplace {
             // left. The lots left come from what storage holds now, not from MarketStock.
             int lot = Math.max(1, Math.min(total, new ItemStack(item).getMaxStackSize() / 4));
             double list = Prices.of(server, item) * lot * charm;
-            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * 100));
+            long price = Math.max(1, Math.round(Sales.priceNow(server, worker.owner(), list) * CompanyBank.CREDIT));
             offers.add(new Offer(item, lot, price, total / lot, true));
         }
         return offers;
@@ -400,7 +400,7 @@ public final class Marketplace {
         // Unparsable text, no company, a negative amount or one over 100000 is ignored without a
         // message. The budget is stored in hundredths, so 250 credits become 25000.
         if (company == null || amount < 0 || amount > 100000) return;
-        CrewSupplies.get(player.server).setBudget(company.id(), amount * 100);
+        CrewSupplies.get(player.server).setBudget(company.id(), amount * CompanyBank.CREDIT);
         sendBoard(player);
     }
 
@@ -481,7 +481,7 @@ public final class Marketplace {
             } else {
                 // The bank holds hundredths, while Sales.settle is given whole credits.
                 bank.addCompany(company.id(), -offer.price());
-                Sales.settle(server, worker, offer.price() / 100.0);
+                Sales.settle(server, worker, offer.price() / (double) CompanyBank.CREDIT);
                 com.galnetec.hirelings.advancement.CrewTrigger.award(server, worker.owner(), "stall_sale");
                 // Storage lots are not counted in MarketStock, because their stock is whatever the
                 // supply storage still holds.

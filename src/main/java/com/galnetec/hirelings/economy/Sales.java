@@ -51,7 +51,7 @@ public final class Sales {
       Company company = Companies.get(server).of(seller.owner());
       // Example: a price of 12.345 gives 1235 pence and a commission of round(123.5) = 124,
       // leaving 1111 for the company.
-      long pence = Math.round(price * 100);
+      long pence = Math.round(price * CompanyBank.CREDIT);
       long commission = Math.round(pence * 0.1);
       CompanyBank bank = CompanyBank.get(server);
       bank.addHireling(seller.id(), commission);

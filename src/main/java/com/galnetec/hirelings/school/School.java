@@ -116,7 +116,7 @@ public class School extends SavedData {
 
     private static School load(CompoundTag tag, HolderLookup.Provider registries) {
         School school = new School();
-        for (Tag entry : tag.getList("certified", 11)) {
+        for (Tag entry : tag.getList("certified", Tag.TAG_INT_ARRAY)) {
             school.certified.add(NbtUtils.loadUUID(entry));
         }
         CompoundTag courses = tag.getCompound("courses");
