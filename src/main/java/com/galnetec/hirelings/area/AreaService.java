@@ -20,7 +20,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -295,7 +294,7 @@ public final class AreaService {
                 if (!WorkArea.RANCH_ANIMALS.contains(animal)) return;
                 // This toggles the animal. remove returns null only when it was absent, and then
                 // it is added with a herd size of 10.
-                if (area.herds().remove(animal) == null) area.herds().put(animal, 10);
+                if (area.herds().remove(animal) == null) area.herds().put(animal, WorkArea.DEFAULT_HERD);
                 areas.setDirty();
             }
             case TOGGLE_SEED -> {
@@ -315,7 +314,7 @@ public final class AreaService {
                 try { change = Integer.parseInt(payload.argument().substring(split + 1)); }
                 catch (NumberFormatException | IndexOutOfBoundsException e) { return; }
                 if (!area.herds().containsKey(animal)) return;
-                area.herds().put(animal, Mth.clamp(area.herds().get(animal) + change, 2, 64));
+                area.herds().put(animal, Mth.clamp(area.herds().get(animal) + change, WorkArea.MIN_HERD, WorkArea.MAX_HERD));
                 areas.setDirty();
             }
             case EDIT -> {
@@ -356,7 +355,7 @@ public final class AreaService {
     /** The head half of the bed in {@code state} at {@code pos}. */
     public static BlockPos bedHead(BlockState state, BlockPos pos) {
         // A bed's FACING points from foot to head, so the foot half steps one block that way.
-        return state.getValue(BedBlock.PART) == BedPart.HEAD ? pos : pos.relative((Direction) state.getValue(BedBlock.FACING));
+        return state.getValue(BedBlock.PART) == BedPart.HEAD ? pos : pos.relative(state.getValue(BedBlock.FACING));
     }
 
     /** The bedroom area covering the bed whose head is at {@code head}, if any. */

@@ -130,8 +130,8 @@ public final class CoOwners {
         java.util.List<Made> leaving = new java.util.ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (var container : com.galnetec.hirelings.storage.ContainerRoles.get(level).all()) {
-                boolean eithers = container.owner().equals(founder) || container.owner().equals(leaver);
-                if (!eithers || container.made() < since || since <= 0L) continue;
+                boolean ownedByEither = container.owner().equals(founder) || container.owner().equals(leaver);
+                if (!ownedByEither || container.made() < since || since <= 0L) continue;
                 leaving.add(new Made(level, container, items(level, container)));
             }
         }
@@ -184,7 +184,7 @@ public final class CoOwners {
     static Component playerName(MinecraftServer server, UUID player) {
         return server.getProfileCache() == null ? Component.translatable("hirelings.someone")
             : server.getProfileCache().get(player)
-                .map(profile -> (Component) Component.literal(profile.getName()))
+                .map(profile -> Component.literal(profile.getName()))
                 .orElse(Component.translatable("hirelings.someone"));
     }
 }
