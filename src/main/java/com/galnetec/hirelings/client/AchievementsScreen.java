@@ -239,7 +239,7 @@ public class AchievementsScreen extends Screen {
         // 1, a 900-wide one gives 3.
         int blocksAcross = Mth.clamp((canvasWidth() - rootSpace - PAD) / blockWidth, 1, 3);
 
-        List<Jobs.Group> groupOf = new ArrayList<>();
+        List<Jobs.Group> groups = new ArrayList<>();
         Map<Jobs.Group, List<String>> byGroup = new HashMap<>();
         // Groups appear in the order Jobs.byGroup() first lists them; unknown jobs and jobs with
         // no first achievement in the payload are left out.
@@ -249,7 +249,7 @@ public class AchievementsScreen extends Screen {
                 continue;
             }
             if (!byGroup.containsKey(def.group())) {
-                groupOf.add(def.group());
+                groups.add(def.group());
             }
             byGroup.computeIfAbsent(def.group(), k -> new ArrayList<>()).add(job);
         }
@@ -260,7 +260,7 @@ public class AchievementsScreen extends Screen {
         // gap, which also avoids dividing by zero.
         int blockGap = blocksAcross > 1 ? (canvasWidth() - rootSpace - PAD - blocksAcross * blockWidth) / (blocksAcross - 1) : 0;
         blockGap = Mth.clamp(blockGap, 0, 60);
-        for (Jobs.Group group : groupOf) {
+        for (Jobs.Group group : groups) {
             // The block goes into the shortest column, the leftmost one on a tie.
             int best = 0;
             for (int c = 1; c < blocksAcross; c++) {
@@ -412,19 +412,19 @@ public class AchievementsScreen extends Screen {
 
     private void stoneFrame(GuiGraphics graphics) {
         graphics.fill(left(), top(), right(), bottom(), STONE);
-        int brick = 16;
-        int rows = 8;
-        for (int ty = top(); ty < bottom(); ty += rows) {
+        int brickWidth = 16;
+        int brickHeight = 8;
+        for (int ty = top(); ty < bottom(); ty += brickHeight) {
             // Every other row of bricks is offset by half a brick.
-            int stagger = ((ty - top()) / rows) % 2 == 0 ? 0 : brick / 2;
-            for (int tx = left() - stagger; tx < right(); tx += brick) {
+            int stagger = ((ty - top()) / brickHeight) % 2 == 0 ? 0 : brickWidth / 2;
+            for (int tx = left() - stagger; tx < right(); tx += brickWidth) {
                 int x0 = Math.max(left(), tx);
-                int x1 = Math.min(right(), tx + brick - 1);
-                int y1 = Math.min(bottom(), ty + rows - 1);
+                int x1 = Math.min(right(), tx + brickWidth - 1);
+                int y1 = Math.min(bottom(), ty + brickHeight - 1);
                 if (x1 > x0) {
                     // Roughly one brick in four, picked by its column and row index, is drawn
                     // lighter.
-                    graphics.fill(x0, ty, x1, y1, ((tx / brick + ty / rows) & 3) == 0 ? 0xFF55555B : STONE);
+                    graphics.fill(x0, ty, x1, y1, ((tx / brickWidth + ty / brickHeight) & 3) == 0 ? 0xFF55555B : STONE);
                     graphics.fill(x0, y1, x1, y1 + 1, STONE_DARK);
                     graphics.fill(x1, ty, x1 + 1, y1 + 1, STONE_DARK);
                 }

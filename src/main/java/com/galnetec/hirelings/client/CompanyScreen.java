@@ -34,7 +34,7 @@ public class CompanyScreen extends Screen {
     /**
      * Caps every list on this screen, not only invites. Entries past the fifth are not shown.
      */
-    private static final int MAX_INVITES = 5;
+    private static final int MAX_LIST_ROWS = 5;
     /**
      * Target sent for actions aimed at no player.
      */
@@ -69,13 +69,13 @@ public class CompanyScreen extends Screen {
         // top panel: founder + the shared-circle line; status lines
         // and the split prompt; then buttons; footer strip for back.
         int rows = inviting
-                ? Math.max(1, Math.min(MAX_INVITES, invitable.size()))
+                ? Math.max(1, Math.min(MAX_LIST_ROWS, invitable.size()))
                 : splitting
-                ? Math.max(1, Math.min(MAX_INVITES, menu.coOwners().size()))
+                ? Math.max(1, Math.min(MAX_LIST_ROWS, menu.coOwners().size()))
                 : rival != null
                 ? 6
                 : rivals
-                ? Math.max(1, Math.min(MAX_INVITES, menu.rivals().size()))
+                ? Math.max(1, Math.min(MAX_LIST_ROWS, menu.rivals().size()))
                 : partners && menu.founder() ? 3 : 2;
         // Height is the 62 px header, one 22 px row per line of widgets, then 36 px for the footer
         // and bottom edge. For example, a founder with co-owners has 3 rows, so 62 + 66 + 36 =
@@ -98,7 +98,7 @@ public class CompanyScreen extends Screen {
             // drawn from top + 50 in 12 px steps.
             initRival(rival, x, top + 86, inner);
         } else if (rivals) {
-            for (int i = 0; i < Math.min(MAX_INVITES, menu.rivals().size()); i++) {
+            for (int i = 0; i < Math.min(MAX_LIST_ROWS, menu.rivals().size()); i++) {
                 var other = menu.rivals().get(i);
                 var label = Component.literal(other.name());
                 if (other.state() == 1) {
@@ -121,7 +121,7 @@ public class CompanyScreen extends Screen {
                 }).bounds(x, y + i * ROW, inner, 20).build());
             }
         } else if (splitting) {
-            for (int i = 0; i < Math.min(MAX_INVITES, menu.coOwners().size()); i++) {
+            for (int i = 0; i < Math.min(MAX_LIST_ROWS, menu.coOwners().size()); i++) {
                 var partner = menu.coOwners().get(i);
                 // two clicks: the first arms it, the second sends the split
                 boolean armed = partner.player().equals(splitFrom);
@@ -143,7 +143,7 @@ public class CompanyScreen extends Screen {
                         .build());
             }
         } else if (inviting) {
-            for (int i = 0; i < Math.min(MAX_INVITES, invitable.size()); i++) {
+            for (int i = 0; i < Math.min(MAX_LIST_ROWS, invitable.size()); i++) {
                 var choice = invitable.get(i);
                 addRenderableWidget(Button.builder(
                         Component.literal(choice.name()),

@@ -137,8 +137,8 @@ public class ComposeScreen extends Screen {
 
     private void remove(List<StockEntry> side, ItemStack item, int by) {
         // Never below zero; a result of 0 drops the entry in with().
-        int left = Math.max(0, countOf(side, item) - by);
-        List<StockEntry> changed = with(side, item, left);
+        int remaining = Math.max(0, countOf(side, item) - by);
+        List<StockEntry> changed = with(side, item, remaining);
         side.clear();
         side.addAll(changed);
         updateSend();

@@ -381,7 +381,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         updateButtons();
         animalPage.show(showAnimals);
         marketPage.show(showMarket);
-        hideCrewForAnimals(); // re-init after a resize must not strand the crew widgets on top
+        hideCrewOnOtherTabs(); // re-init after a resize must not strand the crew widgets on top
     }
 
     /** A fresh market snapshot landed: redraw entirely from it. */
@@ -414,19 +414,19 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         animalPage.show(animals);
         marketPage.show(market);
         if (!animals && !market) {
-            // hideCrewForAnimals hid the log button as well. refreshVisibility does not cover it,
+            // hideCrewOnOtherTabs hid the log button as well. refreshVisibility does not cover it,
             // so it is restored here. updateButtons brings back the equipment and filter buttons.
             logButton.visible = true;
             refreshVisibility();
             updateButtons();
         } else {
-            hideCrewForAnimals();
+            hideCrewOnOtherTabs();
         }
     }
 
     /** Hide everything but the current page's widgets; {@link #showTab} restores whichever
      *  pieces stay visible. */
-    private void hideCrewForAnimals() {
+    private void hideCrewOnOtherTabs() {
         // On the crew page this does nothing, and the crew widgets' own visibility rules stay in
         // charge.
         if (!showAnimals && !showMarket) return;
@@ -640,7 +640,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         super.containerTick();
         animalPage.tick();
         marketPage.tick();
-        hideCrewForAnimals();
+        hideCrewOnOtherTabs();
         // This compares by identity: a new list object from the menu marks a fresh snapshot.
         // Nothing is redone while the same object stays.
         if (menu.workers() != lastWorkers) {
@@ -924,7 +924,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Widgets are hidden first, so crew widgets never draw for a frame over another tab.
-        hideCrewForAnimals();
+        hideCrewOnOtherTabs();
         super.render(graphics, mouseX, mouseY, partialTick);
         // Only the open page draws its tooltips.
         if (showAnimals) animalPage.renderTooltips(graphics, mouseX, mouseY);
@@ -1103,11 +1103,11 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
                 x, y, TEXT, false);
         y += 11;
         if (school.inSchool()) {
-            net.minecraft.network.chat.Component aspect = Component.translatable(Jobs.translationKey(school.courseJob()));
+            net.minecraft.network.chat.Component courseJob = Component.translatable(Jobs.translationKey(school.courseJob()));
             // A negative course level shows as the first level.
             net.minecraft.network.chat.Component level = Component.translatable(
                     JobLevel.values()[Math.max(0, school.courseTo())].translationKey());
-            graphics.drawString(font, fit(gui("school.learning", aspect, level), width), x, y, TEXT, false);
+            graphics.drawString(font, fit(gui("school.learning", courseJob, level), width), x, y, TEXT, false);
             y += 10;
             graphics.drawString(font, fit(gui("school.teacher", school.teacher()), width), x, y, MUTED_TEXT, false);
             y += 11;
@@ -1337,10 +1337,10 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         }
 
         // Carried items: one strip of nine cells, click to take one back.
-        int carryRows = worker.equipment().carried().size();
-        // carryRows counts the carried stacks, one per cell. Cells past that count draw empty.
+        int carriedCount = worker.equipment().carried().size();
+        // carriedCount counts the carried stacks, one per cell. Cells past that count draw empty.
         int carryY = carryTop();
-        graphics.drawString(font, gui("carrying", carryRows, SUPPLY_COLUMNS),
+        graphics.drawString(font, gui("carrying", carriedCount, SUPPLY_COLUMNS),
                 x, carryY - 11, MUTED_TEXT, false);
         // Builders, or anyone holding scaffolding, get a scaffolding cell at the strip's right end.
         boolean scaffoldSlot = worker.equipment().job().equals("builder") || !worker.equipment().scaffolding().isEmpty();
@@ -1353,8 +1353,8 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
                     && relMouseY >= carryY && relMouseY < carryY + SUPPLY_CELL;
             // Empty cells never highlight.
             graphics.fill(cx, carryY, cx + cell - 1, carryY + SUPPLY_CELL - 1,
-                    (hover && i < carryRows) ? ROW_SELECTED : SCROLL_TRACK);
-            if (i >= carryRows) continue;
+                    (hover && i < carriedCount) ? ROW_SELECTED : SCROLL_TRACK);
+            if (i >= carriedCount) continue;
             ItemStack stack = worker.equipment().carried().get(i);
             graphics.renderItem(stack, cx, carryY);
             graphics.renderItemDecorations(font, stack, cx, carryY);

@@ -128,30 +128,30 @@ public final class CrewChestGeometry {
     }
 
     /**
-     * One side's shell between heights go and to, with a bottom plate (plate &gt; 0) or a top plate
+     * One side's shell between heights from and to, with a bottom plate (plate &gt; 0) or a top plate
      * (otherwise), then the back and front walls and the end walls not on a join.
      */
     private static void shell(
-            BoxDraw draw, Shape s, TextureAtlasSprite wood, float go, float to, int plate
+            BoxDraw draw, Shape s, TextureAtlasSprite wood, float from, float to, int plate
     ) {
         // The plate takes one pixel off the range, so the walls start above a bottom plate or stop
         // below a top plate.
         if (plate > 0) {
-            draw.box(s.x0(), go, 1, s.x1(), go + 1, 15, wood, BoxDraw.Mapping.WORLD);
-            go += 1;
+            draw.box(s.x0(), from, 1, s.x1(), from + 1, 15, wood, BoxDraw.Mapping.WORLD);
+            from += 1;
         } else {
             draw.box(s.x0(), to - 1, 1, s.x1(), to, 15, wood, BoxDraw.Mapping.WORLD);
             to -= 1;
         }
         // The front wall is at z 14..15 and the back wall at z 1..2. The end walls only fill z
         // 2..14 so the boxes don't overlap.
-        draw.box(s.x0(), go, 14, s.x1(), to, 15, wood, BoxDraw.Mapping.WORLD);
-        draw.box(s.x0(), go, 1, s.x1(), to, 2, wood, BoxDraw.Mapping.WORLD);
+        draw.box(s.x0(), from, 14, s.x1(), to, 15, wood, BoxDraw.Mapping.WORLD);
+        draw.box(s.x0(), from, 1, s.x1(), to, 2, wood, BoxDraw.Mapping.WORLD);
         if (!s.joinedLeft()) {
-            draw.box(s.x0(), go, 2, s.x0() + 1, to, 14, wood, BoxDraw.Mapping.WORLD);
+            draw.box(s.x0(), from, 2, s.x0() + 1, to, 14, wood, BoxDraw.Mapping.WORLD);
         }
         if (!s.joinedRight()) {
-            draw.box(s.x1() - 1, go, 2, s.x1(), to, 14, wood, BoxDraw.Mapping.WORLD);
+            draw.box(s.x1() - 1, from, 2, s.x1(), to, 14, wood, BoxDraw.Mapping.WORLD);
         }
     }
 
@@ -200,19 +200,19 @@ public final class CrewChestGeometry {
     }
 
     /**
-     * Iron bands along the edges of the body ({@code go=0}) or the lid ({@code go=9}); the ends on a
+     * Iron bands along the edges of the body ({@code from=0}) or the lid ({@code from=9}); the ends on a
      * join get no bands.
      */
-    private static void ironBands(BoxDraw draw, Shape s, float go, float to) {
+    private static void ironBands(BoxDraw draw, Shape s, float from, float to) {
         TextureAtlasSprite iron = sprite(IRON);
         // Only free ends stick out by PROUD; joined ends stay flush so the two halves' bands meet
         // at the border.
         float x0 = s.joinedLeft() ? s.x0() : s.x0() - PROUD;
         float x1 = s.joinedRight() ? s.x1() : s.x1() + PROUD;
-        for (float y : new float[]{go, to}) { // the bands running along x
+        for (float y : new float[]{from, to}) { // the bands running along x
             for (float z : new float[]{1, 15}) {
                 // For the body (0..9) the bottom band spans y -0.2..1.5 and the top band 7.5..9.2.
-                draw.box(x0, low(y, go, to), low(z, 1, 15), x1, high(y, go, to), high(z, 1, 15), iron, BoxDraw.Mapping.WORLD);
+                draw.box(x0, low(y, from, to), low(z, 1, 15), x1, high(y, from, to), high(z, 1, 15), iron, BoxDraw.Mapping.WORLD);
             }
         }
         for (float x : new float[]{s.x0(), s.x1()}) { // the end bands, skipped on a join
@@ -222,12 +222,12 @@ public final class CrewChestGeometry {
             }
             float ix0 = low(x, s.x0(), s.x1()), ix1 = high(x, s.x0(), s.x1());
             for (float z : new float[]{1, 15}) {
-                draw.box(ix0, go, low(z, 1, 15), ix1, to, high(z, 1, 15), iron, BoxDraw.Mapping.WORLD);
+                draw.box(ix0, from, low(z, 1, 15), ix1, to, high(z, 1, 15), iron, BoxDraw.Mapping.WORLD);
             }
-            for (float y : new float[]{go, to}) {
+            for (float y : new float[]{from, to}) {
                 // The end bands' top and bottom run the whole depth, z 0.8..15.2, to wrap the
                 // front and back corners.
-                draw.box(ix0, low(y, go, to), 0.8f, ix1, high(y, go, to), 15 + PROUD, iron, BoxDraw.Mapping.WORLD);
+                draw.box(ix0, low(y, from, to), 0.8f, ix1, high(y, from, to), 15 + PROUD, iron, BoxDraw.Mapping.WORLD);
             }
         }
     }

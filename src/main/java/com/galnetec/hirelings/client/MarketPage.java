@@ -279,11 +279,9 @@ final class MarketPage {
                 graphics.drawString(font, fit(Component.literal(BankService.format(row.price())),
                         60), x + 20, y + 4, TEXT, false);
 
-                // This local shadows the field "left", which is why the hit test below calls
-                // left() instead.
-                Component left = row.left() > 0 ? gui("left", row.left()) : gui("sold_out");
-                graphics.drawString(font, left,
-                        x + columnWidth - font.width(left), y + 4,
+                Component leftText = row.left() > 0 ? gui("left", row.left()) : gui("sold_out");
+                graphics.drawString(font, leftText,
+                        x + columnWidth - font.width(leftText), y + 4,
                         row.left() > 0 ? MUTED_TEXT : BAD_TEXT, false);
 
                 // The mouse is in screen coordinates and labels are drawn relative to the panel,

@@ -223,8 +223,8 @@ public final class SupplyCrateGeometry {
         if (!left) {
             // Only a single crate or a right half draws the hasp. The right half puts it at x 16,
             // its joined edge, so it spans 15 to 17 and reaches into the neighbouring block.
-            float slider = right ? 16.0f : 8.0f;
-            draw.box(slider - 1.0f, 10.5f, 15.0f, slider + 1.0f, 13.5f, 15.3f,
+            float haspX = right ? 16.0f : 8.0f;
+            draw.box(haspX - 1.0f, 10.5f, 15.0f, haspX + 1.0f, 13.5f, 15.3f,
                     sprite(HASP), BoxDraw.Mapping.STRETCH);
         }
     }

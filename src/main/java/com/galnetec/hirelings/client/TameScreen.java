@@ -65,7 +65,7 @@ public class TameScreen extends Screen {
             Component label = Component.translatable("gui.hirelings.guard_dog.guard",
                     guard.name(), Component.translatable(guard.job()),
                     guard.count(), guard.limit());
-            Button button = addRenderableWidget(Button.builder(label, button1 -> {
+            Button button = addRenderableWidget(Button.builder(label, b -> {
                 // The client only sends the choice and closes; nothing here waits for an answer.
                 PacketDistributor.sendToServer(new TameAssignPayload(menu.animal(), guard.id()));
                 this.onClose();

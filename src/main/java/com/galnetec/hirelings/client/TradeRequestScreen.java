@@ -41,11 +41,11 @@ public class TradeRequestScreen extends Screen {
         int x = left + 12;
         // Both buttons share the inner width less a 4 pixel gap: 240 - 24 - 4 = 212, so each is
         // 106 wide.
-        int half = WIDTH - 24 - 4;
+        int buttonsWidth = WIDTH - 24 - 4;
         addRenderableWidget(Button.builder(Component.translatable("gui.hirelings.trade.accept"),
-                button -> answer(true)).bounds(x, top + HEIGHT - 32, half / 2, 20).build());
+                button -> answer(true)).bounds(x, top + HEIGHT - 32, buttonsWidth / 2, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("gui.hirelings.trade.decline"),
-                button -> answer(false)).bounds(x + half / 2 + 4, top + HEIGHT - 32, half / 2, 20).build());
+                button -> answer(false)).bounds(x + buttonsWidth / 2 + 4, top + HEIGHT - 32, buttonsWidth / 2, 20).build());
     }
 
     private void answer(boolean accepted) {
