@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Function;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -21,7 +20,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
@@ -720,9 +718,9 @@ final class AnimalPage {
 	}
 
 	private int drawLine(GuiGraphics graphics, Component label, Component value, int x, int y, int width) {
-		Component line = label.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(MUTED_TEXT))
+		Component line = label.copy().withStyle(style -> style.withColor(MUTED_TEXT))
 				.append(" ")
-				.append(value.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(TEXT)));
+				.append(value.copy().withStyle(style -> style.withColor(TEXT)));
 		return drawWrapped(graphics, line, x, y, width, TEXT, 11);
 	}
 

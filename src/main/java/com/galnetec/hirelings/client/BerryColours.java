@@ -38,7 +38,7 @@ public final class BerryColours {
         event.register((state, level, pos, layer) -> {
             if (layer < 0 || !(state.getBlock() instanceof BerryBushBlock bush)) return -1;
             return 0xFF000000 | colour(bush.berry(), layer == 1 ? 1 : 3);
-        }, Berries.bushes().values().stream().map(holder -> (Block) holder.get())
+        }, Berries.bushes().values().stream().map(holder -> holder.get())
                 .toArray(Block[]::new));
     }
 

@@ -369,10 +369,10 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
             }
         }
         animalPage.init(leftPos, topPos, imageHeight,
-                c -> (Button) addRenderableWidget((net.minecraft.client.gui.components.AbstractWidget) c));
+                this::addRenderableWidget);
         if (marketPage == null) marketPage = new MarketPage(font);
         marketPage.init(leftPos, topPos, imageHeight,
-                c -> (Button) addRenderableWidget((net.minecraft.client.gui.components.AbstractWidget) c));
+                this::addRenderableWidget);
         // The order matters. refreshVisibility and updateButtons first set the crew widgets for
         // the crew page. Then the pages show themselves. Only then are crew widgets hidden if
         // another tab is open, since newly added widgets start out visible.
