@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.client;
 
 import com.galnetec.hirelings.economy.BankService;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.network.AchievementsPayload;
 import com.galnetec.hirelings.worker.Jobs;
 
@@ -730,7 +731,7 @@ public class AchievementsScreen extends Screen {
         }
         if (node.reward() > 0) {
             // Multiplied as a long, so a large reward can't overflow an int.
-            lines.add(Component.translatable("gui.hirelings.achievements.reward", BankService.format(node.reward() * 100L)).withStyle(ChatFormatting.GREEN));
+            lines.add(Component.translatable("gui.hirelings.achievements.reward", BankService.format(node.reward() * CompanyBank.CREDIT)).withStyle(ChatFormatting.GREEN));
         }
         MutableComponent state;
         if (node.done()) {

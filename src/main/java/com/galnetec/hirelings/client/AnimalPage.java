@@ -650,8 +650,7 @@ final class AnimalPage {
 				animal.pos() != null ? Component.literal(at(animal.pos())) : gui("unknown"), x, y, width);
 
 		if (kind == CompanyAnimals.Kind.DONKEY) {
-			// The pack total of 18 is fixed here and in the pack slot's tooltip; both must agree.
-			drawLine(graphics, gui("label.pack"), gui("pack_used", animal.packUsed(), 18),
+			drawLine(graphics, gui("label.pack"), gui("pack_used", animal.packUsed(), CompanyAnimals.PACK_SIZE),
 					x, y, width);
 		}
 	}
@@ -681,7 +680,7 @@ final class AnimalPage {
 			}
 			case DONKEY -> {
 				slots.add(new Slot(right - SLOT, y, new ItemStack(Items.CHEST), AnimalActionPayload.Action.OPEN_PACK,
-						gui("slot.pack", animal.packUsed(), 18)));
+						gui("slot.pack", animal.packUsed(), CompanyAnimals.PACK_SIZE)));
 				slots.add(new Slot(right - SLOT * 2 - 2, y, animal.saddle(), AnimalActionPayload.Action.SADDLE,
 						animal.saddle().isEmpty() ? gui("slot.saddle_empty") : gui("slot.saddle")));
 			}

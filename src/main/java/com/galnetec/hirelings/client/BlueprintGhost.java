@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -127,8 +128,8 @@ public final class BlueprintGhost {
                 random.setSeed(block.state().getSeed(block.pos()));
                 for (BakedQuad quad : models.getBlockModel(block.state())
                         .getQuads(block.state(), side, random, ModelData.EMPTY, null)) {
-                    // White at ALPHA, full-bright light coordinates.
-                    faded.putBulkData(pose.last(), quad, 1f, 1f, 1f, ALPHA, 15728880,
+                    // White at ALPHA.
+                    faded.putBulkData(pose.last(), quad, 1f, 1f, 1f, ALPHA, LightTexture.FULL_BRIGHT,
                             OverlayTexture.NO_OVERLAY);
                 }
             }

@@ -1,5 +1,6 @@
 package com.galnetec.hirelings.client;
 
+import com.galnetec.hirelings.company.CompanyService;
 import com.galnetec.hirelings.network.CompanyNamePayload;
 import com.galnetec.hirelings.network.CompanyPromptPayload;
 
@@ -10,6 +11,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The company prompt — founding a company, or renaming one.
@@ -48,7 +51,7 @@ public class CompanyNameScreen extends Screen {
 				Component.translatable("gui.hirelings.company.name"));
 		// The length cap is set before setValue so that a carried or prefilled name longer than 32
 		// is cut to fit.
-		nameBox.setMaxLength(32);
+		nameBox.setMaxLength(CompanyService.MAX_NAME_LENGTH);
 		nameBox.setValue(typed);
 		// The responder is attached only after setValue, because confirm is not built yet on the
 		// first init and would be null.
@@ -69,7 +72,7 @@ public class CompanyNameScreen extends Screen {
 
 	private void updateConfirm() {
 		// At least 3 characters after stripping edge whitespace; "  ab " stays disabled.
-		confirm.active = nameBox.getValue().strip().length() >= 3;
+		confirm.active = nameBox.getValue().strip().length() >= CompanyService.MIN_NAME_LENGTH;
 	}
 
 	private void confirm() {
@@ -80,9 +83,8 @@ public class CompanyNameScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-		// 257 is Enter and 335 is keypad Enter. While confirm is inactive the key falls through to
-		// the default handling.
-		if ((keyCode == 257 || keyCode == 335) && confirm.active) { // enter
+		// While confirm is inactive the key falls through to the default handling.
+		if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && confirm.active) {
 			confirm();
 			return true;
 		}

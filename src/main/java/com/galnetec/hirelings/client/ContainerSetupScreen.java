@@ -62,11 +62,11 @@ public class ContainerSetupScreen extends AbstractContainerScreen<ContainerSetup
             return;
         }
 
-        lunchboxButton = addRenderableWidget(Button.builder(Component.empty(), button -> press(0))
+        lunchboxButton = addRenderableWidget(Button.builder(Component.empty(), button -> press(ContainerSetupMenu.BUTTON_LUNCHBOX))
                 .bounds(x, y, width, 20).build());
-        storageButton = addRenderableWidget(Button.builder(Component.empty(), button -> press(1))
+        storageButton = addRenderableWidget(Button.builder(Component.empty(), button -> press(ContainerSetupMenu.BUTTON_STORAGE))
                 .bounds(x, y + 22, width, 20).build());
-        clearButton = addRenderableWidget(Button.builder(gui("clear"), button -> press(2))
+        clearButton = addRenderableWidget(Button.builder(gui("clear"), button -> press(ContainerSetupMenu.BUTTON_CLEAR))
                 .bounds(x, y + 44, width, 20).build());
         roleShown = false;
         updateButtons();
@@ -79,11 +79,11 @@ public class ContainerSetupScreen extends AbstractContainerScreen<ContainerSetup
             if (menu.isGhostSlot(hoveredSlot)) {
                 if (button == 1) {
                     // A right click on a ghost slot sends its index as button 10 onward.
-                    press(10 + hoveredSlot.index);
+                    press(ContainerSetupMenu.REMOVE_GHOST + hoveredSlot.index);
                 }
             } else if (button == 0 && hoveredSlot.hasItem()) {
                 // A left click on any other slot with an item sends its index, counted from 54, as button 64 onward.
-                press(64 + hoveredSlot.index - 54);
+                press(ContainerSetupMenu.ADD_GHOST + hoveredSlot.index - ContainerSetupMenu.FILTER_SLOTS);
             }
             // Swallows every click over a slot, so vanilla pickup, quick-move and the like never
             // start.

@@ -5,12 +5,15 @@ import com.galnetec.hirelings.item.GearSlot;
 import com.galnetec.hirelings.job.Expeditions;
 import com.galnetec.hirelings.menu.CrewBoardMenu;
 import com.galnetec.hirelings.network.CrewActionPayload;
+import com.galnetec.hirelings.school.Schooling;
+import com.galnetec.hirelings.worker.CrewService;
 import com.galnetec.hirelings.worker.EquipmentView;
 import com.galnetec.hirelings.worker.JobLength;
 import com.galnetec.hirelings.worker.JobLevel;
 import com.galnetec.hirelings.worker.JobView;
 import com.galnetec.hirelings.worker.Jobs;
 import com.galnetec.hirelings.worker.LogEntry;
+import com.galnetec.hirelings.worker.NeedsRecord;
 import com.galnetec.hirelings.worker.TraitView;
 import com.galnetec.hirelings.worker.WorkerSummary;
 
@@ -37,6 +40,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.lwjgl.glfw.GLFW;
 
 /** The Crew Board: a list of every hireling on the left, the selected hireling's details on the
  *  right, drawn from the menu's synced snapshot. */
@@ -324,7 +329,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         renameBox = new EditBox(font, leftPos + DETAIL_X + 4, topPos + LIST_Y + 3, DETAIL_WIDTH - 8, 14,
                 gui("action.rename"));
         // Names longer than 32 characters cannot be typed into the box.
-        renameBox.setMaxLength(32);
+        renameBox.setMaxLength(CrewService.MAX_NAME_LENGTH);
         renameBox.setVisible(false);
         addRenderableWidget(renameBox);
 
@@ -896,8 +901,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         // While the search box has focus it takes every key, so letters such as the inventory key
         // are typed instead of closing the board.
         if (searchBox.isVisible() && searchBox.isFocused()) {
-            // 256 is escape, 257 is enter and 335 is keypad enter.
-            if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 setFocused(null); // escape or enter leaves the field instead of closing the board
                 searchBox.setFocused(false);
                 return true;
@@ -907,11 +911,11 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         }
         // The rename box takes every key while it is shown, whether or not it has focus.
         if (renameBox.isVisible()) {
-            if (keyCode == 256) { // escape abandons the edit instead of closing the screen
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // escape abandons the edit instead of closing the screen
                 finishRename(false);
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335) { // enter commits
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // enter commits
                 finishRename(true);
                 return true;
             }
@@ -961,7 +965,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         // Tabs are drawn before the frame fill, so the frame covers any part of them that overlaps
         // it. The index matches TAB_ANIMALS and TAB_MARKET.
         BoardTabs.render(graphics, font, left, top,
-                showAnimals ? 1 : showMarket ? 2 : 0, mouseX, mouseY);
+                showAnimals ? BoardTabs.ANIMALS : showMarket ? BoardTabs.MARKET : BoardTabs.CREW, mouseX, mouseY);
 
         graphics.fill(left, top, left + imageWidth, top + imageHeight, FRAME);
 
@@ -1146,7 +1150,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         // A certified teacher lists the class by name while room remains above the buttons.
         if (school.certified() && y < bottom) {
             graphics.drawString(font, fit(gui("school.class",
-                    school.students().size(), 15), width), x, y, TEXT, false);
+                    school.students().size(), Schooling.CLASS_SIZE), width), x, y, TEXT, false);
             y += 10;
             if (!school.students().isEmpty() && y < bottom) {
                 drawWrapped(graphics, Component.literal(String.join(", ", school.students())),
@@ -1472,7 +1476,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
                 hover ? ROW_SELECTED : SCROLL_TRACK);
 
         List<Component> tooltip = new ArrayList<>();
-        tooltip.add(gui("lunch_slot.title", total, 16));
+        tooltip.add(gui("lunch_slot.title", total, NeedsRecord.LUNCH_SIZE));
         if (lunch.isEmpty()) {
             tooltip.add(gui("lunch_slot.empty").copy().withStyle(net.minecraft.ChatFormatting.GRAY));
         } else {
@@ -1602,7 +1606,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
             y = drawWrapped(graphics, gui("location", worker.location()), x, y, width,
                     TEXT, 11);
             return drawWrapped(graphics, worker.contract(), x, y, width,
-                    worker.contractTone() == 2 ? BAD_TEXT : TEXT, 11);
+                    worker.contractTone() == WorkerSummary.TONE_BAD ? BAD_TEXT : TEXT, 11);
         }
 
         y = drawWrapped(graphics, gui("wage", com.galnetec.hirelings.economy.BankService.format(worker.wage())),
@@ -1631,10 +1635,9 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
         if (!worker.snack().getString().isEmpty()) {
             y = drawWrapped(graphics, worker.snack(), x, y, width, GOOD_TEXT, 11);
         }
-        // Contract tone 1 is good, 2 is bad, and anything else is plain.
         int contractColor = switch (worker.contractTone()) {
-            case 1 -> GOOD_TEXT;
-            case 2 -> BAD_TEXT;
+            case WorkerSummary.TONE_GOOD -> GOOD_TEXT;
+            case WorkerSummary.TONE_BAD -> BAD_TEXT;
             default -> TEXT;
         };
         return drawWrapped(graphics, worker.contract(), x, y, width, contractColor, 11);
@@ -1841,7 +1844,7 @@ public class CrewBoardScreen extends AbstractContainerScreen<CrewBoardMenu> {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Only a left click picks a tab, and -1 means no tab.
         int tab = button == 0 ? BoardTabs.at(mouseX, mouseY, leftPos, topPos) : -1;
-        if (tab == 3) {
+        if (tab == BoardTabs.ACHIEVEMENTS) {
             // The fourth tab asks the server for the achievements view.
             PacketDistributor.sendToServer(new CrewActionPayload(
                     new UUID(0, 0), CrewActionPayload.Action.ACHIEVEMENTS, ""));

@@ -1,5 +1,6 @@
 package com.galnetec.hirelings.client;
 
+import com.galnetec.hirelings.blockentity.DryingRackBlockEntity;
 import com.galnetec.hirelings.menu.DryingRackMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -31,7 +32,7 @@ public class DryingRackScreen extends AbstractContainerScreen<DryingRackMenu> {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         // Drying progress tooltip over each hook's arrow
-        for (int hook = 0; hook < 3; hook++) {
+        for (int hook = 0; hook < DryingRackBlockEntity.HOOKS; hook++) {
             int progress = menu.progress(hook);
             // Hooks sit 18 apart from x 62, so the arrows are at 66, 84 and 102 from the left
             // edge.
@@ -47,7 +48,7 @@ public class DryingRackScreen extends AbstractContainerScreen<DryingRackMenu> {
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         graphics.blit(TEXTURE, leftPos, topPos, 0, 0, imageWidth, imageHeight);
-        for (int hook = 0; hook < 3; hook++) {
+        for (int hook = 0; hook < DryingRackBlockEntity.HOOKS; hook++) {
             int progress = menu.progress(hook);
             if (progress <= 0) {
                 continue;

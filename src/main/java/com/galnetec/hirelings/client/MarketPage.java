@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.client;
 
 import com.galnetec.hirelings.economy.BankService;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.network.CrewActionPayload;
 import com.galnetec.hirelings.network.MarketBoardPayload;
 import com.galnetec.hirelings.network.MarketStatePayload;
@@ -119,7 +120,7 @@ final class MarketPage {
         // The board reports the budget in hundredths of the unit this action sends, and integer
         // division drops any remainder. A budget of 2550 reads as 25, so "+" sends 35, or 125 with
         // shift held. The result is floored at 0.
-        long now = board.budget() / 100L;
+        long now = board.budget() / CompanyBank.CREDIT;
         long next = Math.max(0, now + direction * (Screen.hasShiftDown() ? 100 : 10));
         PacketDistributor.sendToServer(new CrewActionPayload(new UUID(0L, 0L),
                 CrewActionPayload.Action.SUPPLY_BUDGET, Long.toString(next)));

@@ -4,6 +4,7 @@ import com.galnetec.hirelings.advert.Advert;
 import com.galnetec.hirelings.advert.AdvertTier;
 import com.galnetec.hirelings.advert.AdvertView;
 import com.galnetec.hirelings.economy.BankService;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.menu.NoticeBoardMenu;
 import com.galnetec.hirelings.network.PostAdvertPayload;
 import com.galnetec.hirelings.worker.JobLength;
@@ -107,7 +108,7 @@ public class NoticeBoardScreen extends AbstractContainerScreen<NoticeBoardMenu> 
     private boolean canAfford() {
         // Credits are compared at 100 per fee unit, e.g. a fee of 5 needs 500 credits. The long
         // product cannot overflow an int.
-        return isCreative() || menu.credits() >= (long) fee() * 100L;
+        return isCreative() || menu.credits() >= fee() * CompanyBank.CREDIT;
     }
 
     private boolean hasRoom() {
@@ -145,7 +146,7 @@ public class NoticeBoardScreen extends AbstractContainerScreen<NoticeBoardMenu> 
         // The panel is inset 8 on the sides and bottom and 22 at the top, leaving a strip for the
         // title.
         graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, FRAME);
-        graphics.fill(leftPos + 8, topPos + 22, leftPos + imageWidth - 8, topPos + imageHeight - 8, PANEL);
+        graphics.fill(leftPos + PANEL_X, topPos + PANEL_Y, leftPos + imageWidth - PANEL_X, topPos + imageHeight - 8, PANEL);
     }
 
     private static Component lengthName(int days) {

@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.client;
 
 import com.galnetec.hirelings.economy.BankService;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.network.PoachOfferPayload;
 import com.galnetec.hirelings.network.PoachPromptPayload;
 
@@ -29,7 +30,7 @@ public class PoachScreen extends Screen {
         super(Component.translatable("gui.hirelings.poach.title"));
         this.prompt = prompt;
         // Start 10% over the current wage, rounded up to whole units.
-        this.offered = (int) Math.ceil(prompt.wage() * 1.10 / 100);
+        this.offered = (int) Math.ceil(prompt.wage() * 1.10 / CompanyBank.CREDIT);
     }
 
     @Override
