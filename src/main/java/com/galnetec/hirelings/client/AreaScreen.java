@@ -176,7 +176,7 @@ public class AreaScreen extends Screen {
 		int shown = Math.min(rows.size(), visibleRows);
 		scroll = Mth.clamp(scroll, 0, Math.max(0, rows.size() - visibleRows));
 		int actionTop = listTop + shown * ROW + 6;
-		// This local shadows the screen height. Line 240 uses this.height on purpose.
+		// This local shadows the screen height. The top calculation uses this.height on purpose.
 		int height = actionTop + buttonHeight + 8;
 		this.panelHeight = height;
 		left = (width - WIDTH) / 2;

@@ -270,7 +270,7 @@ public final class CrewChestGeometry {
     /** The wood block's particle sprite, falling back to stripped oak log for unknown blocks. */
     private static TextureAtlasSprite woodSprite(ResourceLocation wood) {
         // A null wood falls back to stripped oak. An id not in the block registry resolves to air,
-        // which line 231 maps back to stripped oak.
+        // which the Blocks.AIR check maps back to stripped oak.
         Block block = BuiltInRegistries.BLOCK.get(wood != null ? wood : DEFAULT_WOOD);
         if (block == Blocks.AIR) {
             block = Blocks.STRIPPED_OAK_LOG;
