@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Function;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -21,7 +20,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
@@ -652,8 +650,7 @@ final class AnimalPage {
 				animal.pos() != null ? Component.literal(at(animal.pos())) : gui("unknown"), x, y, width);
 
 		if (kind == CompanyAnimals.Kind.DONKEY) {
-			// The pack total of 18 is fixed here and in the pack slot's tooltip; both must agree.
-			drawLine(graphics, gui("label.pack"), gui("pack_used", animal.packUsed(), 18),
+			drawLine(graphics, gui("label.pack"), gui("pack_used", animal.packUsed(), CompanyAnimals.PACK_SIZE),
 					x, y, width);
 		}
 	}
@@ -683,7 +680,7 @@ final class AnimalPage {
 			}
 			case DONKEY -> {
 				slots.add(new Slot(right - SLOT, y, new ItemStack(Items.CHEST), AnimalActionPayload.Action.OPEN_PACK,
-						gui("slot.pack", animal.packUsed(), 18)));
+						gui("slot.pack", animal.packUsed(), CompanyAnimals.PACK_SIZE)));
 				slots.add(new Slot(right - SLOT * 2 - 2, y, animal.saddle(), AnimalActionPayload.Action.SADDLE,
 						animal.saddle().isEmpty() ? gui("slot.saddle_empty") : gui("slot.saddle")));
 			}
@@ -720,9 +717,9 @@ final class AnimalPage {
 	}
 
 	private int drawLine(GuiGraphics graphics, Component label, Component value, int x, int y, int width) {
-		Component line = label.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(MUTED_TEXT))
+		Component line = label.copy().withStyle(style -> style.withColor(MUTED_TEXT))
 				.append(" ")
-				.append(value.copy().withStyle((UnaryOperator<Style>) style -> style.withColor(TEXT)));
+				.append(value.copy().withStyle(style -> style.withColor(TEXT)));
 		return drawWrapped(graphics, line, x, y, width, TEXT, 11);
 	}
 

@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.client;
 
 import com.galnetec.hirelings.economy.BankService;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.network.CrewActionPayload;
 import com.galnetec.hirelings.network.MarketBoardPayload;
 import com.galnetec.hirelings.network.MarketStatePayload;
@@ -119,7 +120,7 @@ final class MarketPage {
         // The board reports the budget in hundredths of the unit this action sends, and integer
         // division drops any remainder. A budget of 2550 reads as 25, so "+" sends 35, or 125 with
         // shift held. The result is floored at 0.
-        long now = board.budget() / 100L;
+        long now = board.budget() / CompanyBank.CREDIT;
         long next = Math.max(0, now + direction * (Screen.hasShiftDown() ? 100 : 10));
         PacketDistributor.sendToServer(new CrewActionPayload(new UUID(0L, 0L),
                 CrewActionPayload.Action.SUPPLY_BUDGET, Long.toString(next)));
@@ -279,11 +280,9 @@ final class MarketPage {
                 graphics.drawString(font, fit(Component.literal(BankService.format(row.price())),
                         60), x + 20, y + 4, TEXT, false);
 
-                // This local shadows the field "left", which is why the hit test below calls
-                // left() instead.
-                Component left = row.left() > 0 ? gui("left", row.left()) : gui("sold_out");
-                graphics.drawString(font, left,
-                        x + columnWidth - font.width(left), y + 4,
+                Component leftText = row.left() > 0 ? gui("left", row.left()) : gui("sold_out");
+                graphics.drawString(font, leftText,
+                        x + columnWidth - font.width(leftText), y + 4,
                         row.left() > 0 ? MUTED_TEXT : BAD_TEXT, false);
 
                 // The mouse is in screen coordinates and labels are drawn relative to the panel,
