@@ -165,8 +165,7 @@ public final class ComponentSerialization {
         if (s.isSuccess()) return s.getOrThrow();
         DataResult<Number> n = ops.getNumberValue(input);
         if (n.isSuccess()) {
-            Number num = n.getOrThrow();
-            double d = num.doubleValue();
+            double d = n.getOrThrow().doubleValue();
             return d == Math.rint(d) && Math.abs(d) <= Integer.MAX_VALUE ? (Object) (int) d : (Object) d;
         }
         DataResult<Boolean> b = ops.getBooleanValue(input);

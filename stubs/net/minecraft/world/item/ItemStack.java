@@ -201,7 +201,7 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) {
         if (this == EMPTY) return null;
-        T old = (T) get((DataComponentType<T>) type);
+        T old = get((DataComponentType<T>) type);
         if (value == null) {
             remove(type);
         } else if (Objects.equals(item.defaultComponents().get(type), value)) {

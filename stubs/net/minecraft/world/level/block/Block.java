@@ -150,9 +150,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         return List.of(stack);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> void copy(ItemStack stack, DataComponentType<T> type, DataComponentMap components) {
-        stack.set(type, (T) components.get(type));
+        stack.set(type, components.get(type));
     }
 
     /** Called after a player broke the block: drops what it drops, mined with the given tool. */
