@@ -32,7 +32,7 @@ public interface HolderLookup<T> extends HolderGetter<T> {
             return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.location() + " not found"));
         }
 
-        /** The ops with these registries attached (added by S1 for RegistryOps). */
+        /** The ops with these registries attached (for RegistryOps). */
         default <V> net.minecraft.resources.RegistryOps<V> createSerializationContext(com.mojang.serialization.DynamicOps<V> ops) {
             return net.minecraft.resources.RegistryOps.create(ops, this);
         }
