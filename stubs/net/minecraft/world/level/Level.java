@@ -289,10 +289,10 @@ public abstract class Level implements LevelAccessor {
         if (old == state) return false;
         putState(pos, state);
         boolean sameBlock = old.getBlock() == state.getBlock();
-        if (!isClientSide) old.onRemove(this, pos, state, (flags & 64) != 0);
+        if (!isClientSide) old.onRemove(this, pos, state, (flags & Block.UPDATE_MOVE_BY_PISTON) != 0);
         BlockEntity existing = contents.blockEntities.get(pos);
         if (existing != null && (!sameBlock || !state.hasBlockEntity())) removeBlockEntity(pos);
-        if (!isClientSide && (flags & 64) == 0) state.onPlace(this, pos, old, false);
+        if (!isClientSide && (flags & Block.UPDATE_MOVE_BY_PISTON) == 0) state.onPlace(this, pos, old, false);
         if (state.hasBlockEntity() && getBlockState(pos) == state) {
             BlockEntity be = contents.blockEntities.get(pos);
             if (be == null) {
@@ -302,12 +302,12 @@ public abstract class Level implements LevelAccessor {
                 be.setBlockState(state);
             }
         }
-        if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos, state, flags & ~(1 | 32), recursionLeft - 1);
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) updateNeighbourShapes(pos, state, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS), recursionLeft - 1);
         return true;
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
+        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags, int recursionLeft) {
@@ -329,7 +329,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3 | (isMoving ? 64 : 0));
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
     /** Breaks the block; when asked, what it drops falls as items (Block.dropResources). */

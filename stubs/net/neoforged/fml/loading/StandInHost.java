@@ -39,6 +39,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -180,7 +181,7 @@ public final class StandInHost {
         int reach = 48;
         for (BlockPos pos : BlockPos.betweenClosed(-reach, 60, -reach, reach, 63, reach)) {
             level.setBlock(pos, (pos.getY() == 60 ? Blocks.BEDROCK : pos.getY() == 63 ? Blocks.GRASS_BLOCK : Blocks.DIRT)
-                    .defaultBlockState(), 2);
+                    .defaultBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

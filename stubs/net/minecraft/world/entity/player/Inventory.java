@@ -316,7 +316,7 @@ public class Inventory implements Container, Nameable {
         for (int i = 0; i < getContainerSize(); i++) {
             ItemStack stack = getItem(i);
             if (!stack.isEmpty()) {
-                int slot = i < 36 ? i : i < 40 ? 100 + i - 36 : 150;
+                int slot = i < INVENTORY_SIZE ? i : i < SLOT_OFFHAND ? 100 + i - INVENTORY_SIZE : 150;
                 CompoundTag entry = new CompoundTag();
                 entry.putByte("Slot", (byte) slot);
                 list.add(stack.save(player.registryAccess(), entry));
@@ -331,7 +331,7 @@ public class Inventory implements Container, Nameable {
             CompoundTag entry = list.getCompound(i);
             int slot = entry.getByte("Slot") & 255;
             ItemStack stack = ItemStack.parseOptional(player.registryAccess(), entry);
-            if (slot < 36) {
+            if (slot < INVENTORY_SIZE) {
                 items.set(slot, stack);
             } else if (slot >= 100 && slot < 104) {
                 armor.set(slot - 100, stack);

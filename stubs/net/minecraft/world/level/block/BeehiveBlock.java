@@ -44,7 +44,7 @@ public class BeehiveBlock extends Block implements EntityBlock {
 
     /** Empties the hive of honey (after harvesting). */
     public void resetHoneyLevel(Level level, BlockState state, BlockPos pos) {
-        level.setBlock(pos, state.setValue(HONEY_LEVEL, 0), 3);
+        level.setBlock(pos, state.setValue(HONEY_LEVEL, 0), UPDATE_ALL);
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface CaveVines {
             return InteractionResult.PASS;
         }
         Block.popResource(level, pos, new ItemStack(Items.GLOW_BERRIES, 1));
-        level.setBlock(pos, state.setValue(BERRIES, false), 2);
+        level.setBlock(pos, state.setValue(BERRIES, false), Block.UPDATE_CLIENTS);
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 }

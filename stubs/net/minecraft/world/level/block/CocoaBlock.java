@@ -49,7 +49,7 @@ public class CocoaBlock extends HorizontalDirectionalBlock {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.getValue(AGE);
         if (age < MAX_AGE && random.nextInt(5) == 0) {
-            level.setBlock(pos, state.setValue(AGE, age + 1), 2);
+            level.setBlock(pos, state.setValue(AGE, age + 1), UPDATE_CLIENTS);
         }
     }
 

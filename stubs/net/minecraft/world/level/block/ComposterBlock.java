@@ -96,7 +96,7 @@ public class ComposterBlock extends Block {
             return state;
         }
         BlockState next = state.setValue(LEVEL, current + 1);
-        level.setBlock(pos, next, 3);
+        level.setBlock(pos, next, UPDATE_ALL);
         if (current + 1 == MAX_LEVEL) {
             level.scheduleTick(pos, state.getBlock(), 20);
         }
@@ -106,7 +106,7 @@ public class ComposterBlock extends Block {
     /** Empties the composter to level 0; returns the new state. */
     public static BlockState empty(Entity entity, BlockState state, LevelAccessor level, BlockPos pos) {
         BlockState next = state.setValue(LEVEL, 0);
-        level.setBlock(pos, next, 3);
+        level.setBlock(pos, next, UPDATE_ALL);
         return next;
     }
 
@@ -146,7 +146,7 @@ public class ComposterBlock extends Block {
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (state.getValue(LEVEL) == MAX_LEVEL) {
-            level.setBlock(pos, state.cycle(LEVEL), 3);
+            level.setBlock(pos, state.cycle(LEVEL), UPDATE_ALL);
         }
     }
 }

@@ -81,7 +81,7 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
         BlockState soil = level.getBlockState(pos.below());
         float speed = soil.is(Blocks.FARMLAND) && soil.getValue(FarmBlock.MOISTURE) > 0 ? 3.0F : 1.0F;
         if (random.nextInt((int) (25.0F / speed) + 1) == 0) {
-            level.setBlock(pos, getStateForAge(getAge(state) + 1), 2);
+            level.setBlock(pos, getStateForAge(getAge(state) + 1), UPDATE_CLIENTS);
         }
     }
 
@@ -96,7 +96,7 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
 
     public void growCrops(Level level, BlockPos pos, BlockState state) {
         int age = Math.min(getAge(state) + getBonemealAgeIncrease(level), getMaxAge());
-        level.setBlock(pos, getStateForAge(age), 2);
+        level.setBlock(pos, getStateForAge(age), UPDATE_CLIENTS);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DoorBlock extends Block {
     /** Opens or closes the door whose half is at pos (the other half follows through updateShape). */
     public void setOpen(Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         if (state.is(this) && state.getValue(OPEN) != open) {
-            level.setBlock(pos, state.setValue(OPEN, open), 10);
+            level.setBlock(pos, state.setValue(OPEN, open), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
         }
     }
 
@@ -91,7 +91,7 @@ public class DoorBlock extends Block {
         if (!type.canOpenByHand()) {
             return InteractionResult.PASS;
         }
-        level.setBlock(pos, state.cycle(OPEN), 10);
+        level.setBlock(pos, state.cycle(OPEN), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
@@ -107,7 +107,7 @@ public class DoorBlock extends Block {
 
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), 3);
+        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), UPDATE_ALL);
     }
 
     /** The other half follows this one's facing, open, hinge and powered; a lone half goes. */

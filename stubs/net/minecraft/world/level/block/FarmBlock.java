@@ -50,10 +50,10 @@ public class FarmBlock extends Block {
         int moisture = state.getValue(MOISTURE);
         if (isNearWater(level, pos)) {
             if (moisture < MAX_MOISTURE) {
-                level.setBlock(pos, state.setValue(MOISTURE, MAX_MOISTURE), 2);
+                level.setBlock(pos, state.setValue(MOISTURE, MAX_MOISTURE), UPDATE_CLIENTS);
             }
         } else if (moisture > 0) {
-            level.setBlock(pos, state.setValue(MOISTURE, moisture - 1), 2);
+            level.setBlock(pos, state.setValue(MOISTURE, moisture - 1), UPDATE_CLIENTS);
         } else if (!level.getBlockState(pos.above()).is(BlockTags.MAINTAINS_FARMLAND)) {
             level.setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState());
         }

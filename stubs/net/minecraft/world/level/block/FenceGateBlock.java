@@ -61,7 +61,7 @@ public class FenceGateBlock extends HorizontalDirectionalBlock {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        level.setBlock(pos, state.cycle(OPEN), 10);
+        level.setBlock(pos, state.cycle(OPEN), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 }

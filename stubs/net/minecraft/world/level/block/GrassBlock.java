@@ -34,7 +34,7 @@ public class GrassBlock extends Block implements BonemealableBlock {
             BlockPos ground = pos.offset(random.nextInt(7) - 3, 0, random.nextInt(7) - 3);
             if (!level.getBlockState(ground).is(this) || !level.getBlockState(ground.above()).isAir()) continue;
             Block plant = random.nextInt(8) != 0 ? Blocks.SHORT_GRASS : random.nextBoolean() ? Blocks.DANDELION : Blocks.POPPY;
-            level.setBlock(ground.above(), plant.defaultBlockState(), 3);
+            level.setBlock(ground.above(), plant.defaultBlockState(), UPDATE_ALL);
         }
     }
 }

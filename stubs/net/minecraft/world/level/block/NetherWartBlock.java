@@ -46,7 +46,7 @@ public class NetherWartBlock extends BushBlock {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.getValue(AGE);
         if (age < MAX_AGE && random.nextInt(10) == 0) {
-            level.setBlock(pos, state.setValue(AGE, age + 1), 2);
+            level.setBlock(pos, state.setValue(AGE, age + 1), UPDATE_CLIENTS);
         }
     }
 }

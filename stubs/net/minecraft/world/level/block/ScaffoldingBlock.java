@@ -26,7 +26,7 @@ public class ScaffoldingBlock extends Block {
 
     public ScaffoldingBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(DISTANCE, 7).setValue(WATERLOGGED, false).setValue(BOTTOM, false));
+        registerDefaultState(stateDefinition.any().setValue(DISTANCE, STABILITY_MAX_DISTANCE).setValue(WATERLOGGED, false).setValue(BOTTOM, false));
     }
 
     @Override

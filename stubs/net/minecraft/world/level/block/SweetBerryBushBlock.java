@@ -45,7 +45,7 @@ public class SweetBerryBushBlock extends BushBlock {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.getValue(AGE);
         if (age < MAX_AGE && random.nextInt(5) == 0 && level.getRawBrightness(pos.above(), 0) >= 9) {
-            level.setBlock(pos, state.setValue(AGE, age + 1), 2);
+            level.setBlock(pos, state.setValue(AGE, age + 1), UPDATE_CLIENTS);
         }
     }
 }

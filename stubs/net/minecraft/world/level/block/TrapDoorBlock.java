@@ -62,7 +62,7 @@ public class TrapDoorBlock extends HorizontalDirectionalBlock {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        level.setBlock(pos, state.cycle(OPEN), 2);
+        level.setBlock(pos, state.cycle(OPEN), UPDATE_CLIENTS);
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 }
