@@ -55,10 +55,10 @@ class AchievementTest {
         ServerPlayer bob = Play.join("Bob", 4, 4);
         PacketDistributor.sendToServer(new CompanyActionPayload(CompanyActionPayload.Action.INVITE, bob.getUUID()));
         assertTrue(done(host.player, "company/coowner_invited"));
-        assertEquals(before + 100 * 100, bank());
+        assertEquals(before + 100 * CompanyBank.CREDIT, bank());
         assertTrue(told(host.player, "message.hirelings.achievement.reward"));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.player));
-        assertEquals(before + 100 * 100, bank(), "logging in again pays nothing twice");
+        assertEquals(before + 100 * CompanyBank.CREDIT, bank(), "logging in again pays nothing twice");
 
         // The achievements tab of the crew board shows the tree with prices and progress.
         PacketDistributor.sendToServer(new OpenCrewBoardPayload());

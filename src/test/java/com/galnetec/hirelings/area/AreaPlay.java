@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.area;
 
 import com.galnetec.hirelings.company.Companies;
+import com.galnetec.hirelings.economy.CompanyBank;
 import com.galnetec.hirelings.network.CompanyNamePayload;
 import com.galnetec.hirelings.network.CrewActionPayload;
 import com.galnetec.hirelings.registry.ModItems;
@@ -111,6 +112,6 @@ public final class AreaPlay {
     /** Crew achievements earned on the way pay the company too, in hundredths: the sum told in chat. */
     public static long rewardsPaid() {
         return player.chatMessages.stream().filter(m -> key(m).equals("message.hirelings.achievement.reward"))
-                .mapToLong(m -> Math.round(Double.parseDouble(args(m)[0].toString()) * 100)).sum();
+                .mapToLong(m -> Math.round(Double.parseDouble(args(m)[0].toString()) * CompanyBank.CREDIT)).sum();
     }
 }

@@ -236,9 +236,9 @@ class AreaTest {
         // Herds stay within 2 to 64.
         act(area, AreaActionPayload.Action.TOGGLE_ANIMAL, "minecraft:sheep");
         act(area, AreaActionPayload.Action.SET_HERD, "minecraft:sheep:500");
-        assertEquals(64, area.herds().get("minecraft:sheep"));
+        assertEquals(WorkArea.MAX_HERD, area.herds().get("minecraft:sheep"));
         act(area, AreaActionPayload.Action.SET_HERD, "minecraft:sheep:-500");
-        assertEquals(2, area.herds().get("minecraft:sheep"));
+        assertEquals(WorkArea.MIN_HERD, area.herds().get("minecraft:sheep"));
         // An unknown area id is ignored.
         Minecraft.getInstance().setScreen(null);
         PacketDistributor.sendToServer(new AreaActionPayload(UUID.randomUUID(), AreaActionPayload.Action.DELETE, ""));

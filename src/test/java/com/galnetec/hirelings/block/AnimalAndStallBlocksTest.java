@@ -61,7 +61,7 @@ class AnimalAndStallBlocksTest {
         HOST.player.moveTo(a.getX() + 1.5, 64, a.getZ() - 3, 0, 0); // facing south: troughs run along X
         place(HOST, new ItemStack(ModItems.WATER_TROUGH.get()), a);
         use(HOST, new ItemStack(Items.WATER_BUCKET), a);
-        assertEquals(8, level(a));
+        assertEquals(DogBowlBlock.FULL, level(a));
         place(HOST, new ItemStack(ModItems.WATER_TROUGH.get()), b);
         // The new cell joins and the water spreads over both.
         assertTrue(HOST.overworld.getBlockState(a).getValue(WaterTroughBlock.JOINED_POS));

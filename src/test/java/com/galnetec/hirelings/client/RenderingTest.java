@@ -24,6 +24,7 @@ import com.galnetec.hirelings.registry.ModItems;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -50,7 +51,7 @@ import org.lwjgl.glfw.GLFW;
 
 /** Renderers and colours, the blueprint placing keys, the overlays. */
 class RenderingTest {
-    static final int LIGHT = 15728880;
+    static final int LIGHT = LightTexture.FULL_BRIGHT;
 
     static MultiBufferSource buffers() {
         return mc.renderBuffers().bufferSource();

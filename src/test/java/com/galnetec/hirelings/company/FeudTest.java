@@ -72,7 +72,7 @@ class FeudTest {
         send(Action.ACCEPT_PEACE, bobs.id(), "");
         assertNull(feuds().between(ours.id(), bobs.id()));
         // Making peace also earns each side its achievement reward.
-        long peace = AchievementRewards.rewards(host.server).get("company/feud_peace") * 100;
+        long peace = AchievementRewards.rewards(host.server).get("company/feud_peace") * CompanyBank.CREDIT;
         assertEquals(before + 500 + peace, CompanyBank.get(host.server).company(ours.id()));
         assertEquals(bobBefore - 500 + peace, CompanyBank.get(host.server).company(bobs.id()));
         assertTrue(told(host.player, "message.hirelings.feud.peace_made"));

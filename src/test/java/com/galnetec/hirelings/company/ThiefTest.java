@@ -114,7 +114,7 @@ class ThiefTest {
         PacketDistributor.sendToServer(new CrewActionPayload(worker.id(), CrewActionPayload.Action.PAY_FINE, ""));
         assertNull(Feuds.get(host.server).heldBy(worker.id()));
         // Paying also earns the fine_paid achievement's reward.
-        assertEquals(1000 + AchievementRewards.rewards(host.server).get("company/fine_paid") * 100, bank.company(ours.id()));
+        assertEquals(1000 + AchievementRewards.rewards(host.server).get("company/fine_paid") * CompanyBank.CREDIT, bank.company(ours.id()));
         assertEquals(captor + 5000, bank.company(carls.id()));
         assertTrue(told(host.player, "message.hirelings.feud.fine_paid"));
     }

@@ -77,7 +77,7 @@ class RecruitTest {
         HirelingsConfig.ADVERT_MIN_DELAY_TICKS.set(0);
         HirelingsConfig.ADVERT_MAX_DELAY_TICKS.set(0);
         CompanyBank bank = CompanyBank.get(host.server);
-        long fee = AdvertTier.STANDARD.fee() * 100L;
+        long fee = AdvertTier.STANDARD.fee() * CompanyBank.CREDIT;
         long before = bank.company(company);
         bank.addCompany(company, fee);
         BlockPos board = board(5, -10);

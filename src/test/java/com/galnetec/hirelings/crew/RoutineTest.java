@@ -46,6 +46,7 @@ import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.phys.AABB;
@@ -137,8 +138,8 @@ class RoutineTest {
         Worker worker = hire(30.5, -20.5);
         BlockPos head = new BlockPos(37, 64, -20);
         var bed = Blocks.RED_BED.defaultBlockState().setValue(BedBlock.FACING, Direction.EAST);
-        host.overworld.setBlock(head.west(), bed, 3);
-        host.overworld.setBlock(head, bed.setValue(BedBlock.PART, BedPart.HEAD), 3);
+        host.overworld.setBlock(head.west(), bed, Block.UPDATE_ALL);
+        host.overworld.setBlock(head, bed.setValue(BedBlock.PART, BedPart.HEAD), Block.UPDATE_ALL);
         // Set once today's new-day pass is over: that pass keeps only beds of bedroom areas.
         host.tick(20);
         worker.setHomeBed(GlobalPos.of(host.overworld.dimension(), head));
@@ -158,7 +159,7 @@ class RoutineTest {
         // A walled yard, x -21..-7 and z 24..38, keeps a runner within the guard's reach.
         for (BlockPos pos : BlockPos.betweenClosed(-21, 64, 24, -7, 65, 38)) {
             if (pos.getX() == -21 || pos.getX() == -7 || pos.getZ() == 24 || pos.getZ() == 38) {
-                host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+                host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         Worker guard = hire(-12.5, 36.5);
@@ -174,7 +175,7 @@ class RoutineTest {
 
         // Just before the minute's theft check, the thief stands by the chest, the owner in sight.
         HirelingsConfig.THEFTS_PER_DAY.set(20.0);
-        host.tick(1199 - host.server.getTickCount() % 1200);
+        host.tick(CrewService.THEFT_CHECK_INTERVAL - 1 - host.server.getTickCount() % CrewService.THEFT_CHECK_INTERVAL);
         host.overworld.getEntity(thief.id()).moveTo(-12.5, 64, 30.5, 0, 0);
         host.player.moveTo(-15.5, 64, 30.5, 0, 0);
         host.tick(1);

@@ -114,14 +114,14 @@ class EconomyTest {
         host.tick(1);
         // 3 gold ingots at 54 and 2 ruby chips at 8 credits, in hundredths, and the achievement it earned.
         long reward = rewardsPaid();
-        assertEquals((3 * 54 + 2 * 8) * 100 + reward, CompanyBank.get(host.server).company(company));
+        assertEquals((3 * 54 + 2 * 8) * CompanyBank.CREDIT + reward, CompanyBank.get(host.server).company(company));
         assertEquals(0, count(Items.GOLD_INGOT));
         assertEquals(5, count(Items.DIRT));
 
         PacketDistributor.sendToServer(new BankActionPayload(atm, true, "minecraft:iron_ingot", 4));
         host.tick(1);
         assertEquals(4, count(Items.IRON_INGOT));
-        assertEquals((178 - 4 * 18) * 100 + reward, CompanyBank.get(host.server).company(company));
+        assertEquals((178 - 4 * 18) * CompanyBank.CREDIT + reward, CompanyBank.get(host.server).company(company));
     }
 
     @Test
@@ -234,7 +234,7 @@ class EconomyTest {
         host.overworld.setDayTime(1000);
         player.moveTo(-30.5, 64, 30.5, 0, 0);
         host.overworld.setBlockAndUpdate(new BlockPos(-30, 64, 33), Blocks.BARREL.defaultBlockState());
-        host.overworld.setBlockAndUpdate(new BlockPos(-26, 64, 33), Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
+        host.overworld.setBlockAndUpdate(new BlockPos(-26, 64, 33), Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, SweetBerryBushBlock.MAX_AGE));
         use(new BlockPos(-31, 63, 33), new ItemStack(ModItems.SUPPLY_CRATE.get()), false);
         Worker seller = hire("gatherer");
         crewBoard();

@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -99,7 +100,7 @@ class BuildTest {
     void tableSnapshotIsRestoredByABuilderAndBreakingTheTableDropsIt() {
         BlockPos table = new BlockPos(25, 64, -25), wall = new BlockPos(28, 64, -25);
         place(new ItemStack(ModItems.BLUEPRINT_TABLE.get()), table);
-        host.overworld.setBlock(wall, Blocks.COBBLESTONE.defaultBlockState(), 3);
+        host.overworld.setBlock(wall, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         host.player.moveTo(25.5, 64, -22.5, 0, 0);
         host.player.setShiftKeyDown(true);
         use(ItemStack.EMPTY, table);
@@ -126,8 +127,8 @@ class BuildTest {
     void builderLaddersAStripMineWithNoWayDown() {
         // A twelve deep shaft with stone walls: too deep to climb out of or drop into.
         BlockPos min = new BlockPos(-38, 52, 30);
-        for (BlockPos pos : BlockPos.betweenClosed(min.offset(-1, -1, -1), min.offset(3, 7, 3))) host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
-        for (BlockPos pos : BlockPos.betweenClosed(min, min.offset(2, 11, 2))) host.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        for (BlockPos pos : BlockPos.betweenClosed(min.offset(-1, -1, -1), min.offset(3, 7, 3))) host.overworld.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        for (BlockPos pos : BlockPos.betweenClosed(min, min.offset(2, 11, 2))) host.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         var mine = claim(min.offset(0, 11, 0), min.offset(2, 0, 2), "mining");
         areaAct(mine, com.galnetec.hirelings.network.AreaActionPayload.Action.SET_MINING, "strip");
         crate(new BlockPos(-34, 64, 36), new ItemStack(Items.STICK, 21));

@@ -77,7 +77,7 @@ class FieldWorkAnimalsTest {
         WorkArea ranch = claim(new BlockPos(20, 64, 20), new BlockPos(30, 65, 30), "ranch");
         areaAction(ranch, AreaActionPayload.Action.TOGGLE_ANIMAL, "minecraft:cow");
         areaAction(ranch, AreaActionPayload.Action.SET_HERD, "minecraft:cow:-8");
-        assertEquals(2, ranch.herds().get("minecraft:cow"));
+        assertEquals(WorkArea.MIN_HERD, ranch.herds().get("minecraft:cow"));
         Container chest = chest(new BlockPos(18, 64, 18));
         for (int i = 0; i < 3; i++) spawn(EntityType.COW, 24.5 + i, 26.5);
         Worker butcher = hire(18.5, 20.5, "butcher");
@@ -96,7 +96,7 @@ class FieldWorkAnimalsTest {
         set(trough, ModBlocks.WATER_TROUGH.get().defaultBlockState());
         Container chest = chest(new BlockPos(-32, 64, 24), new ItemStack(Items.WATER_BUCKET), new ItemStack(Items.HAY_BLOCK));
         Worker stablehand = hire(-31.5, 22.5, "stablehand");
-        assertTrue(until(60, () -> DogBowlBlock.level(at(trough)) == 8
+        assertTrue(until(60, () -> DogBowlBlock.level(at(trough)) == DogBowlBlock.FULL
                 && blocks(stable.min(), stable.max(), Blocks.HAY_BLOCK) == 1), () -> why(stablehand) + at(trough));
         // The emptied bucket stays with the crew: stored, carried or taken up as his second tool.
         assertTrue(until(20, () -> count(chest, Items.BUCKET) + carried(stablehand, Items.BUCKET)

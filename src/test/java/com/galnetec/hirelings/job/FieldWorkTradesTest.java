@@ -149,7 +149,7 @@ class FieldWorkTradesTest {
         host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CAKE));
         host.player.gameMode.useItemOn(host.player, host.overworld, host.player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(composter), net.minecraft.core.Direction.UP, composter, false));
-        assertEquals(7, at(composter).getValue(ComposterBlock.LEVEL));
+        assertEquals(ComposterBlock.MAX_LEVEL, at(composter).getValue(ComposterBlock.LEVEL));
         assertTrue(until(20, () -> at(composter).getValue(ComposterBlock.LEVEL) == 0));
         // The bone meal went to the young crops or into store.
         assertTrue(until(20, () -> count(chest, Items.BONE_MEAL) + carried(farmer, Items.BONE_MEAL) > 0
@@ -185,7 +185,7 @@ class FieldWorkTradesTest {
         set(new BlockPos(2, 64, 38), Blocks.BARREL.defaultBlockState());
         Container chest = chest(new BlockPos(0, 64, 40));
         BlockPos sweet = new BlockPos(3, 64, 36), moon = new BlockPos(4, 64, 40), vine = new BlockPos(-2, 65, 37);
-        set(sweet, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
+        set(sweet, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, SweetBerryBushBlock.MAX_AGE));
         set(moon, Berries.bushFor(Hirelings.id("moonberry")).defaultBlockState().setValue(BerryBushBlock.AGE, 2));
         set(vine.above(), Blocks.STONE.defaultBlockState());
         set(vine, Blocks.CAVE_VINES.defaultBlockState().setValue(CaveVines.BERRIES, true));
@@ -195,7 +195,7 @@ class FieldWorkTradesTest {
         // Gatherers plan day trips by default; without meal packs they only say what they need.
         host.tick(40);
         assertEquals("activity.hirelings.expedition.needs_packs", doing(gatherer));
-        assertEquals(3, at(sweet).getValue(SweetBerryBushBlock.AGE));
+        assertEquals(SweetBerryBushBlock.MAX_AGE, at(sweet).getValue(SweetBerryBushBlock.AGE));
         // With no trip planned they gather close by (a hungry worker may eat some of the berries).
         act(gatherer, Action.SET_TRIP, "0");
         assertTrue(until(60, () -> at(sweet).getValue(SweetBerryBushBlock.AGE) == 1 && at(moon).getValue(BerryBushBlock.AGE) == 1
@@ -242,8 +242,8 @@ class FieldWorkTradesTest {
     @Test
     void aBeekeeperBottlesHoneyAndTakesCombWithoutBottles() {
         BlockPos hive = new BlockPos(-12, 64, 12), other = new BlockPos(-14, 64, 14);
-        set(hive, Blocks.BEEHIVE.defaultBlockState().setValue(net.minecraft.world.level.block.BeehiveBlock.HONEY_LEVEL, 5));
-        set(other, Blocks.BEEHIVE.defaultBlockState().setValue(net.minecraft.world.level.block.BeehiveBlock.HONEY_LEVEL, 5));
+        set(hive, Blocks.BEEHIVE.defaultBlockState().setValue(net.minecraft.world.level.block.BeehiveBlock.HONEY_LEVEL, net.minecraft.world.level.block.BeehiveBlock.MAX_HONEY_LEVELS));
+        set(other, Blocks.BEEHIVE.defaultBlockState().setValue(net.minecraft.world.level.block.BeehiveBlock.HONEY_LEVEL, net.minecraft.world.level.block.BeehiveBlock.MAX_HONEY_LEVELS));
         Container chest = chest(new BlockPos(-10, 64, 12), new ItemStack(Items.GLASS_BOTTLE));
         Worker beekeeper = hire(-11.5, 13.5, "beekeeper");
         // The one bottle is filled at the first hive (a glutton may drink it), the second gives comb.

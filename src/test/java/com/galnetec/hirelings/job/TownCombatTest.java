@@ -18,6 +18,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +29,7 @@ class TownCombatTest {
 
     @Test
     void guardShootsAZombieFromHisBell() {
-        host.overworld.setBlock(new BlockPos(30, 64, 30), Blocks.BELL.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(30, 64, 30), Blocks.BELL.defaultBlockState(), Block.UPDATE_ALL);
         Worker guard = hire(31, 32, "town_guard");
         guard.setEquipment(GearSlot.MAIN_TOOL, new ItemStack(Items.BOW));
         Zombie zombie = EntityType.ZOMBIE.create(host.overworld);
@@ -43,7 +44,7 @@ class TownCombatTest {
 
     @Test
     void guardWithNothingToFightWalksHisBeatAndHasWorked() {
-        host.overworld.setBlock(new BlockPos(-30, 64, 30), Blocks.BELL.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-30, 64, 30), Blocks.BELL.defaultBlockState(), Block.UPDATE_ALL);
         Worker guard = hire(-31, 32, "town_guard");
         morning();
         // A quiet morning: reaching a point of his beat counts as the day's work.
@@ -54,7 +55,7 @@ class TownCombatTest {
     @Test
     void guardStandsAndFightsAZombieWithHisKitSword() {
         // Out of the other guards' reach, so no arrow of theirs does it for him.
-        host.overworld.setBlock(new BlockPos(0, 64, -25), Blocks.BELL.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(0, 64, -25), Blocks.BELL.defaultBlockState(), Block.UPDATE_ALL);
         Worker guard = hire(1, -27, "town_guard");
         morning();
         // Posted a while (a posted guard grows stronger), then a zombie comes near the bell.
@@ -69,7 +70,7 @@ class TownCombatTest {
 
     @Test
     void hunterTakesOneCowFromABigHerd() {
-        host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), Block.UPDATE_ALL);
         List<Cow> cows = new ArrayList<>();
         for (int i = 0; i < 18; i++) {
             Cow cow = EntityType.COW.create(host.overworld);
@@ -94,7 +95,7 @@ class TownCombatTest {
 
     @Test
     void hunterSetsOutOnAnExpeditionAndComesBack() {
-        host.overworld.setBlock(new BlockPos(30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(30, 64, -30), Blocks.CAMPFIRE.defaultBlockState(), Block.UPDATE_ALL);
         crate(new BlockPos(33, 64, -30), new ItemStack(com.galnetec.hirelings.registry.ModItems.MEAL_PACK.get(), 2));
         Worker hunter = hire(31, -32, "hunter");
         act(hunter, com.galnetec.hirelings.network.CrewActionPayload.Action.SET_TRIP, "1");

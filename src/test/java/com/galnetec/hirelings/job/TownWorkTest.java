@@ -12,6 +12,7 @@ import com.galnetec.hirelings.worker.Worker;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -23,7 +24,7 @@ class TownWorkTest {
 
     @Test
     void cookCraftsACakeFromTheStores() {
-        host.overworld.setBlock(new BlockPos(22, 64, 20), Blocks.SMOKER.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(22, 64, 20), Blocks.SMOKER.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(20, 64, 23), new ItemStack(Items.MILK_BUCKET), new ItemStack(Items.MILK_BUCKET),
                 new ItemStack(Items.MILK_BUCKET), new ItemStack(Items.SUGAR, 2), new ItemStack(Items.EGG), new ItemStack(Items.WHEAT, 3));
         Worker cook = hire(20, 20, "cook");
@@ -42,7 +43,7 @@ class TownWorkTest {
 
     @Test
     void butcherSmokesRawChickenIntoCookedChicken() {
-        host.overworld.setBlock(new BlockPos(-20, 64, 40), Blocks.SMOKER.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-20, 64, 40), Blocks.SMOKER.defaultBlockState(), Block.UPDATE_ALL);
         // The apples fill his lunch pack, which would otherwise take the chicken.
         IItemHandler crate = crate(new BlockPos(-20, 64, 43), new ItemStack(Items.APPLE, 16), new ItemStack(Items.CHICKEN, 3),
                 new ItemStack(Items.COAL));
@@ -64,7 +65,7 @@ class TownWorkTest {
         assertEquals("activity.hirelings.no_workstation", activity(carpenter));
         assertEquals(14, count(crate, Items.STICK));
         // With a crafting table he makes what a crewmate needs: ladders, for the builder.
-        host.overworld.setBlock(new BlockPos(-18, 64, -38), Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-18, 64, -38), Blocks.CRAFTING_TABLE.defaultBlockState(), Block.UPDATE_ALL);
         host.overworld.setDayTime(host.overworld.getDayTime() + 500);
         until(60, () -> count(crate, Items.LADDER) > 0);
         // Seven sticks make three ladders.
@@ -74,7 +75,7 @@ class TownWorkTest {
 
     @Test
     void merchantSellsTheSurplusOverOneStack() {
-        host.overworld.setBlock(new BlockPos(40, 64, 0), Blocks.BARREL.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(40, 64, 0), Blocks.BARREL.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(40, 64, 3), new ItemStack(Items.WHEAT, 64), new ItemStack(Items.WHEAT, 10));
         Worker merchant = hire(38, 2, "merchant");
         morning();
@@ -85,7 +86,7 @@ class TownWorkTest {
 
     @Test
     void scoutRoamsAndBringsBackFinds() {
-        host.overworld.setBlock(new BlockPos(0, 64, 5), Blocks.LODESTONE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(0, 64, 5), Blocks.LODESTONE.defaultBlockState(), Block.UPDATE_ALL);
         Worker scout = hire(2, 5, "scout");
         morning();
         until(200, () -> !scout.carried().isEmpty());
@@ -105,8 +106,8 @@ class TownWorkTest {
         areaAct(area, AreaActionPayload.Action.TOGGLE_WORKER, trainer.id().toString());
         host.player.moveTo(-26.5, 64, 23.5, 0, 0);
         place(new ItemStack(ModItems.TRAINER_DESK.get()), new BlockPos(-27, 64, 25));
-        host.overworld.setBlock(new BlockPos(-27, 64, 24), ModBlocks.SCHOOL_CHAIR.get().defaultBlockState(), 3);
-        host.overworld.setBlock(new BlockPos(-27, 64, 21), ModBlocks.SCHOOL_CHAIR.get().defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-27, 64, 24), ModBlocks.SCHOOL_CHAIR.get().defaultBlockState(), Block.UPDATE_ALL);
+        host.overworld.setBlock(new BlockPos(-27, 64, 21), ModBlocks.SCHOOL_CHAIR.get().defaultBlockState(), Block.UPDATE_ALL);
         act(student, CrewActionPayload.Action.ENROL, "");
         var school = com.galnetec.hirelings.school.School.get(host.server);
         assertEquals(trainer.id(), school.course(student.id()).trainer());
@@ -131,7 +132,7 @@ class TownWorkTest {
 
     @Test
     void cookHangsRawMeatOnTheDryingRackAndItDries() {
-        host.overworld.setBlock(new BlockPos(0, 64, -30), Blocks.SMOKER.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(0, 64, -30), Blocks.SMOKER.defaultBlockState(), Block.UPDATE_ALL);
         host.player.moveTo(2.5, 64, -26.5, 0, 0);
         // Six blocks from the crate, so fetching the beef and hanging it fall in different steps.
         BlockPos rack = new BlockPos(6, 64, -30);
@@ -157,12 +158,12 @@ class TownWorkTest {
         BlockPos table = new BlockPos(34, 64, -36), wall = new BlockPos(36, 64, -36);
         host.player.moveTo(34.5, 64, -33.5, 0, 0);
         place(new ItemStack(ModItems.BLUEPRINT_TABLE.get()), table);
-        host.overworld.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+        host.overworld.setBlock(wall, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         host.player.setShiftKeyDown(true);
         use(ItemStack.EMPTY, table);
         host.player.setShiftKeyDown(false);
         host.player.gameMode.destroyBlock(wall);
-        host.overworld.setBlock(new BlockPos(38, 64, -40), Blocks.STONECUTTER.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(38, 64, -40), Blocks.STONECUTTER.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(36, 64, -40), new ItemStack(Items.COBBLESTONE, 20), new ItemStack(Items.COAL, 2));
         Worker builder = hire(33, -38, "builder"), mason = hire(38, -38, "mason");
         morning();
@@ -178,7 +179,7 @@ class TownWorkTest {
 
     @Test
     void tannerLoadsTheHideRackAndTakesOffTheLeather() {
-        host.overworld.setBlock(new BlockPos(-40, 64, 0), Blocks.CAULDRON.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-40, 64, 0), Blocks.CAULDRON.defaultBlockState(), Block.UPDATE_ALL);
         host.player.moveTo(-38.5, 64, 3.5, 0, 0);
         // Five blocks from the crate, so fetching the flesh and loading it fall in different steps.
         BlockPos rack = new BlockPos(-35, 64, 0);

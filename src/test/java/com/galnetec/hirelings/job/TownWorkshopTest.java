@@ -14,6 +14,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -30,7 +31,7 @@ class TownWorkshopTest {
 
     @Test
     void alchemistBottlesWaterThenBrewsItAwkwardButNothingTheCrewCannotUse() {
-        host.overworld.setBlock(new BlockPos(30, 64, 30), Blocks.BREWING_STAND.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(30, 64, 30), Blocks.BREWING_STAND.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(30, 64, 33), new ItemStack(Items.GLASS_BOTTLE), new ItemStack(Items.NETHER_WART),
                 new ItemStack(Items.PHANTOM_MEMBRANE));
         plain(32, 32, "alchemist");
@@ -50,7 +51,7 @@ class TownWorkshopTest {
 
     @Test
     void enchanterRollsABookWithLapis() {
-        host.overworld.setBlock(new BlockPos(-30, 64, 30), Blocks.ENCHANTING_TABLE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-30, 64, 30), Blocks.ENCHANTING_TABLE.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(-30, 64, 33), new ItemStack(Items.BOOK), new ItemStack(Items.LAPIS_LAZULI, 3));
         plain(-32, 32, "enchanter");
         morning();
@@ -63,7 +64,7 @@ class TownWorkshopTest {
 
     @Test
     void jewelerCutsARoughGem() {
-        host.overworld.setBlock(new BlockPos(30, 64, -30), ModBlocks.GEM_CUTTING_TABLE.get().defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(30, 64, -30), ModBlocks.GEM_CUTTING_TABLE.get().defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(30, 64, -33), new ItemStack(Items.DIAMOND));
         plain(32, -32, "jeweler");
         morning();
@@ -75,7 +76,7 @@ class TownWorkshopTest {
     @Test
     @org.junit.jupiter.api.Order(1) // the crates are one store: before the toolsmith wants iron too
     void weaponsmithBlastsIronButForgesASwordOnlyOnceSkilledEnough() {
-        host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.BLAST_FURNACE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-30, 64, -30), Blocks.BLAST_FURNACE.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(-30, 64, -33), new ItemStack(Items.RAW_IRON, 2), new ItemStack(Items.STICK),
                 new ItemStack(Items.COAL));
         Worker smith = plain(-32, -32, "weaponsmith");
@@ -99,7 +100,7 @@ class TownWorkshopTest {
 
     @Test
     void engineerMakesPressurePlatesUpToHisStockOfFour() {
-        host.overworld.setBlock(new BlockPos(0, 64, 36), Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(0, 64, 36), Blocks.CRAFTING_TABLE.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(0, 64, 39), new ItemStack(Items.STONE, 26));
         plain(2, 38, "engineer");
         morning();
@@ -112,7 +113,7 @@ class TownWorkshopTest {
 
     @Test
     void cartographerMakesPaperForTheScoutsMap() {
-        host.overworld.setBlock(new BlockPos(0, 64, -36), Blocks.CARTOGRAPHY_TABLE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(0, 64, -36), Blocks.CARTOGRAPHY_TABLE.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler crate = crate(new BlockPos(0, 64, -39), new ItemStack(Items.SUGAR_CANE, 19));
         plain(2, -38, "cartographer");
         plain(-2, -38, "scout"); // the crewmate whose map the paper goes into
@@ -126,10 +127,10 @@ class TownWorkshopTest {
 
     @Test
     void armorsmithAndToolsmithMakeGearForTheCrew() {
-        host.overworld.setBlock(new BlockPos(40, 64, 0), Blocks.ANVIL.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(40, 64, 0), Blocks.ANVIL.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler armour = crate(new BlockPos(40, 64, 3), new ItemStack(Items.LEATHER, 5));
         plain(42, 2, "armorsmith");
-        host.overworld.setBlock(new BlockPos(-40, 64, 0), Blocks.SMITHING_TABLE.defaultBlockState(), 3);
+        host.overworld.setBlock(new BlockPos(-40, 64, 0), Blocks.SMITHING_TABLE.defaultBlockState(), Block.UPDATE_ALL);
         IItemHandler tools = crate(new BlockPos(-40, 64, 3), new ItemStack(Items.IRON_INGOT, 2));
         plain(-42, 2, "toolsmith");
         plain(-38, 2, "gardener"); // the crewmate who shears
