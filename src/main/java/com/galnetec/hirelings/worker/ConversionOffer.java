@@ -28,8 +28,8 @@ public final class ConversionOffer {
             case UNLUCKY -> 0.20;
         };
         // Morale above 50 raises the odds, below 50 lowers them.
-        double morale = (worker.morale() - 50) / 100.0 * 0.4;
-        return Mth.clamp(base + rarityBonus + morale, 0.0, 1.0);
+        double moraleBonus = (worker.morale() - 50) / 100.0 * 0.4;
+        return Mth.clamp(base + rarityBonus + moraleBonus, 0.0, 1.0);
     }
 
     /**

@@ -459,14 +459,14 @@ public final class CrewService {
         // Near a company ATM, the thief may go for the bank instead.
         if (robBank(server, roster, worker, thief, level)) return;
 
-        ContainerRoles.Found crate =
+        ContainerRoles.Found container =
                 ContainerRoles.get(level).nearest(
                         level, worker.owner(), null, thief.blockPosition(),
                         HirelingsConfig.THEFT_STORAGE_RANGE.get(), h -> true);
-        if (crate == null) return; // nothing worth taking in range
+        if (container == null) return; // nothing worth taking in range
 
-        Component crateName = Component.translatable(crate.container().role().translationKey());
-        IItemHandler inv = crate.handler();
+        Component containerName = Component.translatable(container.container().role().translationKey());
+        IItemHandler inv = container.handler();
         java.util.List<Integer> filled = new java.util.ArrayList<>();
         for (int i = 0; i < inv.getSlots(); i++) {
             if (!inv.getStackInSlot(i).isEmpty()) filled.add(i);
@@ -495,9 +495,9 @@ public final class CrewService {
                     thief.getX(), thief.getEyeY() + 0.5, thief.getZ(),
                     3, 0.3, 0.2, 0.3, 0.0);
             owner.sendSystemMessage(Component.translatable(
-                    "message.hirelings.theft.caught", worker.name(), crateName));
+                    "message.hirelings.theft.caught", worker.name(), containerName));
             log(server, worker.owner(), Component.translatable(
-                    "log.hirelings.theft_caught", worker.name(), taken.getHoverName(), crateName));
+                    "log.hirelings.theft_caught", worker.name(), taken.getHoverName(), containerName));
             owner.sendSystemMessage(Component.translatable(
                     "message.hirelings.jail.can_arrest", worker.name()));
             return;
@@ -525,7 +525,7 @@ public final class CrewService {
                 worker.addTheftReport();
                 tell(server, worker.owner(), Component.translatable(
                         "message.hirelings.theft.reported", other.name(), worker.name(),
-                        taken.getHoverName(), crateName));
+                        taken.getHoverName(), containerName));
                 // Unless the guard deals with the thief, the owner may order an arrest.
                 if (!guard
                         || !Jail.seenByGuard(server, worker, other)) {
@@ -537,7 +537,7 @@ public final class CrewService {
         }
         // Unnoticed: only the missing item gets logged.
         log(server, worker.owner(), Component.translatable(
-                "log.hirelings.item_missing", taken.getHoverName(), crateName));
+                "log.hirelings.item_missing", taken.getHoverName(), containerName));
     }
 
     /**
@@ -615,12 +615,12 @@ public final class CrewService {
 
         // Yesterday's market takings go into each company's log.
         MarketStock stock = MarketStock.get(server);
-        for (Company takings : Companies.get(server).all()) {
+        for (Company company : Companies.get(server).all()) {
             // Takings are read for the day just ended. They are logged through the founder, so
             // every member's log gets them.
-            long taken = stock.takingsOn(takings.id(), today - 1);
+            long taken = stock.takingsOn(company.id(), today - 1);
             if (taken > 0) {
-                logOnly(server, takings.founder(), Component.translatable(
+                logOnly(server, company.founder(), Component.translatable(
                         "log.hirelings.market.takings", BankService.format(taken)));
             }
         }

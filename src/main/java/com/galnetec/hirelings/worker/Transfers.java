@@ -84,11 +84,11 @@ public final class Transfers {
             return;
         }
         // The loyalty number itself is not sent. The client gets only a band key.
-        int head = worker.loyalty(CrewService.currentDay(server));
+        int loyalty = worker.loyalty(CrewService.currentDay(server));
         PacketDistributor.sendToPlayer(player, new PoachPromptPayload(worker.id(), worker.name(),
                 CompanyService.displayName(server, worker.owner()).getString(),
                 Wages.dailyWage(server, CrewRoster.get(server), worker),
-                loyaltyKey(head)), new CustomPacketPayload[0]);
+                loyaltyKey(loyalty)), new CustomPacketPayload[0]);
     }
 
     /** Make a poaching offer; the worker weighs it against their wage and loyalty. */
@@ -168,9 +168,9 @@ public final class Transfers {
         return Schooling.underContract(server, worker);
     }
 
-    private static String loyaltyKey(int head) {
+    private static String loyaltyKey(int loyalty) {
         // Bands are 75 and up devoted, 50–74 loyal, 25–49 wavering, and below 25 restless.
-        String word = head >= 75 ? "devoted" : head >= 50 ? "loyal" : head >= 25 ? "wavering" : "restless";
+        String word = loyalty >= 75 ? "devoted" : loyalty >= 50 ? "loyal" : loyalty >= 25 ? "wavering" : "restless";
         return "hirelings.loyalty." + word;
     }
 
@@ -248,7 +248,7 @@ public final class Transfers {
         CrewRoster roster = CrewRoster.get(server);
         Worker worker = roster.get(offer.worker());
         // Names the buyer's company. It goes into the seller's messages.
-        Component from = CompanyService.displayName(server, player.getUUID());
+        Component buyerName = CompanyService.displayName(server, player.getUUID());
         // State may have changed while the offer waited. The seller's company may no longer own
         // the worker, the offer may have expired but not yet been purged by tick, or the companies
         // may now be hostile.
@@ -261,7 +261,7 @@ public final class Transfers {
         }
         if (!accept) {
             CrewService.tell(server, offer.from(),
-                    Component.translatable("message.hirelings.trade.declined", worker.name(), from));
+                    Component.translatable("message.hirelings.trade.declined", worker.name(), buyerName));
             return;
         }
         // Busy and contract checks come after the decline branch, so a decline always reaches the
@@ -275,35 +275,35 @@ public final class Transfers {
             player.displayClientMessage(busy, true);
             return;
         }
-        Company theirs = Companies.get(server).of(player.getUUID());
-        Company mine = Companies.get(server).of(offer.from());
+        Company buyerCompany = Companies.get(server).of(player.getUUID());
+        Company sellerCompany = Companies.get(server).of(offer.from());
         CompanyBank bank = CompanyBank.get(server);
         // Whole credits into hundredths. For example, a price of 250 debits 25,000.
         long cents = offer.price() * 100L;
-        if (theirs == null || mine == null) {
+        if (buyerCompany == null || sellerCompany == null) {
             player.displayClientMessage(Component.translatable("message.hirelings.trade.lapsed"), true);
             return;
         }
         // Funds are checked in full before any money moves.
-        if (bank.company(theirs.id()) < cents) {
+        if (bank.company(buyerCompany.id()) < cents) {
             // The buyer can't afford it: the seller hears it as a decline.
             player.displayClientMessage(Component.translatable("message.hirelings.trade.cannot_afford",
-                    BankService.format(bank.company(theirs.id())), offer.price()), false);
+                    BankService.format(bank.company(buyerCompany.id())), offer.price()), false);
             CrewService.tell(server, offer.from(),
-                    Component.translatable("message.hirelings.trade.declined", worker.name(), from));
+                    Component.translatable("message.hirelings.trade.declined", worker.name(), buyerName));
             return;
         }
         // Money moves before the worker changes hands, and the buyer is debited first.
-        bank.addCompany(theirs.id(), -cents);
-        bank.addCompany(mine.id(), cents);
+        bank.addCompany(buyerCompany.id(), -cents);
+        bank.addCompany(sellerCompany.id(), cents);
         // Taken before transfer, while the owner is still the seller.
-        Component mineName = CompanyService.displayName(server, worker.owner());
+        Component sellerName = CompanyService.displayName(server, worker.owner());
         // A traded worker keeps their current agreed wage, unlike a poached one.
         Worker held = transfer(server, roster, worker, player.getUUID(), worker.agreedWage());
         CrewService.tell(server, offer.from(), Component.translatable("message.hirelings.trade.sold",
-                held.name(), from, offer.price()));
+                held.name(), buyerName, offer.price()));
         CrewService.tell(server, player.getUUID(), Component.translatable("message.hirelings.trade.bought",
-                held.name(), mineName));
+                held.name(), sellerName));
     }
 
     // --- the change of hands itself ------------------------------------------------------

@@ -85,16 +85,16 @@ public final class Wages {
             // plus one is used.
             base = TIERS[Math.min(MASTER, (n == 0 ? tier : Math.round((float) sum / n)) + 1)];
         } else {
-            int[] gb = goodAndBad(server, w);
+            int[] goodAndBad = goodAndBad(server, w);
             boolean novice = w.progressFor(w.job()).level() == JobLevel.NOVICE;
             // The bad-trait check runs first, so a novice with two good and two bad traits still
             // gets 14. POOR_RECRUIT is a pay amount, not a tier index.
-            if (novice && gb[1] >= 2) {
+            if (novice && goodAndBad[1] >= 2) {
                 // A novice with two or more bad traits is paid as a poor recruit.
                 base = POOR_RECRUIT;
             } else {
                 // A novice with two or more good traits is paid one tier up.
-                base = TIERS[novice && gb[0] >= 2 ? Math.min(MASTER, tier + 1) : tier];
+                base = TIERS[novice && goodAndBad[0] >= 2 ? Math.min(MASTER, tier + 1) : tier];
             }
         }
         // The job's first key stat raises the wage.

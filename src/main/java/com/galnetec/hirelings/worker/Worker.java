@@ -193,11 +193,11 @@ public final class Worker {
      * reaching the full 40 after {@link #LOYAL_DAYS}.
      */
     public int loyalty(long today) {
-        // years holds days served, not years. It is 0 when hiredDay is -1 and never negative if
+        // daysServed is 0 when hiredDay is -1 and never negative if
         // today is before hiredDay. For example, morale 50 after 15 days gives 30 + 40 * 0.5 = 50,
         // and morale 100 after 30 or more days gives 100.
-        long years = hiredDay < 0 ? 0 : Math.max(0, today - hiredDay);
-        return (int) Math.round(morale * 0.6 + 40.0 * Math.min(1.0, years / (double) LOYAL_DAYS));
+        long daysServed = hiredDay < 0 ? 0 : Math.max(0, today - hiredDay);
+        return (int) Math.round(morale * 0.6 + 40.0 * Math.min(1.0, daysServed / (double) LOYAL_DAYS));
     }
 
     public static final int LOYAL_DAYS = 30;

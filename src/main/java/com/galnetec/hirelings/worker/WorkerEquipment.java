@@ -180,9 +180,9 @@ public final class WorkerEquipment {
 			ItemStack current = worker.equipment(slot);
 			// Only an empty slot, basic kit or an ArmorItem can be replaced. A non-basic item in
 			// an armour slot that isn't an ArmorItem is never swapped out here.
-			boolean worthless = current.isEmpty() || GearRules.isBasic(current)
+			boolean replaceable = current.isEmpty() || GearRules.isBasic(current)
 					|| current.getItem() instanceof ArmorItem;
-			if (!worthless) {
+			if (!replaceable) {
 				continue;
 			}
 			double bestPower = !current.isEmpty() && !GearRules.isBasic(current)
@@ -228,8 +228,8 @@ public final class WorkerEquipment {
 		if (offered == null) {
 			return; // the chest changed since the click
 		}
-		GearSlot gear = GearRules.targetSlot(worker.job(), offered, worker.equipment());
-		if (gear == null) {
+		GearSlot gearSlot = GearRules.targetSlot(worker.job(), offered, worker.equipment());
+		if (gearSlot == null) {
 			player.displayClientMessage(Component.translatable(
 					"message.hirelings.equipment.not_equipment", offered.getHoverName()), true);
 			return;
@@ -238,9 +238,9 @@ public final class WorkerEquipment {
 		// put.
 		ItemStack taken = supply.handler().extractItem(slot, 1, false);
 		if (!taken.isEmpty()) {
-			put(server, worker, gear, taken, supply.handler());
+			put(server, worker, gearSlot, taken, supply.handler());
 			player.displayClientMessage(Component.translatable("message.hirelings.equipment.equipped",
-					worker.name(), taken.getHoverName(), Component.translatable(gear.translationKey())), true);
+					worker.name(), taken.getHoverName(), Component.translatable(gearSlot.translationKey())), true);
 		}
 	}
 
@@ -274,13 +274,13 @@ public final class WorkerEquipment {
 	public static void bulkEquip(ServerPlayer player, CrewRoster roster, Worker clicked,
 			int supplySlot, String itemId) {
 		MinecraftServer server = player.server;
-		ContainerRoles.Found any = supplyFor(server, clicked);
-		if (any == null) {
+		ContainerRoles.Found supply = supplyFor(server, clicked);
+		if (supply == null) {
 			player.displayClientMessage(Component.translatable(
 					"message.hirelings.equipment.no_supply", clicked.name()), true);
 			return;
 		}
-		ItemStack sample = stackAt(any.handler(), supplySlot, itemId);
+		ItemStack sample = stackAt(supply.handler(), supplySlot, itemId);
 		if (sample == null || GearRules.targetSlot(clicked.job(), sample, clicked.equipment()) == null) {
 			return;
 		}
@@ -307,14 +307,14 @@ public final class WorkerEquipment {
 			}
 			// Searched again for each worker, across the whole supply, matching by item only.
 			// Damage decides which copy goes, so the clicked slot isn't necessarily used.
-			int copy = findSame(any.handler(), sample);
+			int copy = findSame(supply.handler(), sample);
 			if (copy < 0) {
 				short_++;
 				continue;
 			}
-			ItemStack taken = any.handler().extractItem(copy, 1, false);
+			ItemStack taken = supply.handler().extractItem(copy, 1, false);
 			if (!taken.isEmpty()) {
-				put(server, worker, slot, taken, any.handler());
+				put(server, worker, slot, taken, supply.handler());
 				equipped++;
 			} else {
 				short_++;

@@ -109,13 +109,13 @@ public final class WorkerNeeds {
         for (Worker worker : roster.all()) {
             if (worker.lost()) continue;
             // The pattern match also skips workers whose entity isn't loaded.
-            if (!(CrewService.findLoaded(server, worker) instanceof HirelingEntity villager)) {
+            if (!(CrewService.findLoaded(server, worker) instanceof HirelingEntity hireling)) {
                 continue;              // hunger waits out the chunk unload
             }
 
             // Checked before the custody test so a boost still expires while jailed.
             if (worker.boost() != null
-                    && villager.level().getGameTime() >= worker.boost().until()) {
+                    && hireling.level().getGameTime() >= worker.boost().until()) {
                 worker.setBoost(null); // the food boost has run out
                 roster.setDirty();
             }
@@ -134,15 +134,15 @@ public final class WorkerNeeds {
                 roster.setDirty();
             }
 
-            ServerLevel level = (ServerLevel) villager.level();
+            ServerLevel level = (ServerLevel) hireling.level();
             // Once eating has started, GOING_TO_EAT keeps the worker hungry above the threshold
             // until full, so it doesn't stop after one bite.
             boolean hungry = worker.hunger() < FULL
                     && (worker.hunger() < hungryBelow
                     || worker.needState() == Worker.NeedState.GOING_TO_EAT);
             // Food already on hand: the lunch pack first, then carried food.
-            if (hungry && !villager.isSleeping()
-                    && (eatLunch(level, villager, worker) || eatCarried(level, villager, worker))) {
+            if (hungry && !hireling.isSleeping()
+                    && (eatLunch(level, hireling, worker) || eatCarried(level, hireling, worker))) {
                 roster.setDirty();
                 worker.setNeedState(worker.hunger() >= FULL
                         ? Worker.NeedState.FED : Worker.NeedState.GOING_TO_EAT);
@@ -169,7 +169,7 @@ public final class WorkerNeeds {
             }
 
             // Sleeping workers don't walk.
-            if (villager.isSleeping()) {
+            if (hireling.isSleeping()) {
                 continue;
             }
             int range = HirelingsConfig.LUNCHBOX_RANGE.get();
@@ -178,13 +178,13 @@ public final class WorkerNeeds {
             List<WorkArea> warehouses = areas.ofType(worker.owner(), AreaType.WAREHOUSE);
             // Lunchboxes with food, preferring those in a kitchen.
             ContainerRoles.Found lunchbox = ContainerRoles.get(level).nearest(level,
-                    worker.owner(), ContainerRole.LUNCHBOX, villager.blockPosition(), range,
+                    worker.owner(), ContainerRole.LUNCHBOX, hireling.blockPosition(), range,
                     WorkerNeeds::hasFood,
                     pos -> WorkAreas.inAny(kitchens, pos) ? 0 : 2);
             // Fall back to storage with food, preferring those in a warehouse.
             if (lunchbox == null) {
                 lunchbox = ContainerRoles.get(level).nearest(level,
-                        worker.owner(), ContainerRole.STORAGE, villager.blockPosition(), range,
+                        worker.owner(), ContainerRole.STORAGE, hireling.blockPosition(), range,
                         WorkerNeeds::hasFood,
                         pos -> WorkAreas.inAny(warehouses, pos) ? 1 : 2);
             }
@@ -198,20 +198,20 @@ public final class WorkerNeeds {
             }
 
             worker.setNeedState(hungry ? Worker.NeedState.GOING_TO_EAT : Worker.NeedState.RESTOCKING);
-            double distance = villager.distanceToSqr(Vec3.atCenterOf(lunchbox.pos()));
+            double distance = hireling.distanceToSqr(Vec3.atCenterOf(lunchbox.pos()));
             // Only a gain of more than 1.0 in squared distance counts as progress, so small jitter
             // near one spot still counts as stuck.
             if (distance < walk.closest - 1.0) {
                 walk.closest = distance;
                 walk.stuckSeconds = 0;
             } else if (distance > EAT_DISTANCE_SQR && (++walk.stuckSeconds >= STUCK_SECONDS
-                    || villager.noRoute() && walk.stuckSeconds >= 3)) {
+                    || hireling.noRoute() && walk.stuckSeconds >= 3)) {
                 // No route fails after three seconds without progress,
                 // a route that closes no distance after the full timeout.
                 walk.closest = Double.MAX_VALUE;
                 walk.stuckSeconds = 0;
                 walk.retryIn = RETRY_SECONDS;
-                villager.clearErrand();
+                hireling.clearErrand();
                 worker.setNeedState(hungry ? Worker.NeedState.CANT_REACH : Worker.NeedState.FED);
                 continue;
             }
@@ -219,19 +219,19 @@ public final class WorkerNeeds {
             // restocking and leaving.
             if (distance <= EAT_DISTANCE_SQR) {
                 if (hungry) {
-                    eat(level, villager, worker, lunchbox.handler());
-                    drinkUsefulPotion(level, villager, worker, lunchbox.handler());
+                    eat(level, hireling, worker, lunchbox.handler());
+                    drinkUsefulPotion(level, hireling, worker, lunchbox.handler());
                 }
                 if (worker.hunger() >= FULL || !hungry) {
                     // Top up the lunch pack while the box is open anyway.
                     fillLunch(worker, lunchbox.handler());
                     worker.setNeedState(Worker.NeedState.FED);
                     WALKS.remove(worker.id());
-                    villager.clearErrand();
+                    hireling.clearErrand();
                 }
                 roster.setDirty();
             } else {
-                villager.setErrand(lunchbox.pos(), 0.6, 1);
+                hireling.setErrand(lunchbox.pos(), 0.6, 1);
             }
         }
     }
@@ -269,13 +269,13 @@ public final class WorkerNeeds {
      * Eats the best food from the lunch pack; leftovers that aren't food
      * (emptied containers) move to the carried items.
      */
-    private static boolean eatLunch(ServerLevel level, HirelingEntity villager, Worker worker) {
+    private static boolean eatLunch(ServerLevel level, HirelingEntity hireling, Worker worker) {
         if (worker.lunch().stream().noneMatch(WorkerNeeds::isFood)) return false;
         // One spare empty slot so an emptied container has somewhere to go inside the temporary
         // handler; the handler wraps this list, so changes show up in held.
         NonNullList<ItemStack> held = NonNullList.withSize(worker.lunch().size() + 1, ItemStack.EMPTY);
         for (int i = 0; i < worker.lunch().size(); i++) held.set(i, worker.lunch().get(i));
-        eat(level, villager, worker, new ItemStackHandler(held));
+        eat(level, hireling, worker, new ItemStackHandler(held));
         // Rebuilt from held so emptied stacks drop out and leftovers are split between pack and
         // carried items.
         worker.lunch().clear();
@@ -316,7 +316,7 @@ public final class WorkerNeeds {
      * lunchbox food go through the same scoring. An emptied container goes
      * back into the handler, or is dropped when there's no room.
      */
-    private static void eat(ServerLevel level, HirelingEntity villager, Worker worker, IItemHandler lunchbox) {
+    private static void eat(ServerLevel level, HirelingEntity hireling, Worker worker, IItemHandler lunchbox) {
         int best = -1;
         int bestScore = 0;
         for (int slot = 0; slot < lunchbox.getSlots(); slot++) {
@@ -332,22 +332,22 @@ public final class WorkerNeeds {
         if (best < 0) return;
         ItemStack food = lunchbox.extractItem(best, 1, false);
         if (food.isEmpty()) return;
-        consume(level, villager, worker, food);
+        consume(level, hireling, worker, food);
         // Not null here, since only stacks passing isFood can be picked.
         FoodProperties properties = food.get(DataComponents.FOOD);
         // Copied so the returned container isn't the instance held by the food properties.
-        properties.usingConvertsTo().ifPresent(leftover -> returnContainer(villager, lunchbox, leftover.copy()));
+        properties.usingConvertsTo().ifPresent(leftover -> returnContainer(hireling, lunchbox, leftover.copy()));
     }
 
     /**
      * Eats the best of the worker's own carried food, scored the same way
      * as lunchbox food.
      */
-    private static boolean eatCarried(ServerLevel level, HirelingEntity villager, Worker worker) {
+    private static boolean eatCarried(ServerLevel level, HirelingEntity hireling, Worker worker) {
         if (worker.carried().stream().noneMatch(WorkerNeeds::isFood)) return false;
         NonNullList<ItemStack> held = NonNullList.withSize(worker.carried().size() + 1, ItemStack.EMPTY);
         for (int i = 0; i < worker.carried().size(); i++) held.set(i, worker.carried().get(i));
-        eat(level, villager, worker, new ItemStackHandler(held));
+        eat(level, hireling, worker, new ItemStackHandler(held));
         worker.carried().clear();
         held.stream().filter(stack -> !stack.isEmpty()).forEach(worker.carried()::add);
         return true;
@@ -374,7 +374,7 @@ public final class WorkerNeeds {
         return 2;
     }
 
-    private static void consume(ServerLevel level, HirelingEntity villager, Worker worker, ItemStack food) {
+    private static void consume(ServerLevel level, HirelingEntity hireling, Worker worker, ItemStack food) {
         FoodProperties properties = food.get(DataComponents.FOOD);
         if (properties == null) return;
         // Nutrition is scaled by the configured food value, e.g. nutrition 4 with a value of 5
@@ -382,8 +382,8 @@ public final class WorkerNeeds {
         worker.setHunger(worker.hunger() + properties.nutrition() * HirelingsConfig.FOOD_VALUE.get());
         for (FoodProperties.PossibleEffect possible : properties.effects()) {
             // Each listed effect is rolled against its own probability.
-            if (villager.getRandom().nextFloat() < possible.probability()) {
-                villager.addEffect(possible.effect());
+            if (hireling.getRandom().nextFloat() < possible.probability()) {
+                hireling.addEffect(possible.effect());
             }
         }
         // The food boost: one active boost per hireling, the newest meal wins.
@@ -393,44 +393,44 @@ public final class WorkerNeeds {
                 // Replaces any boost already active.
                 worker.setBoost(FoodBoost.berry(Berries.berryOf(food), snack.kind(),
                         level.getGameTime() + snack.kind().boostTicks()));
-                snack.kind().applyEffects(villager, berry, villager.getRandom());
-                thoughtBubble(level, villager, worker, food.getHoverName());
+                snack.kind().applyEffects(hireling, berry, hireling.getRandom());
+                thoughtBubble(level, hireling, worker, food.getHoverName());
             }
         } else if (food.getItem() instanceof SnackItem snackItem) {
             // 12000 ticks is ten minutes, half a game day.
             worker.setBoost(FoodBoost.snack(snackItem, level.getGameTime() + 12_000L));
-            thoughtBubble(level, villager, worker, food.getHoverName());
+            thoughtBubble(level, hireling, worker, food.getHoverName());
         }
-        level.playSound(null, villager.getX(), villager.getY(), villager.getZ(),
+        level.playSound(null, hireling.getX(), hireling.getY(), hireling.getZ(),
                 SoundEvents.GENERIC_EAT, SoundSource.NEUTRAL, 1.0F, 1.0F);
         level.sendParticles(new ItemParticleOption(ParticleTypes.ITEM, food),
-                villager.getX(), villager.getEyeY() - 0.2, villager.getZ(), 8, 0.2, 0.1, 0.2, 0.05);
+                hireling.getX(), hireling.getEyeY() - 0.2, hireling.getZ(), 8, 0.2, 0.1, 0.2, 0.05);
         // Eating ends the current errand so the worker doesn't keep walking to the box.
-        villager.clearErrand();
+        hireling.clearErrand();
     }
 
     /** The worker's thought bubble, shown to nearby players. */
-    private static void thoughtBubble(ServerLevel level, HirelingEntity villager, Worker worker,
+    private static void thoughtBubble(ServerLevel level, HirelingEntity hireling, Worker worker,
             Component food) {
         Component bubble = Component.translatable(
                 "message.hirelings.needs.yum", worker.name(), food);
         for (ServerPlayer player : level.players()) {
             // Plain distance in blocks, not squared, and only players in the same level.
-            if (player.distanceTo(villager) <= BUBBLE_RANGE) {
+            if (player.distanceTo(hireling) <= BUBBLE_RANGE) {
                 player.displayClientMessage(bubble, true);
             }
         }
     }
 
     /** Right-clicking a hireling with a berry food or snack feeds it to them. */
-    public static boolean giveSnack(ServerPlayer player, HirelingEntity villager, Worker worker,
+    public static boolean giveSnack(ServerPlayer player, HirelingEntity hireling, Worker worker,
             InteractionHand hand) {
         ItemStack held = player.getItemInHand(hand);
         if (!(held.getItem() instanceof BerryFoodItem)
                 && !(held.getItem() instanceof SnackItem)) return false;
         // A one-item copy is eaten, so the held stack can shrink afterwards; creative players keep
         // theirs.
-        consume((ServerLevel) villager.level(), villager, worker, held.copyWithCount(1));
+        consume((ServerLevel) hireling.level(), hireling, worker, held.copyWithCount(1));
         if (!player.getAbilities().instabuild) held.shrink(1);
         CrewRoster.get(player.server).setDirty();
         return true;
@@ -441,11 +441,11 @@ public final class WorkerNeeds {
      * job (or healing, below half health) which the hireling doesn't
      * already have enough of.
      */
-    private static void drinkUsefulPotion(ServerLevel level, HirelingEntity villager, Worker worker,
+    private static void drinkUsefulPotion(ServerLevel level, HirelingEntity hireling, Worker worker,
             IItemHandler lunchbox) {
         Set<Holder<MobEffect>> useful = new HashSet<>(Jobs.usefulEffects(worker.job()));
         // Below half health, healing effects count as useful whatever the job.
-        if (villager.getHealth() < villager.getMaxHealth() * 0.5F) {
+        if (hireling.getHealth() < hireling.getMaxHealth() * 0.5F) {
             useful.add(MobEffects.HEAL);
             useful.add(MobEffects.REGENERATION);
         }
@@ -458,32 +458,32 @@ public final class WorkerNeeds {
             boolean helps = false;
             for (MobEffectInstance effect : contents.getAllEffects()) {
                 // One useful effect the hireling is short of is enough to drink the whole potion.
-                if (useful.contains(effect.getEffect()) && !hasEnough(villager, effect.getEffect())) {
+                if (useful.contains(effect.getEffect()) && !hasEnough(hireling, effect.getEffect())) {
                     helps = true;
                 }
             }
             // Only the first helpful potion is drunk per visit.
             ItemStack potion = helps ? lunchbox.extractItem(slot, 1, false) : ItemStack.EMPTY;
             if (!potion.isEmpty()) {
-                drink(level, villager, potion);
-                returnContainer(villager, lunchbox, new ItemStack(Items.GLASS_BOTTLE));
+                drink(level, hireling, potion);
+                returnContainer(hireling, lunchbox, new ItemStack(Items.GLASS_BOTTLE));
                 return;
             }
         }
     }
 
-    private static boolean hasEnough(HirelingEntity villager, Holder<MobEffect> effect) {
-        MobEffectInstance current = villager.getEffect(effect);
+    private static boolean hasEnough(HirelingEntity hireling, Holder<MobEffect> effect) {
+        MobEffectInstance current = hireling.getEffect(effect);
         // An infinite effect is always enough; otherwise more than 600 ticks, 30 seconds, must
         // remain.
         return current != null && (current.isInfiniteDuration()
                 || current.getDuration() > TOP_UP_BELOW_TICKS);
     }
 
-    private static void drink(ServerLevel level, HirelingEntity villager, ItemStack potion) {
+    private static void drink(ServerLevel level, HirelingEntity hireling, ItemStack potion) {
         potion.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)
-                .forEachEffect(villager::addEffect);
-        level.playSound(null, villager.getX(), villager.getY(), villager.getZ(),
+                .forEachEffect(hireling::addEffect);
+        level.playSound(null, hireling.getX(), hireling.getY(), hireling.getZ(),
                 SoundEvents.GENERIC_DRINK, SoundSource.NEUTRAL, 1.0F, 1.0F);
     }
 
@@ -491,12 +491,12 @@ public final class WorkerNeeds {
      * Right-clicking a hireling with a potion makes them drink it; the
      * player gets the empty bottle back.
      */
-    public static boolean giveDrink(ServerPlayer player, HirelingEntity villager, Worker worker,
+    public static boolean giveDrink(ServerPlayer player, HirelingEntity hireling, Worker worker,
             InteractionHand hand) {
         ItemStack held = player.getItemInHand(hand);
         if (!held.is(Items.POTION)) return false;
         // Drinks a one-item copy so the contents are read before the held stack shrinks.
-        drink((ServerLevel) villager.level(), villager, held.copyWithCount(1));
+        drink((ServerLevel) hireling.level(), hireling, held.copyWithCount(1));
         player.displayClientMessage(Component.translatable(
                 "message.hirelings.needs.drank", worker.name(), held.getHoverName()), true);
         // Creative players keep the potion and get no bottle.
@@ -509,10 +509,10 @@ public final class WorkerNeeds {
     }
 
     /** Returns an emptied container to the lunchbox, dropping it if there's no room. */
-    private static void returnContainer(HirelingEntity villager, IItemHandler lunchbox, ItemStack leftover) {
+    private static void returnContainer(HirelingEntity hireling, IItemHandler lunchbox, ItemStack leftover) {
         // Merges into matching stacks first; whatever doesn't fit is dropped at the hireling.
         ItemStack rest = ItemHandlerHelper.insertItemStacked(lunchbox, leftover, false);
-        if (!rest.isEmpty()) villager.spawnAtLocation(rest);
+        if (!rest.isEmpty()) hireling.spawnAtLocation(rest);
     }
 
     private WorkerNeeds() {}

@@ -71,12 +71,12 @@ final class WorkerShift {
 			}
 
 			// Trading at market stalls counts as the day's work, job or not.
-			var worked = (net.minecraft.server.level.ServerLevel) h.level();
-			Component personal = MarketStalls.trade(worked, rec, h);
+			var level = (net.minecraft.server.level.ServerLevel) h.level();
+			Component personal = MarketStalls.trade(level, rec, h);
 			if (personal != null) { rec.setActivity(personal); continue; }
 			// Unassigned hirelings gather instead of working a job.
 			if (rec.job().equals("unassigned")) {
-				Component gathering = com.galnetec.hirelings.job.Gathering.tick(worked, rec, h);
+				Component gathering = com.galnetec.hirelings.job.Gathering.tick(level, rec, h);
 				rec.setActivity(gathering != null ? gathering : Component.empty());
 				continue;
 			}
@@ -85,8 +85,8 @@ final class WorkerShift {
 			if (toHorse != null) { rec.setActivity(toHorse); continue; }
 			// Stat-driven work speed.
 			Stats eff = rec.boostedStats(server.registryAccess());
-			Component activity = JobShift.work(worked, rec, h, WorkerEquipment.supplyFor(server, rec), speed(rec, eff), eff);
-			MarketStalls.noteWork(worked, rec, activity);
+			Component activity = JobShift.work(level, rec, h, WorkerEquipment.supplyFor(server, rec), speed(rec, eff), eff);
+			MarketStalls.noteWork(level, rec, activity);
 			rec.setActivity(activity);
 		}
 		// Marked dirty on every call, even when no worker falls in this slot.
