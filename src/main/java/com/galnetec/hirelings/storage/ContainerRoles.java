@@ -158,8 +158,8 @@ public class ContainerRoles extends SavedData {
 
     /** Any registered, in-range storage container this company owns. */
     public Found supply(ServerLevel level, UUID owner, BlockPos near, int range) {
-        // A constant rank of 2 equals NEARBY, so the reach is just range.
-        return supply(level, owner, near, range, p -> 2);
+        // The reach is just range.
+        return supply(level, owner, near, range, p -> NEARBY);
     }
 
     public Found supply(ServerLevel level, UUID owner, BlockPos near, int range,
@@ -192,7 +192,7 @@ public class ContainerRoles extends SavedData {
     /** In-range container of a role (or any, when {@code role} is null) passing {@code test}. */
     public Found nearest(ServerLevel level, UUID owner, ContainerRole role, BlockPos near, int range,
                          Predicate<IItemHandler> test) {
-        return nearest(level, owner, role, near, range, test, p -> 2);
+        return nearest(level, owner, role, near, range, test, p -> NEARBY);
     }
 
     /**

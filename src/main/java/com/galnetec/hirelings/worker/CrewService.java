@@ -373,12 +373,12 @@ public final class CrewService {
         if (!player.getAbilities().instabuild) {
             CompanyBank bank = CompanyBank.get(server);
             java.util.UUID company = Companies.get(server).of(player.getUUID()).id();
-            if (bank.company(company) < fee * 100L) {
+            if (bank.company(company) < fee * CompanyBank.CREDIT) {
                 player.displayClientMessage(Component.translatable(
                         "message.hirelings.advert.cannot_afford", fee), true);
                 return;
             }
-            bank.addCompany(company, -fee * 100L);
+            bank.addCompany(company, -fee * CompanyBank.CREDIT);
         }
 
         int minDelay = HirelingsConfig.ADVERT_MIN_DELAY_TICKS.get();
@@ -390,7 +390,7 @@ public final class CrewService {
                 + minDelay + player.getRandom().nextInt(maxDelay - minDelay + 1);
         roster.adverts().add(new Advert(player.getUUID(), payload.tier(), payload.contractDays(),
                 player.level().dimension(), menu.boardPos(), arrival,
-                server.overworld().getGameTime() + 72000L)); // three Minecraft days
+                server.overworld().getGameTime() + Advert.RUNS_FOR_TICKS)); // three Minecraft days
         roster.setDirty();
         player.sendSystemMessage(Component.translatable("message.hirelings.advert.posted"));
         CrewTrigger.award(server, player.getUUID(), "advert_posted");
@@ -427,7 +427,7 @@ public final class CrewService {
     public static void shiftTick(MinecraftServer server, int tick) {
         // floorMod keeps the value in 0..19 even for a negative tick. Example: -3 becomes 17.
         WorkerShift.tick(server, CrewRoster.get(server),
-                Math.floorMod(tick, 20));
+                Math.floorMod(tick, WorkerShift.TICKS_PER_SECOND));
     }
 
     /**
@@ -566,7 +566,7 @@ public final class CrewService {
         }
         // Bank amounts are held at 100 units per nugget, so under 100 nothing can be taken.
         // Returning false here lets the caller go on to a crate theft instead.
-        if (atm == null || balance < 100L) return false;
+        if (atm == null || balance < CompanyBank.CREDIT) return false;
 
         // A free Town Guard near the ATM with sight of the thief stops the robbery.
         for (Worker other : roster.forOwner(worker.owner())) {
@@ -591,8 +591,8 @@ public final class CrewService {
         }
 
         // Unwatched: the thief takes 5 to 30 nuggets, capped by the balance, into their pocket.
-        int copper = (int) Math.min(balance / 100L, 5 + thief.getRandom().nextInt(26));
-        bankData.addCompany(company.id(), -copper * 100L);
+        int copper = (int) Math.min(balance / CompanyBank.CREDIT, 5 + thief.getRandom().nextInt(26));
+        bankData.addCompany(company.id(), -copper * CompanyBank.CREDIT);
         worker.pocket().add(
                 new net.minecraft.world.item.ItemStack(ModItems.COPPER_NUGGET.get(), copper));
         roster.setDirty();
@@ -1225,21 +1225,21 @@ public final class CrewService {
         Component contract = Component.empty();
         // Tone 1 is a permanent with a bed, 2 is a missing bed or a temp's last day, and 0 is
         // anything else.
-        int tone = 0;
+        int tone = WorkerSummary.TONE_NORMAL;
         if (!worker.lost() && !worker.isTemp()) {
             GlobalPos bed = worker.homeBed();
             if (bed != null) {
                 contract = Component.translatable("gui.hirelings.crew_board.permanent_bed",
                         bed.pos().getX(), bed.pos().getY(), bed.pos().getZ());
-                tone = 1;
+                tone = WorkerSummary.TONE_GOOD;
             } else {
                 contract = Component.translatable("gui.hirelings.crew_board.permanent_no_bed");
-                tone = 2;
+                tone = WorkerSummary.TONE_BAD;
             }
         } else if (!worker.lost()) {
             if (daysLeft <= 1) {
                 contract = Component.translatable("gui.hirelings.crew_board.temp_last_day");
-                tone = 2;
+                tone = WorkerSummary.TONE_BAD;
             } else {
                 contract = Component.translatable("gui.hirelings.crew_board.temp_days", daysLeft);
             }
@@ -1412,7 +1412,7 @@ public final class CrewService {
                 visibleTraits(worker, traits),
                 Wages.dailyWage(server, CrewRoster.get(server), worker), worker.morale(),
                 Component.translatable("hirelings.status.applicant"), location, -1, false,
-                false, terms, waits <= 1 ? 2 : 0, false, Component.empty(),
+                false, terms, waits <= 1 ? WorkerSummary.TONE_BAD : WorkerSummary.TONE_NORMAL, false, Component.empty(),
                 (int) Math.round(worker.hunger()), 0, Component.empty(), worker.stats(),
                 Jobs.keyStats(worker.job()), true, Component.empty(),
                 EquipmentView.EMPTY, JobView.EMPTY, -1,

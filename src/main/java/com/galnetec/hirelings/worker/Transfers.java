@@ -115,7 +115,7 @@ public final class Transfers {
         }
         // credits are whole units and wages are in hundredths. For example, 13 credits quote as
         // 1300.
-        long quoted = credits * 100L;
+        long quoted = credits * CompanyBank.CREDIT;
         long wage = Wages.dailyWage(server, roster, worker);
         // This floor ignores loyalty and records no refusal, so a player who offers too little can
         // try again the same day.
@@ -279,7 +279,7 @@ public final class Transfers {
         Company sellerCompany = Companies.get(server).of(offer.from());
         CompanyBank bank = CompanyBank.get(server);
         // Whole credits into hundredths. For example, a price of 250 debits 25,000.
-        long cents = offer.price() * 100L;
+        long cents = offer.price() * CompanyBank.CREDIT;
         if (buyerCompany == null || sellerCompany == null) {
             player.displayClientMessage(Component.translatable("message.hirelings.trade.lapsed"), true);
             return;

@@ -102,7 +102,7 @@ public final class Wages {
         int rank = keys.isEmpty() ? 0 : w.stats().get(keys.get(0));
         // The wage is in hundredths. For example, a base of 36 and a rank of 4 give 36 × 1.2 × 100
         // = 4320.
-        long wage = Math.round(base * (1.0 + rank * PER_STAT_POINT) * 100.0);
+        long wage = Math.round(base * (1.0 + rank * PER_STAT_POINT) * CompanyBank.CREDIT);
         // The agreed wage is the floor.
         wage = Math.max(w.agreedWage(), wage);
         return wage;

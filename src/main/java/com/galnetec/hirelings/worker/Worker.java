@@ -228,7 +228,7 @@ public final class Worker {
 
     public void setHunger(double hunger) {
         // Hunger is kept within 0..100. Out-of-range values are clamped, not rejected.
-        this.hunger = Mth.clamp(hunger, 0, 100);
+        this.hunger = Mth.clamp(hunger, 0, NeedsRecord.FULL_HUNGER);
     }
 
     public NeedState needState() {

@@ -199,8 +199,8 @@ public final class WorkerEvents {
     @SubscribeEvent
     static void onServerTick(final ServerTickEvent.Post event) {
         final int tick = event.getServer().getTickCount();
-        if (tick % 20 == 0) {
-            CrewService.tick(event.getServer(), tick % 1200 == 0); // once a second; the flag marks each full minute
+        if (tick % WorkerShift.TICKS_PER_SECOND == 0) {
+            CrewService.tick(event.getServer(), tick % CrewService.THEFT_CHECK_INTERVAL == 0); // once a second; the flag marks each full minute
         }
         CrewService.shiftTick(event.getServer(), tick);
     }

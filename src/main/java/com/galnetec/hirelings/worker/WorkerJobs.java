@@ -153,7 +153,7 @@ public final class WorkerJobs {
         Stat best = null;
         for (final Stat stat : Jobs.keyStats(job)) {
             final int value = worker.stats().get(stat);
-            if (value >= 5) continue; // already at the cap
+            if (value >= Stat.MAX) continue; // already at the cap
             // Strict < keeps the earlier key stat on ties.
             if (best == null || value < worker.stats().get(best)) best = stat;
         }

@@ -192,7 +192,7 @@ public final class WorkerNeeds {
             if (lunchbox == null) {
                 worker.setNeedState(hungry ? Worker.NeedState.NO_FOOD : Worker.NeedState.FED);
                 // Asks for 16 items, the size of a full lunch pack.
-                if (hungry) CrewSupplies.want(level, worker, WorkerNeeds::isFood, 16);
+                if (hungry) CrewSupplies.want(level, worker, WorkerNeeds::isFood, NeedsRecord.LUNCH_SIZE);
                 WALKS.remove(worker.id());
                 continue;
             }
@@ -243,7 +243,7 @@ public final class WorkerNeeds {
      */
     private static void fillLunch(Worker worker, IItemHandler lunchbox) {
         // A pack already at 16 or more gives no room, so nothing is taken.
-        int room = 16 - worker.lunchCount();
+        int room = NeedsRecord.LUNCH_SIZE - worker.lunchCount();
         for (int slot = 0; slot < lunchbox.getSlots() && room > 0; slot++) {
             if (!isFood(lunchbox.getStackInSlot(slot))) continue;
             // Extraction is capped by the remaining room, e.g. 14 held leaves room for 2 even from
@@ -398,7 +398,7 @@ public final class WorkerNeeds {
             }
         } else if (food.getItem() instanceof SnackItem snackItem) {
             // 12000 ticks is ten minutes, half a game day.
-            worker.setBoost(FoodBoost.snack(snackItem, level.getGameTime() + 12_000L));
+            worker.setBoost(FoodBoost.snack(snackItem, level.getGameTime() + SnackItem.BOOST_TICKS));
             thoughtBubble(level, hireling, worker, food.getHoverName());
         }
         level.playSound(null, hireling.getX(), hireling.getY(), hireling.getZ(),
