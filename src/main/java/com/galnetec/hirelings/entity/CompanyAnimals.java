@@ -1,5 +1,6 @@
 package com.galnetec.hirelings.entity;
 
+import com.galnetec.hirelings.TagData;
 import com.galnetec.hirelings.advancement.CrewTrigger;
 import com.galnetec.hirelings.area.AreaType;
 import com.galnetec.hirelings.area.BlockScan;
@@ -636,9 +637,7 @@ public class CompanyAnimals extends SavedData {
                     body.getY() + 0.5, body.getZ(), 8, 0.3, 0.3, 0.3, 0.02);
             // After this, away() is true for the animal until backFromTrip, callBack, tick or
             // forget removes the entry.
-            CompoundTag saved = body.saveWithoutId(new CompoundTag());
-            saved.putString("id", EntityType.getKey(body.getType()).toString());
-            onTrip.put(animal.id, saved);
+            onTrip.put(animal.id, TagData.saveWithId(body));
             body.discard();
             went.add(animal);
         }
@@ -799,9 +798,7 @@ public class CompanyAnimals extends SavedData {
             return;
         }
         // The body is saved and discarded; tick lands it once the target chunk is loaded.
-        CompoundTag saved = body.saveWithoutId(new CompoundTag());
-        saved.putString("id", EntityType.getKey(body.getType()).toString());
-        travelling.put(body.getUUID(), saved);
+        travelling.put(body.getUUID(), TagData.saveWithId(body));
         travellingTo.put(body.getUUID(), to.immutable());
         Kept animal = kept.get(body.getUUID());
         if (animal != null) {
