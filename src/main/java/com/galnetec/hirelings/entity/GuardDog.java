@@ -493,7 +493,7 @@ public class GuardDog extends Wolf {
             // take may fail if the bowl was emptied. bowl is still cleared below, so the goal ends
             // either way and a later rescan can pick a new bowl.
             if (DogBowlBlock.take(level(), bowl, state)) {
-                if (state.getBlock() instanceof DogBowlBlock kind && !kind.water()) {
+                if (isBowl(bowl, false)) {
                     food = 100;
                     playSound(SoundEvents.GENERIC_EAT, 0.8F, 1.0F);
                 } else {
@@ -699,8 +699,7 @@ public class GuardDog extends Wolf {
         LivingEntity target = getTarget();
         if (target != null) return Component.translatable("hirelings.dog.activity.fighting", target.getName());
         if (headingFor != null) return Component.translatable(
-                level().getBlockState(headingFor).getBlock() instanceof DogBowlBlock kind && !kind.water()
-                        ? "hirelings.dog.activity.eating"
+                isBowl(headingFor, false) ? "hirelings.dog.activity.eating"
                         : "hirelings.dog.activity.drinking");
         if (!onDuty()) {
             // Off duty means food or water is at 0. When both are, hunger is reported.
