@@ -90,11 +90,8 @@ public class GateNodeEvaluator extends WalkNodeEvaluator {
     public PathType getPathType(PathfindingContext context, int x, int y, int z) {
         // The area and Totem checks come before any block check, so they win even over air or open
         // gates.
-        if (!noGo.isEmpty() && WorkAreas.inAny(noGo, new BlockPos(x, y, z))) {
-            return PathType.FENCE; // no-go areas count as walls
-        }
-        if (!guarded.isEmpty() && TotemService.barred(guarded, owner, x, z)) {
-            return PathType.FENCE; // a Totem zone barred to this owner counts as a wall
+        if (barred(x, y, z)) {
+            return PathType.FENCE; // no-go areas and Totem zones barred to this owner count as walls
         }
         BlockState state = context.getBlockState(new BlockPos(x, y, z));
         if (state.is(Blocks.SCAFFOLDING)) {
@@ -127,6 +124,12 @@ public class GateNodeEvaluator extends WalkNodeEvaluator {
             node.costMalus = Math.max(node.costMalus, OFF_PATH);
         }
         return node;
+    }
+
+    /** Whether the cell lies in a no-go area or in a Totem zone barred to this owner. */
+    private boolean barred(int x, int y, int z) {
+        return (!noGo.isEmpty() && WorkAreas.inAny(noGo, new BlockPos(x, y, z)))
+                || (!guarded.isEmpty() && TotemService.barred(guarded, owner, x, z));
     }
 
     private boolean closedGate(int x, int y, int z) {
@@ -183,9 +186,7 @@ public class GateNodeEvaluator extends WalkNodeEvaluator {
     private boolean open(int x, int y, int z) {
         BlockState state = this.currentContext.getBlockState(new BlockPos(x, y, z));
         // Cells that getPathType treats as walls are never open.
-        if (state.is(Blocks.SCAFFOLDING)
-                || (!noGo.isEmpty() && WorkAreas.inAny(noGo, new BlockPos(x, y, z)))
-                || (!guarded.isEmpty() && TotemService.barred(guarded, owner, x, z))) {
+        if (state.is(Blocks.SCAFFOLDING) || barred(x, y, z)) {
             return false;
         }
         // Non-solid blocks count as open, as do climbable ones other than scaffolding even when
