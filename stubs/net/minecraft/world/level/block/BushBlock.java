@@ -1,6 +1,8 @@
 // Stand-in for the engine class net.minecraft.world.level.block.BushBlock (stubs/, see README): plain behaviour, written from the mod's calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.BlockTags;
@@ -13,11 +15,14 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** A small plant that needs soil below it and breaks when the soil goes. Subclasses without their own codec() keep Block's. */
+/** A small plant that needs soil below it and breaks when the soil goes. Each subclass gives its own codec(). */
 public abstract class BushBlock extends Block {
     protected BushBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    @Override
+    protected abstract MapCodec<? extends BushBlock> codec();
 
     protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) {
         return state.is(BlockTags.DIRT) || state.is(Blocks.FARMLAND);

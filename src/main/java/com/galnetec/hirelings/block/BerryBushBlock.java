@@ -4,6 +4,7 @@ import com.galnetec.hirelings.berry.Berries;
 import com.galnetec.hirelings.berry.Berry;
 import com.galnetec.hirelings.registry.ModDataComponents;
 import com.galnetec.hirelings.registry.ModItems;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -33,11 +34,20 @@ public class BerryBushBlock extends BushBlock {
     public static final IntegerProperty AGE = BlockStateProperties.AGE_3;
 
     private final ResourceLocation berry;
+    private final MapCodec<BerryBushBlock> codec;
 
     public BerryBushBlock(ResourceLocation berry, BlockBehaviour.Properties properties) {
         super(properties);
         this.berry = berry;
+        // The berry is not part of the properties, so the codec captures it to rebuild the same
+        // bush.
+        this.codec = simpleCodec(p -> new BerryBushBlock(berry, p));
         registerDefaultState(stateDefinition.any().setValue(AGE, 0));
+    }
+
+    @Override
+    protected MapCodec<? extends BushBlock> codec() {
+        return codec;
     }
 
     public ResourceLocation berry() {

@@ -4,6 +4,7 @@ import com.galnetec.hirelings.HirelingsConfig;
 import com.galnetec.hirelings.blockentity.NoticeBoardBlockEntity;
 import com.galnetec.hirelings.menu.NoticeBoardMenu;
 import com.galnetec.hirelings.worker.CrewService;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -30,9 +31,16 @@ import net.minecraft.world.phys.BlockHitResult;
  */
 public class NoticeBoardBlock extends HorizontalDirectionalBlock implements EntityBlock {
 
+    private static final MapCodec<NoticeBoardBlock> CODEC = simpleCodec(NoticeBoardBlock::new);
+
     public NoticeBoardBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -24,12 +26,21 @@ public class SchoolFurnitureBlock extends HorizontalDirectionalBlock {
 
     private final Map<Direction, VoxelShape> outlines;
     private final Map<Direction, VoxelShape> collisions;
+    private final MapCodec<SchoolFurnitureBlock> codec;
 
     public SchoolFurnitureBlock(BlockBehaviour.Properties properties, double[][] boxes, double[][] second) {
         super(properties);
         this.outlines = WorkstationBlock.turned(shape(boxes));
         this.collisions = second == null ? outlines : WorkstationBlock.turned(shape(second));
+        // The boxes are not part of the properties, so the codec captures them to rebuild the
+        // same piece.
+        this.codec = simpleCodec(p -> new SchoolFurnitureBlock(p, boxes, second));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return codec;
     }
 
     private static VoxelShape shape(double[][] boxes) {

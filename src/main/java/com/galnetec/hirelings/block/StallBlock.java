@@ -1,6 +1,7 @@
 package com.galnetec.hirelings.block;
 
 import com.galnetec.hirelings.area.MarketStalls;
+import com.mojang.serialization.MapCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,14 @@ public class StallBlock extends HorizontalDirectionalBlock {
      */
     private VoxelShape ownShape = Shapes.block();
     private final Supplier<? extends StallFillerBlock> filler;
+    private final MapCodec<StallBlock> codec;
 
     public StallBlock(BlockBehaviour.Properties properties, String layout, Supplier<? extends StallFillerBlock> filler) {
         super(properties);
         this.filler = filler;
+        // The layout is not part of the properties, so the codec captures it to rebuild the same
+        // stall.
+        this.codec = simpleCodec(p -> new StallBlock(p, layout, filler));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.SOUTH));
         // Each ';' entry must hold five comma-separated integers, or construction throws. An empty
         // layout string fails the same way.
@@ -66,6 +71,11 @@ public class StallBlock extends HorizontalDirectionalBlock {
                 cells.add(cell);
             }
         }
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return codec;
     }
 
     @Override

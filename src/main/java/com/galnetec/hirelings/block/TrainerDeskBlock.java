@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,10 +23,16 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 public class TrainerDeskBlock extends HorizontalDirectionalBlock {
 
     public static final BooleanProperty RIGHT = BooleanProperty.create("right");
+    private static final MapCodec<TrainerDeskBlock> CODEC = simpleCodec(TrainerDeskBlock::new);
 
     public TrainerDeskBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(RIGHT, false));
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return CODEC;
     }
 
     /** Where the other half of the desk half at {@code pos} stands. */

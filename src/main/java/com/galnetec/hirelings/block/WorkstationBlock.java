@@ -1,5 +1,7 @@
 package com.galnetec.hirelings.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +28,21 @@ public class WorkstationBlock extends HorizontalDirectionalBlock {
 
     private final List<String> jobs;
     private final Map<Direction, VoxelShape> shapes;
+    private final MapCodec<WorkstationBlock> codec;
 
     public WorkstationBlock(BlockBehaviour.Properties properties, VoxelShape northShape, List<String> jobs) {
         super(properties);
         this.jobs = List.copyOf(jobs);
         this.shapes = turned(northShape);
+        // The shape and jobs are not part of the properties, so the codec captures them to
+        // rebuild the same workstation.
+        this.codec = simpleCodec(p -> new WorkstationBlock(p, northShape, jobs));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return codec;
     }
 
     /** The job ids that work at this block. */
